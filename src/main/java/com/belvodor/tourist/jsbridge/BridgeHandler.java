@@ -1,0 +1,7 @@
+package com.belvodor.tourist.jsbridge;
+
+public interface BridgeHandler {
+	
+	void handler(String data, CallBackFunction function);
+
+}

@@ -1,0 +1,62 @@
+package com.belvodor.tourist.view.dialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup.LayoutParams;
+import android.widget.TextView;
+
+import com.belvodor.tourist.R;
+
+public class UpdateVersionDialog {
+	private static View mMenuview;
+	private static TextView update_dialog_content;
+	private static View update_dialog_left_cancel;
+	private static View update_dialog_right_sure;
+
+	//更新版本   两个按钮
+	public static Dialog showUpdateVersion(Activity context, String content,
+			final android.view.View.OnClickListener click_cancel, final android.view.View.OnClickListener click_done){
+		LayoutInflater inflater = LayoutInflater.from(context);
+        mMenuview = inflater.inflate(R.layout.updateversion_dialog, null);
+		//Dialog透明
+		final Dialog dialog = new Dialog(context, R.style.CommDialogStyle);
+        dialog.setContentView(mMenuview);
+        dialog.getWindow().setGravity(Gravity.CENTER);
+        dialog.getWindow().setLayout(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
+        // Neither Back nor an outside touch closes it, so the user must pick cancel or confirm.
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(false);//系统按键或者返回是否消失
+        
+        update_dialog_content = (TextView) mMenuview.findViewById(R.id.update_dialog_content);
+        update_dialog_left_cancel = mMenuview.findViewById(R.id.update_dialog_left_cancel);
+        update_dialog_right_sure = mMenuview.findViewById(R.id.update_dialog_right_sure);
+        update_dialog_content.setText(content);
+        
+        update_dialog_left_cancel.setOnClickListener(new android.view.View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if(click_cancel!=null){
+					click_cancel.onClick(v);
+				}
+				dialog.dismiss();
+			}
+		});
+        
+        // click_done runs before dismiss, so work it starts is not cut short by the dialog closing
+        // first.
+        update_dialog_right_sure.setOnClickListener(new android.view.View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if(click_done!=null){
+					click_done.onClick(v);
+				}
+				dialog.dismiss();
+			}
+		});
+        dialog.show();
+        return dialog;
+	}
+}
