@@ -7,7 +7,7 @@ public class URLs implements Serializable {
     /**
      * 正式oneSpringURL
      */
-    public static final String URL_HOST = "http://api.tourapp.example/pdinf/";
+    public static final String URL_HOST = System.getProperty("tourist.host", "http://api.tourapp.example/pdinf/");
 
     public static final String IMAGE_HTTP="http://img.tourapp.example/";//图片地址
     public static final String IMAGE_200H="@200h";

@@ -125,7 +125,7 @@ public class M01_MeichengActivity extends BaseActivity implements View.OnClickLi
 		case R.id.m01_search_tv:
 			i_search = new Intent();
 			i_search.putExtra("style", "meicheng");
-			i_search.setClass(this, C06_CustomChooseAddressActivity.class);
+			i_search.setClass(this, M03_MeiChengChoiceAddressActivity.class);
 			startActivityForResult(i_search, 1000);
 
 			overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);

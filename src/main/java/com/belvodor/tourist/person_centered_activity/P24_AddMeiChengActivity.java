@@ -179,7 +179,7 @@ public class P24_AddMeiChengActivity extends BasePhotoCropActivity implements Vi
 			
 			Intent i_city = new Intent();
 			i_city.putExtra("style", "meicheng");
-			i_city.setClass(P24_AddMeiChengActivity.this,  C06_CustomChooseAddressActivity.class);
+			i_city.setClass(P24_AddMeiChengActivity.this,  com.belvodor.tourist.meicheng_activity.M03_MeiChengChoiceAddressActivity.class);
 			startActivityForResult(i_city, 1000);
 			overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			break;

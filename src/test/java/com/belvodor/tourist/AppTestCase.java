@@ -1,0 +1,92 @@
+package com.belvodor.tourist;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSONObject;
+import com.belvodor.tourist.appmanage.AppContext;
+import com.belvodor.tourist.backend.Backend;
+
+/** Runs the app under Robolectric against the backend replacement. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+	@Before
+	public void startBackend() {
+		Backend.start();
+	}
+
+	/** Idles the main looper until the condition holds (the screens answer from worker threads). */
+	public static void waitUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		if (intent == null) {
+			intent = new Intent();
+		}
+		intent.setClass(AppContext.getInstance(), cls);
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent);
+		return c.setup().get();
+	}
+
+	/** The screen that the activity started last, started as Android would start it. */
+	public static Activity follow(Activity from) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		if (next == null) {
+			throw new AssertionError("nothing started from " + from);
+		}
+		try {
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+			return Robolectric.buildActivity(cls, next).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	public static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Waits for a toast with this text. */
+	public static void waitToast(String text) {
+		waitUntil(() -> text.equals(toast()));
+	}
+
+	/** Registers a fresh account through the app's own calls and logs it in; returns the mobile. */
+	public static String login() throws Exception {
+		AppContext ac = AppContext.getInstance();
+		String mobile = "139" + String.format("%08d", (int) (Math.random() * 1e8));
+		ac.sendRecommendsCode(mobile, "guestregsms");
+		JSONObject r = ac.regist(mobile, Backend.smsCode(mobile), "smsreg", "abc123", "abc123");
+		ac.saveAccountInfo(mobile, "abc123", r.getJSONObject("data").getJSONObject("items").getString("token"));
+		return mobile;
+	}
+}
