@@ -12,11 +12,25 @@ import java.util.List;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-class HomeApi {
+public class HomeApi {
+
+	/** While set, no city has recommendations (test hook, see hideRecommends). */
+	private static volatile boolean recommendsHidden;
+
+	/** Test hook: the version number the replacement offers. Only tests call it. */
+	public static void setVersion(int versionnum) {
+		Backend.seed.getJSONObject("version").put("versionnum", versionnum);
+	}
+
+	/** Test hook: hides (or shows again) every city's recommendations. Only tests call it. */
+	public static void hideRecommends(boolean hide) {
+		recommendsHidden = hide;
+	}
 
 	static void register() {
 		Backend.routes.put("apiv1/pub/getBanners", r -> slides("banners", r.get("areaCode")));
-		Backend.routes.put("apiv1/pub/getRecommends", r -> slides("recommends", r.get("areaCode")));
+		Backend.routes.put("apiv1/pub/getRecommends",
+				r -> recommendsHidden ? Backend.none() : slides("recommends", r.get("areaCode")));
 
 		Backend.routes.put("pub/query", r -> {
 			String key = r.get("key").trim();

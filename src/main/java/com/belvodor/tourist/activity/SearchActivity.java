@@ -157,6 +157,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			break;
 		case R.id.search_btn:
 			if (!search_et.getText().toString().equals("")) {
+				pageIndex = 1;
+				blean = true;
 				search(search_et.getText().toString(), "1", "10");
 				dialog = new LoadingDialog(SearchActivity.this, "正在查找...", true);
 			} else {
@@ -180,7 +182,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					if ("0000".equals(json.getString("code"))) {
 						list_route =  JSON.parseArray(JSON.toJSONString(json.getJSONObject("data").get("items")),
 								SearchBean.class);
-						if (list_route.size() >= 0) {
+						if (list_route.size() >= 10) {
 							search_listview.setPullLoadEnable(true);
 						}
 						if (adapter == null) {

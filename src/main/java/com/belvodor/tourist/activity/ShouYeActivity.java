@@ -196,9 +196,10 @@ public class ShouYeActivity extends BaseActivity implements View.OnClickListener
 		myadapter = new MyRecommendAdapter(this, list_imagepath);
 		vListView.setAdapter(myadapter);
 		vListView.setPullLoadEnable(false);
-		// Clearing after setAdapter leaves myadapter non-null, so later responses in getRecommends
-		// take the refreshData branch and initView is never reached from there.
+		// myadapter is dropped again, so the first response in getRecommends goes through initView
+		// (fresh list, or the cached "recommend" list when there is none).
 		list_imagepath.clear();
+		myadapter = null;
 		vListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
