@@ -1,5 +1,6 @@
 /*
- * Replacement backend, customised trips: a requirement (made) finds the guides serving its destination, is sent to
+ * Replacement backend, customised trips: a requirement (made) finds the guides serving its destination (their cityCode
+ * or serviceCitys) with none of the trip's days booked in their work calendar, is sent to
  * chosen guides (one answer each), gets its contact details, and an answered plan is accepted into an unpaid order
  * (order_type "2") or cancelled.
  *
@@ -13,15 +14,17 @@ package com.belvodor.tourist.backend;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.List;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-class CustomApi {
+public class CustomApi {
 
 	static void register() {
 		Backend.routes.put("user/guest/sendorderinfo", CustomApi::sendOrderInfo);
@@ -97,6 +100,25 @@ class CustomApi {
 		return false;
 	}
 
+	/** Whether the guide's calendar books none of the days start..start+days-1 (a day it does not list is no conflict). */
+	static boolean free(JSONObject guide, Date start, int days) {
+		JSONArray cal = guide.getJSONArray("workCalendar");
+		if (start == null || cal == null) {
+			return true;
+		}
+		Calendar end = Calendar.getInstance();
+		end.setTime(start);
+		end.add(Calendar.DAY_OF_MONTH, days - 1);
+		for (Object o : cal) {
+			JSONObject row = (JSONObject) o;
+			Date d = RouteApi.parse(row.getString("serviceDate"));
+			if (d != null && !d.before(start) && !d.after(end.getTime()) && "Y".equals(row.getString("isOrder"))) {
+				return false;
+			}
+		}
+		return true;
+	}
+
 	static String names(List<String> codes) {
 		StringBuilder b = new StringBuilder();
 		for (String c : codes) {
@@ -119,7 +141,7 @@ class CustomApi {
 		return m;
 	}
 
-	/** C02 / C03: stores the requirement and answers the guides serving its destination. */
+	/** C02 / C03: stores the requirement and answers the guides serving its destination and free on its days. */
 	static JSONObject sendOrderInfo(Backend.Req r) {
 		String me = OrderApi.owner(r);
 		if (me == null) {
@@ -157,9 +179,11 @@ class CustomApi {
 		m.put("endDate", r.get("endDate"));
 		Backend.list("customs").add(m);
 		JSONArray guides = new JSONArray();
+		Date start = RouteApi.parse(r.get("made_date"));
+		int days = Math.max(1, OrderApi.count(r.get("days")));
 		for (Object x : Backend.list("guides")) {
 			JSONObject g = (JSONObject) x;
-			if (serves(g, dest)) {
+			if (serves(g, dest) && free(g, start, days)) {
 				guides.add(GuideApi.row(g));
 			}
 		}
@@ -190,21 +214,12 @@ class CustomApi {
 		if (me == null) {
 			return Backend.expired();
 		}
-		JSONObject m = myMade(me, OrderApi.notEmpty(r.get("orderid")) ? r.get("orderid") : r.get("madeId"));
+		JSONObject m = myMade(me, r.get("orderid"));
 		if (m == null) {
 			return Backend.fail("0002", "该定制需求不存在");
 		}
-		List<String> ids = new ArrayList<String>();
-		for (String k : new String[] { "guiderjson", "guiderIds", "guiderId", "guiders" }) {
-			String v = r.get(k).trim();
-			if (v.startsWith("[")) {
-				ids.addAll(JSON.parseArray(v, String.class));
-			} else if (v.length() > 0) {
-				for (String s : v.split(",")) {
-					ids.add(s.trim());
-				}
-			}
-		}
+		// AppContext.sendOrderToGuider sends the chosen guides' ids as "guiderjson" (a JSON array)
+		List<String> ids = r.list("guiderjson");
 		List<JSONObject> guides = new ArrayList<JSONObject>();
 		for (String id : ids) {
 			JSONObject g = Backend.find("guides", "userId", id);

@@ -465,6 +465,12 @@ public class C02_CustomFindGuidersActivity extends BaseActivity implements View.
                                 .getStringExtra("bookFeatureStr"));// 特色
                         bundle.putString("other_content", getIntent()
                                 .getStringExtra("other_content")); // 备注
+                        bundle.putStringArrayList("destination", getIntent()
+                                .getStringArrayListExtra("destination"));
+                        bundle.putStringArrayList("route_id", getIntent()
+                                .getStringArrayListExtra("route_id"));
+                        bundle.putString("guideId", getIntent()
+                                .getStringExtra("guideId"));
                         openActivity(C03_ContactInformationActivity.class, bundle);
                         C02_CustomFindGuidersActivity.this.overridePendingTransition(
                                 R.anim.push_left_in, R.anim.push_left_out);

@@ -22,6 +22,7 @@ import com.belvodor.tourist.activity.BaseActivity;
 import com.belvodor.tourist.appmanage.AppContext;
 import com.belvodor.tourist.appmanage.AppException;
 import com.belvodor.tourist.appmanage.AppManager;
+import com.belvodor.tourist.httputils.URLs;
 import com.belvodor.tourist.person_centered_activity.P01_LoginActivity;
 import com.belvodor.tourist.utils.Constants;
 import com.belvodor.tourist.utils.StringUtils;
@@ -427,7 +428,7 @@ public class C03_ContactInformationActivity extends BaseActivity implements View
 			map.put("email", email.getEditableText().toString());
 			map.put("qq", c06_qq_tv.getEditableText().toString());
 			try {
-				result = AppContext.getInstance().commitCustomContact("https://api.tourapp.example/pdinf/user/guest/saveLinkManForMade", map);
+				result = AppContext.getInstance().commitCustomContact(URLs.CommitCustomContact_HTTP, map);
 			} catch (Exception e) {
 				// The exception is only logged, so the user sees the generic message in
 				// onPostExecute.

@@ -22,7 +22,7 @@ public class StringUtils {
 	private static final Pattern MOBILE = Pattern.compile("^1\\d{10}$");
 	private static final Pattern PWD = Pattern.compile("^[A-Za-z0-9_]{6,20}$");
 	private static final Pattern EMAIL = Pattern.compile("^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$");
-	private static final Pattern NUMBER = Pattern.compile("^[0-9]+$");
+	private static final Pattern NUMBER = Pattern.compile("^[0-9]+(\\.[0-9]+)?$");
 	/** 联系人名字：汉字、字母、数字 */
 	private static final Pattern NUM_LETTERS = Pattern.compile("^[\\u4e00-\\u9fa5A-Za-z0-9]+$");
 
@@ -54,7 +54,7 @@ public class StringUtils {
 		return email != null && EMAIL.matcher(email.trim()).matches();
 	}
 
-	/** 只含数字 */
+	/** 只是一个数（整数或小数，如人均预算 "12.34"） */
 	public static boolean isNumberOnly(String str) {
 		return str != null && NUMBER.matcher(str).matches();
 	}

@@ -31,7 +31,8 @@ public class RulesTest extends AppTestCase {
 		assertTrue(StringUtils.isEmail2("a.b@c.cn"));
 		assertFalse(StringUtils.isEmail2("a@b"));
 		assertTrue(StringUtils.isNumberOnly("3000"));
-		assertFalse(StringUtils.isNumberOnly("30.5"));
+		assertTrue(StringUtils.isNumberOnly("30.5"));
+		assertFalse(StringUtils.isNumberOnly("3百"));
 		assertTrue(StringUtils.isNumAndLettersOnly("张三Li3"));
 		assertFalse(StringUtils.isNumAndLettersOnly("张 三"));
 		assertFalse(StringUtils.isLbsDataValid("0"));
