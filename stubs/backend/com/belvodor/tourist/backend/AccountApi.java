@@ -227,7 +227,9 @@ class AccountApi {
 				return Backend.fail("0002", "文件名不合法");
 			}
 			String path = "upload/" + type + "/" + name + ".jpg";
-			Backend.files.put(path, r.file);
+			while (Backend.files.putIfAbsent(path, r.file) != null) { // one name for a batch of files: keep each
+				path = "upload/" + type + "/" + name + "_" + Backend.newId() + ".jpg";
+			}
 			JSONObject items = new JSONObject();
 			items.put("imgPath", path);
 			return Backend.items(items);

@@ -8,6 +8,8 @@
  */
 package com.belvodor.tourist.backend;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -296,11 +298,22 @@ class MeichengApi {
 			notes(t).add(n);
 		}
 		n.put("cotent", r.get("cotent"));
-		n.put("groupbydate", OrderApi.notEmpty(r.get("groupbydate")) ? r.get("groupbydate") : OrderApi.now().substring(0, 10));
-		n.put("createtime", OrderApi.notEmpty(r.get("createtime")) ? r.get("createtime") : OrderApi.now());
+		n.put("groupbydate", OrderApi.notEmpty(r.get("groupbydate")) ? day(r.get("groupbydate")) : OrderApi.now().substring(0, 10));
+		String ct = r.get("createtime").trim();
+		n.put("createtime", ct.isEmpty() ? OrderApi.now() : ct.length() <= 10 ? day(ct) : ct);
 		JSONObject data = new JSONObject();
 		data.put("noteid", n.getString("noteid"));
 		return Backend.ok(data);
+	}
+
+	/** A day as yyyy-MM-dd: the app's date picker sends "2024-5-3" for the day stored as "2024-05-03". */
+	static String day(String s) {
+		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
+		try {
+			return f.format(f.parse(s.trim()));
+		} catch (ParseException e) {
+			return s;
+		}
 	}
 
 	static JSONObject addImage(Backend.Req r) {
