@@ -34,6 +34,14 @@ public class Backend {
 	}
 
 	static final Map<String, Api> routes = new HashMap<String, Api>();
+
+	/** A web page the app shows in a WebView: its address is a prefix + the page's id (the rest of the path). */
+	public interface Page {
+		String html(String id, Req r) throws Exception;
+	}
+
+	/** Pages by address prefix; asked only when no endpoint has the exact path. */
+	static final Map<String, Page> pages = new HashMap<String, Page>();
 	/** The seed data file, as loaded (areas keep their lists here and change them in place). */
 	static JSONObject seed;
 	static final Map<String, JSONObject> users = new ConcurrentHashMap<String, JSONObject>(); // by mobile
@@ -86,6 +94,22 @@ public class Backend {
 		String path = ex.getRequestURI().getPath().substring("/pdinf/".length());
 		JSONObject answer;
 		Api api = routes.get(path);
+		for (Map.Entry<String, Page> page : pages.entrySet()) {
+			if (api == null && path.startsWith(page.getKey())) {
+				String html;
+				try {
+					html = page.getValue().html(path.substring(page.getKey().length()), new Req(ex));
+				} catch (Exception e) {
+					html = null;
+				}
+				byte[] body = (html == null ? "<html><body>页面不存在</body></html>" : html).getBytes(StandardCharsets.UTF_8);
+				ex.getResponseHeaders().set("Content-Type", "text/html;charset=UTF-8");
+				ex.sendResponseHeaders(html == null ? 404 : 200, body.length);
+				ex.getResponseBody().write(body);
+				ex.close();
+				return;
+			}
+		}
 		try {
 			Req r = new Req(ex);
 			answer = api == null ? fail("0404", "no such address: " + path) : api.call(r);

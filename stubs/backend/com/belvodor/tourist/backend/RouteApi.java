@@ -4,6 +4,8 @@
  * diffPrice, full: [offsets booked out]}); register() turns it into dated rows in each route's "priceCalendar"
  * (date_id, route_date yyyy-MM-dd, route_price, route_children_price, diff_price, is_order, route_id, user_id) and
  * sets ckPrice to the lowest adult price.
+ * The route's detail page (T02's WebView, GetRouteDetails_HTTP + routeId) is served as HTML; a tap on one of its
+ * photos calls the app's "imageHandler" with {imgId} (the ids of the photo gallery's list).
  */
 package com.belvodor.tourist.backend;
 
@@ -115,6 +117,8 @@ class RouteApi {
 			return Backend.ok(data);
 		});
 
+		Backend.pages.put("pub/route/detail/", (id, r) -> detailPage(id));
+
 		// MoreImagePagerActivity reads the list straight from "data".
 		Backend.routes.put("pub/route/detail/activityimginfo", r -> {
 			JSONObject route = Backend.find("routes", "routeId", r.get("routeId"));
@@ -135,6 +139,41 @@ class RouteApi {
 			}
 			return Backend.ok(imgs);
 		});
+	}
+
+	/** T02's page: name, price, days, destination, description, fee notes, guide and photos. */
+	static String detailPage(String routeId) {
+		JSONObject route = Backend.find("routes", "routeId", routeId);
+		if (route == null) {
+			return null;
+		}
+		String name = route.getString("routeName");
+		StringBuilder b = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+				+ "<meta name=\"viewport\" content=\"width=device-width\"><title>").append(esc(name)).append("</title></head><body>");
+		b.append("<h2>").append(esc(name.indexOf('@') < 0 ? name : name.substring(0, name.indexOf('@')))).append("</h2>");
+		b.append("<p class=\"price\">¥").append(esc(route.getString("ckPrice"))).append("起/人</p>");
+		b.append("<p>").append(esc(route.getString("days"))).append("天").append(esc(route.getString("nights")))
+				.append("晚 · 目的地：").append(esc(route.getString("destination"))).append(" · ")
+				.append(esc(route.getString("sales"))).append("人已选择</p>");
+		b.append("<p>").append(esc(route.getString("description"))).append("</p>");
+		b.append("<p>儿童标准：").append(esc(route.getString("etbzj"))).append("</p>");
+		b.append("<p>单房差：").append(esc(route.getString("dfc"))).append("</p>");
+		JSONObject guide = Backend.find("guides", "userId", route.getString("userId"));
+		if (guide != null) {
+			b.append("<p>导游：").append(esc(guide.getString("caname"))).append("</p>");
+		}
+		JSONArray paths = route.getJSONArray("images");
+		for (int i = 0; paths != null && i < paths.size(); i++) {
+			b.append("<img width=\"100%\" src=\"http://images.example/").append(esc(paths.getString(i)))
+					.append("\" onclick=\"WebViewJavascriptBridge.callHandler('imageHandler',{imgId:'")
+					.append(esc(routeId + "-" + (i + 1))).append("'})\">");
+		}
+		return b.append("</body></html>").toString();
+	}
+
+	private static String esc(String s) {
+		return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")
+				.replace("'", "&#39;");
 	}
 
 	/** A RouteList row, with the route's guide (mobile, guiderName, guiderHeadImagePath) when it has one. */

@@ -21,6 +21,7 @@ import com.belvodor.tourist.appmanage.AppContext;
 import com.belvodor.tourist.appmanage.AppManager;
 import com.belvodor.tourist.bean.TouristInfos;
 import com.belvodor.tourist.guider_activity.G03_GuiderZhengJianStyleActivity;
+import com.belvodor.tourist.httputils.URLs;
 import com.belvodor.tourist.person_centered_activity.P01_LoginActivity;
 import com.belvodor.tourist.theme_activity.ChooseTouristActivity.UserOperation;
 import com.belvodor.tourist.utils.ResUtils;
@@ -295,13 +296,13 @@ public class AddTouristActivity extends BaseActivity implements View.OnClickList
 						// Unreachable when empty in practice, since the token is always put before
 						// the task starts; kept as a guard.
 						if(!mContactMap.isEmpty())
-							result = appContext.addTouristContact("https://api.example/pdinf/user/guest/addLinkMan", mContactMap);
+							result = appContext.addTouristContact(URLs.addTourContact_HTTP, mContactMap);
 						
 						break;
 						
 					case updateContact:
 						if(!mContactMap.isEmpty())
-							result = appContext.addTouristContact("https://api.example/pdinf/user/guest/updateLinkMan", mContactMap);
+							result = appContext.addTouristContact(URLs.updateTourContact_HTTP, mContactMap);
 						
 						break;
 				

@@ -437,6 +437,9 @@ public class T01_ThemeActvity extends BaseActivity implements View.OnClickListen
 	@SuppressLint("HandlerLeak")
 	public void getRouteList(final String startAreaCode,final String destAreaCode,
 			final String taglabel,final String pricestart,final String priceend,final String orderby,final String pageindex) {
+		// Page 1 (a new filter or a refresh) replaces the list, later pages append to it.
+		pageIndex = Integer.parseInt(pageindex);
+		blean = pageIndex == 1;
 		final Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
 				// Any dialog left from the caller is dismissed first, whatever the result.

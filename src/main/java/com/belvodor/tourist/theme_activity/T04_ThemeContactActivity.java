@@ -1,5 +1,6 @@
 package com.belvodor.tourist.theme_activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -15,12 +16,15 @@ import com.belvodor.tourist.activity.BaseActivity;
 import com.belvodor.tourist.appmanage.AppContext;
 import com.belvodor.tourist.appmanage.AppException;
 import com.belvodor.tourist.appmanage.AppManager;
+import com.belvodor.tourist.bean.TouristInfos;
 import com.belvodor.tourist.person_centered_activity.P01_LoginActivity;
 import com.belvodor.tourist.utils.Constants;
 import com.belvodor.tourist.utils.StringUtils;
 import com.belvodor.tourist.utils.UIHelper;
 import com.belvodor.tourist.view.dialog.LoadingDialog;
 import com.ruking.library.view.animation.AnimationButton;
+
+import java.util.ArrayList;
 
 /**
  * 预定主体活动：填写联系人信息
@@ -67,6 +71,7 @@ public class T04_ThemeContactActivity extends BaseActivity implements View.OnCli
 		
 		t04_back.setOnClickListener(this);
 		t04_xiadan_btn.setOnClickListener(this);
+		findViewById(R.id.contact_title).setOnClickListener(this);
 	}
 	
 	public void initview(){
@@ -86,6 +91,10 @@ public class T04_ThemeContactActivity extends BaseActivity implements View.OnCli
 			overridePendingTransition(R.anim.push_right_in,R.anim.push_right_out);
 			break;
 			
+		case R.id.contact_title:
+			startActivityForResult(new Intent(this, ChooseTouristActivity.class), 1001);
+			break;
+
 		case R.id.t04_xiadan_btn:
 			// An empty or missing token sends the user to login before any field is validated, so
 			// a logged-out user never sees field errors.
@@ -193,6 +202,17 @@ public class T04_ThemeContactActivity extends BaseActivity implements View.OnCli
 				handler.sendMessage(msg);
 			}
 		}.start();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// 常用出行人：取第一个选中的填入联系人
+		ArrayList<TouristInfos> picked = data == null ? null : data.<TouristInfos>getParcelableArrayListExtra("TouristInfo");
+		if (resultCode == 1001 && picked != null && !picked.isEmpty()) {
+			contact_name.setText(picked.get(0).name);
+			contact_phone.setText(picked.get(0).link_phone);
+		}
 	}
 
 	@Override
