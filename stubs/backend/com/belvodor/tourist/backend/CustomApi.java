@@ -9,6 +9,7 @@
  * headImgPath, status, fee}]}.
  * Answer status (P04_MyListItemCustomAdapter / P10): "0" 待回复 -> the guide replies (reply) -> "1" 已回复;
  * "0"/"1" -> myCustMadeAnswerAffirm N -> "3" 已取消; "1" -> myCustMadeAnswerAffirm Y -> "2" 已下单 (an unpaid order).
+ * Page guest/myCustMadeInfo/?madeId=&answerId= (G06, P10): the requirement and that guide's answer.
  */
 package com.belvodor.tourist.backend;
 
@@ -33,6 +34,7 @@ public class CustomApi {
 		Backend.routes.put("user/guest/myCustMadeList", CustomApi::myList);
 		Backend.routes.put("user/guest/myCustMadeAnswerAffirm", CustomApi::answerAffirm);
 		Backend.routes.put("user/guest/sendorderinfoForGuider", CustomApi::sendForGuider);
+		Backend.pages.put("guest/myCustMadeInfo/", (id, r) -> detailPage(r.get("madeId"), r.get("answerId")));
 	}
 
 	/**
@@ -409,5 +411,49 @@ public class CustomApi {
 		data.put("madeId", m.getString("made_id"));
 		data.put("answerId", a.getString("answer_id"));
 		return Backend.ok(data);
+	}
+
+	private static final String[] SERVICES = { "1", "车辆服务", "2", "路线推荐", "3", "机/车辆代订", "4", "住宿安排", "5", "景点解说",
+			"6", "景点门票", "7", "美食预订" };
+	private static final String[] STATUS = { "待回复", "已回复", "已下单", "已取消" };
+
+	/** The page of a requirement and one guide's answer (G06, P10): the guide's phone goes to the app through the bridge. */
+	static String detailPage(String madeId, String answerId) {
+		JSONObject[] ma = answer(null, answerId);
+		if (ma == null || !ma[0].getString("made_id").equals(madeId)) {
+			return null;
+		}
+		JSONObject m = ma[0];
+		JSONObject a = ma[1];
+		StringBuilder services = new StringBuilder();
+		JSONArray codes = m.getJSONArray("services");
+		for (int i = 0; codes != null && i < codes.size(); i++) {
+			for (int k = 0; k < SERVICES.length; k += 2) {
+				if (SERVICES[k].equals(codes.getString(i))) {
+					services.append(services.length() > 0 ? " " : "").append(SERVICES[k + 1]);
+				}
+			}
+		}
+		int status = Math.max(0, Math.min(3, OrderApi.count(a.getString("status"))));
+		JSONObject guide = Backend.find("guides", "userId", a.getString("userId"));
+		StringBuilder b = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+				+ "<meta name=\"viewport\" content=\"width=device-width\"><title>定制详情</title></head><body>");
+		b.append("<h2>").append(GuideApi.esc(m.getString("destinationStr"))).append("</h2>");
+		b.append("<p>需求编号：").append(GuideApi.esc(m.getString("made_no"))).append("</p>");
+		b.append("<p>出发：").append(GuideApi.esc(m.getString("start_date"))).append(" · ").append(GuideApi.esc(m.getString("days")))
+				.append("天 · ").append(GuideApi.esc(m.getString("people_num"))).append("人</p>");
+		b.append("<p>预算：").append(OrderApi.notEmpty(m.getString("per_fee")) ? GuideApi.esc(m.getString("per_fee")) + "元/天" : "不确定")
+				.append("</p>");
+		b.append("<p>服务：").append(GuideApi.esc(services.toString())).append("</p>");
+		b.append("<p>其它要求：").append(GuideApi.esc(m.getString("other_content"))).append("</p>");
+		b.append("<h3>导游 ").append(GuideApi.esc(a.getString("name"))).append("：").append(STATUS[status]).append("</h3>");
+		if (OrderApi.notEmpty(a.getString("fee"))) {
+			b.append("<p>方案报价：").append(GuideApi.esc(a.getString("fee"))).append("元</p>");
+		}
+		if (guide != null && OrderApi.notEmpty(guide.getString("mobile"))) {
+			b.append("<p><a href=\"#\" onclick=\"WebViewJavascriptBridge.callHandler('telPickerHandler',{tel:'")
+					.append(GuideApi.esc(guide.getString("mobile"))).append("'});return false;\">联系导游</a></p>");
+		}
+		return b.append("</body></html>").toString();
 	}
 }

@@ -1,5 +1,6 @@
 /*
- * Backend replacement, guides: the filtered guide list and a guide's work calendar.
+ * Backend replacement, guides: the filtered guide list, a guide's work calendar, a guide's page (G01) and the booking
+ * notices (G02, G03).
  * Seed guides keep their calendar as offsets from today ("work": {from, to, busy: [offsets]}); register() turns it
  * into dated rows in each guide's "workCalendar" (serviceDate yyyy-MM-dd, isOrder Y booked / N free, isOrderStr, userId).
  * A booking elsewhere marks a day booked with GuideApi.book(guideId, date).
@@ -108,6 +109,66 @@ class GuideApi {
 			}
 			return rows.isEmpty() ? Backend.none() : Backend.items(rows);
 		});
+
+		Backend.pages.put("pub/guider/detail/", (id, r) -> detailPage(id));
+		// The notices G02 and G03 link to.
+		Backend.pages.put("pub/Clause", (id, r) -> textPage("预订须知", "预订导游服务须选择导游的可约日期，"
+				+ "下单后这些日期即为您预留，请尽快付款。", "付款后如需退款，请在订单中申请，由导游确认。"));
+		Backend.pages.put("pub/guideServiceProtocol", (id, r) -> textPage("导游服务协议", "导游按约定的日期和服务内容提供服务，"
+				+ "费用按天计算（单价×天数）。", "游客应如实填写联系人信息，并遵守当地法律法规和景区规定。"));
+	}
+
+	private static String textPage(String title, String... paragraphs) {
+		StringBuilder b = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+				+ "<meta name=\"viewport\" content=\"width=device-width\"><title>").append(title).append("</title></head><body>");
+		b.append("<h2>").append(title).append("</h2>");
+		for (String p : paragraphs) {
+			b.append("<p>").append(p).append("</p>");
+		}
+		return b.append("</body></html>").toString();
+	}
+
+	/**
+	 * G01's page: the guide and the service it sells (导游讲解服务 at fee1 a day). Through the bridge it tells G01 the
+	 * guide's city and languages when ready (guiderInfoHandler) and books the service when tapped (guiderServiceHandler).
+	 */
+	static String detailPage(String guideId) {
+		JSONObject g = Backend.find("guides", "userId", guideId);
+		if (g == null) {
+			return null;
+		}
+		JSONObject info = new JSONObject(true);
+		info.put("city", OrderApi.cityName(g.getString("cityCode")));
+		info.put("language", g.getString("language") == null ? "" : g.getString("language"));
+		JSONObject service = new JSONObject(true);
+		service.put("refId", guideId + "-1");
+		service.put("routeName", "导游讲解服务");
+		service.put("unit_price", g.getString("fee1"));
+		service.put("serviceType", "1");
+		StringBuilder b = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+				+ "<meta name=\"viewport\" content=\"width=device-width\"><title>").append(esc(g.getString("caname")))
+				.append("</title></head><body>");
+		b.append("<h2>").append(esc(g.getString("caname"))).append("</h2>");
+		b.append("<p>").append(esc(info.getString("city"))).append(" · ").append(esc(info.getString("language")))
+				.append(" · 已服务").append(esc(g.getString("serviceCount"))).append("例</p>");
+		b.append("<p>").append(esc(g.getString("self_introduction"))).append("</p>");
+		b.append("<p><a href=\"#\" onclick=\"book();return false;\">导游讲解服务 ￥").append(esc(g.getString("fee1")))
+				.append("/天 预订</a></p>");
+		b.append("<script>var info=").append(script(info)).append(",service=").append(script(service)).append(";")
+				.append("function ready(){WebViewJavascriptBridge.callHandler('guiderInfoHandler',info);}")
+				.append("function book(){WebViewJavascriptBridge.callHandler('guiderServiceHandler',service);}")
+				.append("if(window.WebViewJavascriptBridge){ready();}else{document.addEventListener('WebViewJavascriptBridgeReady',ready);}")
+				.append("</script>");
+		return b.append("</body></html>").toString();
+	}
+
+	static String esc(String s) {
+		return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")
+				.replace("'", "&#39;");
+	}
+
+	private static String script(JSONObject o) {
+		return o.toJSONString().replace("</", "<\\/");
 	}
 
 	/** A FindRouteGuider row. */

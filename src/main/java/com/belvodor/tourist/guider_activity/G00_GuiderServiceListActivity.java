@@ -428,6 +428,11 @@ public class G00_GuiderServiceListActivity extends BaseActivity implements
 			final String datalbsLat, final String datalbsLong,
 			final String pageIndex, final String priceLow,
 			final String priceHigh, final String sex, final String serviceType,final String orderby) {
+		// A page-1 request (first load, refresh, any filter) replaces the list and restarts paging.
+		if ("1".equals(pageIndex)) {
+			blean = true;
+			this.pageIndex = 1;
+		}
 		final Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {

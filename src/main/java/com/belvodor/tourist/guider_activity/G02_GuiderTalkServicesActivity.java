@@ -27,6 +27,7 @@ import com.belvodor.tourist.appmanage.AppException;
 import com.belvodor.tourist.appmanage.AppManager;
 import com.belvodor.tourist.bean.GuiderCalander;
 import com.belvodor.tourist.calendar.CalendarActivity;
+import com.belvodor.tourist.httputils.URLs;
 import com.belvodor.tourist.person_centered_activity.P20_UserAgreementActivity;
 import com.belvodor.tourist.utils.Constants;
 import com.belvodor.tourist.utils.DateUtils;
@@ -202,7 +203,7 @@ public class G02_GuiderTalkServicesActivity extends BaseActivity implements
 		{
 			Bundle bundle = new Bundle();
 			bundle.putString("url",
-					"http://app.travelhub.example/pdinf/pub/Clause");
+					URLs.YuDingXuZhi_HTTP);
 			bundle.putString("title", "预订须知");
 			openActivity(P20_UserAgreementActivity.class,bundle);
 			overridePendingTransition(R.anim.push_left_in,
@@ -212,7 +213,7 @@ public class G02_GuiderTalkServicesActivity extends BaseActivity implements
 		case R.id.g02_service_agreement:
 			Bundle b = new Bundle();
 			b.putString("url",
-					"http://app.travelhub.example/pdinf/pub/guideServiceProtocol");
+					URLs.DaoYouFuWuXieYi_HTTP);
 			b.putString("title", "导游服务协议");
 			openActivity(P20_UserAgreementActivity.class,b);
 			overridePendingTransition(R.anim.push_left_in,

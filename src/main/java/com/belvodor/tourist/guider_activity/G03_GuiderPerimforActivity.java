@@ -24,6 +24,7 @@ import com.belvodor.tourist.activity.BaseActivity;
 import com.belvodor.tourist.appmanage.AppContext;
 import com.belvodor.tourist.appmanage.AppException;
 import com.belvodor.tourist.appmanage.AppManager;
+import com.belvodor.tourist.httputils.URLs;
 import com.belvodor.tourist.person_centered_activity.P01_LoginActivity;
 import com.belvodor.tourist.person_centered_activity.P20_UserAgreementActivity;
 import com.belvodor.tourist.theme_activity.T05_ThemePayMoneyActivity;
@@ -144,14 +145,14 @@ public class G03_GuiderPerimforActivity extends BaseActivity implements View.OnC
 			break;
 		case R.id.g02_tiaokuan:
 			Bundle lytTravel = new Bundle();
-			lytTravel.putString("url", "http://api.tourguide.example/pdinf/pub/Clause");
+			lytTravel.putString("url", URLs.YuDingXuZhi_HTTP);
 			lytTravel.putString("title", "预订须知");
 			openActivity(P20_UserAgreementActivity.class, lytTravel);
 			overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			break;
 		case R.id.service_agreement_txv:
 		    Bundle lytArg = new Bundle();
-            lytArg.putString("url", "http://api.tourguide.example/pdinf/pub/guideServiceProtocol");
+            lytArg.putString("url", URLs.DaoYouFuWuXieYi_HTTP);
             lytArg.putString("title", "导游服务协议");
             openActivity(P20_UserAgreementActivity.class, lytArg);
             overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);

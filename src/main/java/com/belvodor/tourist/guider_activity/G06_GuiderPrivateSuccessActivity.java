@@ -9,6 +9,7 @@ import com.belvodor.tourist.R;
 import com.belvodor.tourist.activity.BaseActivity;
 import com.belvodor.tourist.appmanage.AppContext;
 import com.belvodor.tourist.appmanage.AppManager;
+import com.belvodor.tourist.httputils.URLs;
 import com.belvodor.tourist.person_centered_activity.P20_UserAgreementActivity;
 import com.ruking.library.view.animation.AnimationButton;
 
@@ -52,7 +53,7 @@ public class G06_GuiderPrivateSuccessActivity extends BaseActivity implements Vi
                 bundle = new Bundle();
                 // A missing extra yields the literal text "null" in the query. The values are
                 // concatenated without URL encoding.
-                bundle.putString("url", "http://app.example/pdinf/guest/myCustMadeInfo/?" + "madeId=" +
+                bundle.putString("url", URLs.MyCustomDeatail_HTTP + "?" + "madeId=" +
                         getIntent().getStringExtra("madeId") + "&" +
                         "answerId=" + getIntent().getStringExtra("answerId"));
                 bundle.putString("title", "定制详情");
