@@ -747,10 +747,7 @@ public class P07_MyOwnInformationActivity extends BasePhotoCropActivity
 	}
 
 	public String toCurDateTime(Date date) {
-		// The pattern uses hh (12-hour) and MM, which means month, in the minutes position. For
-		// 14:07:09 on 5 March 2020 it gives "20200305020309". The result is used only as the
-		// upload file name and is not unique per second.
-		DateFormat df = new SimpleDateFormat("yyyyMMddhhMMss");
+		DateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
 		if (date == null) {
 			return null;
 		} else {

@@ -126,7 +126,7 @@ public class StringUtils {
 
 	/**
 	 * 两点（纬度、经度，单位度）间的大圆距离。调用方把结果当作公里显示
-	 * （>=1 显示 "x km"，否则乘1000显示米），所以这里返回公里。
+	 * （>=1 显示 "x km"，否则乘1000显示米），所以这里返回公里，保留两位小数。
 	 */
 	public static double gps2m(float lat_a, float lng_a, float lat_b, float lng_b) {
 		final double earthRadiusKm = 6378.137;
@@ -136,7 +136,8 @@ public class StringUtils {
 		double b = Math.toRadians(lng_a) - Math.toRadians(lng_b);
 		double s = 2 * Math.asin(Math.sqrt(Math.pow(Math.sin(a / 2), 2)
 				+ Math.cos(radLat1) * Math.cos(radLat2) * Math.pow(Math.sin(b / 2), 2)));
-		return s * earthRadiusKm;
+		// 调用方直接显示这个数，保留两位小数
+		return Math.round(s * earthRadiusKm * 100) / 100.0;
 	}
 
 	/** 经纬度文本是否可用：非空、可解析为数字且不为0 */

@@ -57,6 +57,6 @@ public class RulesTest extends AppTestCase {
 		assertEquals("长沙", StringUtils.cutOutFward("长沙,湘潭", ","));
 		assertEquals("100", StringUtils.subPrice("100.00"));
 		assertEquals("99.5", StringUtils.covertFloat(99.5f));
-		assertEquals(1.11, StringUtils.gps2m(28.0f, 112.0f, 28.01f, 112.0f), 0.01);
+		assertEquals(1.11, StringUtils.gps2m(28.0f, 112.0f, 28.01f, 112.0f), 0);
 	}
 }

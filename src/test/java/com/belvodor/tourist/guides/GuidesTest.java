@@ -69,7 +69,7 @@ public class GuidesTest extends AppTestCase {
 		assertEquals("李湘导", text(row, R.id.g00_listitem_guidename));
 		assertEquals("468例", text(row, R.id.g00_listitem_guidenum));
 		assertEquals("￥330", text(row, R.id.g00_listitem_guideprice));
-		assertTrue(text(row, R.id.g00_listitem_guidelbs), text(row, R.id.g00_listitem_guidelbs).matches("1\\.1\\d*km"));
+		assertTrue(text(row, R.id.g00_listitem_guidelbs), text(row, R.id.g00_listitem_guidelbs).equals("1.11km"));
 		loadMore(lv);
 		waitUntil(() -> names(lv).size() == 12);
 		assertEquals("湘江舟", names(lv).get(11));
@@ -521,6 +521,11 @@ public class GuidesTest extends AppTestCase {
 	private static void dates(Activity g00, String... days) {
 		g00.findViewById(R.id.title_btn2).performClick();
 		View root = T01_PoupWindowDialog5.popupWindow.getContentView();
+		Calendar next = Calendar.getInstance();
+		next.add(Calendar.MONTH, 1);
+		ArrayList<View> years = new ArrayList<View>();
+		root.findViewsWithText(years, next.get(Calendar.YEAR) + "年", View.FIND_VIEWS_WITH_TEXT);
+		assertTrue("the second month's year", years.size() >= 1);
 		for (String d : days) {
 			pick(root, d);
 		}

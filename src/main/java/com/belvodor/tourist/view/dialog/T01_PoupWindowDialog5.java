@@ -207,8 +207,7 @@ public class T01_PoupWindowDialog5 {
 			TextView mTextViewMonth = (TextView) mLinearLayoutMonthHead.findViewById(R.id.tv_cal_month);
 
 			Calendar cal_Year = (Calendar) startCalendar.clone();
-			// For i of 0 or 1, i / 11 is 0, so the year label is always the start year.
-			cal_Year.add(Calendar.YEAR,i / 11);
+			cal_Year.add(Calendar.MONTH,i);
 			mTextViewYear.setText(cal_Year.get(Calendar.YEAR) + "年");
 			Calendar cal_Month = (Calendar) startCalendar.clone();
 			cal_Month.add(Calendar.MONTH,i);
