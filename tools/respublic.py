@@ -16,6 +16,7 @@ for line in open(R, encoding="utf-8"):
         rids[(kind, m.group(1))] = m.group(2)
 
 defined = set()
+declared = set()  # ids a values file declares itself (<item type="id">): not repeated in ids.xml
 for folder in sorted(os.listdir(RES)):
     kind = folder.split("-")[0]
     for f in sorted(os.listdir(os.path.join(RES, folder))):
@@ -34,6 +35,8 @@ for folder in sorted(os.listdir(RES)):
                     tag = t.group(1) or t.group(2)
                 tag = {"string-array": "array", "integer-array": "array"}.get(tag, tag)
                 defined.add((tag, name.replace(".", "_")))
+                if tag == "id":
+                    declared.add(name)
         else:
             defined.add((kind, f.split(".")[0]))
         for name in re.findall(r"@\+id/(\w+)", text):
@@ -45,7 +48,7 @@ for kind, name in sorted(defined):
     if (kind, name) not in rids:
         continue
     pub.append('    <public type="%s" name="%s" id="%s"/>' % (kind, name, rids[(kind, name)]))
-    if kind == "id":
+    if kind == "id" and name not in declared:
         ids.append('    <item type="id" name="%s"/>' % name)
 pub.append("</resources>")
 ids.append("</resources>")

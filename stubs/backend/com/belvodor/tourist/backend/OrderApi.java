@@ -25,7 +25,7 @@ import java.util.List;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-class OrderApi {
+public class OrderApi {
 
 	static void register() {
 		Backend.routes.put("user/guest/route/sendRouteOrderInfo", OrderApi::sendRouteOrder);
@@ -65,6 +65,12 @@ class OrderApi {
 			o.put("plat_status", "2");
 			o.put("buyer_iscertain", "N");
 		}
+	}
+
+	/** Test hook: a copy of the stored order (what the app sent: refund_amount, eval_score ...), or null. */
+	public static JSONObject order(String orderId) {
+		JSONObject o = Backend.orders.get(orderId);
+		return o == null ? null : (JSONObject) o.clone();
 	}
 
 	// ---- shared helpers (also used by CustomApi / MeichengApi) ----
@@ -465,9 +471,13 @@ class OrderApi {
 				return Backend.fail("0002", "评分有误");
 			}
 		}
+		// The total score is the three ratings' sum.
+		if (count(r.get("score")) != count(r.get("fwtd")) + count(r.get("fwzl")) + count(r.get("msxf"))) {
+			return Backend.fail("0002", "评分有误");
+		}
 		o.put("evaluation", notEmpty(r.get("evaluation")) ? r.get("evaluation") : "1");
 		o.put("eval_content", r.get("content"));
-		o.put("eval_score", String.valueOf(count(r.get("fwtd")) + count(r.get("fwzl")) + count(r.get("msxf"))));
+		o.put("eval_score", r.get("score"));
 		o.put("eval_fwtd", r.get("fwtd"));
 		o.put("eval_fwzl", r.get("fwzl"));
 		o.put("eval_msxf", r.get("msxf"));

@@ -25,6 +25,7 @@ import com.belvodor.tourist.jsbridge.BridgeHandler;
 import com.belvodor.tourist.jsbridge.BridgeWebView;
 import com.belvodor.tourist.jsbridge.CallBackFunction;
 import com.belvodor.tourist.jsbridge.DefaultHandler;
+import com.belvodor.tourist.httputils.URLs;
 import com.belvodor.tourist.theme_activity.T05_ThemePayMoneyActivity;
 import com.belvodor.tourist.utils.Constants;
 import com.belvodor.tourist.utils.ResUtils;
@@ -65,7 +66,7 @@ public class P08_MyOrderDetaileActivity extends BaseActivity implements View.OnC
         if (getIntent().getStringExtra("type") != null && "scanDetail".equals(getIntent().getStringExtra("type"))) {
             new GetInfoTask().execute(getIntent().getStringExtra("refId"));
         } else {
-            initview("http://app.example/pdinf/user/guest/ordersDetail/" + getIntent().getStringExtra("orderId") + "?token=" + AppContext.getInstance().getProperty("token"));
+            initview(URLs.MyOrderDetail_HTTP + getIntent().getStringExtra("orderId") + "?token=" + AppContext.getInstance().getProperty("token"));
         }
     }
 
@@ -493,7 +494,7 @@ public class P08_MyOrderDetaileActivity extends BaseActivity implements View.OnC
                 if (result.getString("code").equals("0000")) {
                     String orderId = result.getJSONObject("data").getJSONObject("items").getString("order_id");
                     int status=result.getJSONObject("data").getJSONObject("items").getInteger("status");
-                    String pageUrl = "http://app.example/pdinf/user/guest/ordersDetail/" + orderId + "?token=" + AppContext.getInstance().getProperty("token");
+                    String pageUrl = URLs.MyOrderDetail_HTTP + orderId + "?token=" + AppContext.getInstance().getProperty("token");
                     if(status==0){
                         p08_orderdetail_left.setVisibility(View.INVISIBLE);
                         p08_orderdetail_right.setVisibility(View.VISIBLE);

@@ -23,6 +23,7 @@ import com.belvodor.tourist.jsbridge.BridgeHandler;
 import com.belvodor.tourist.jsbridge.BridgeWebView;
 import com.belvodor.tourist.jsbridge.CallBackFunction;
 import com.belvodor.tourist.jsbridge.DefaultHandler;
+import com.belvodor.tourist.httputils.URLs;
 import com.belvodor.tourist.utils.Constants;
 import com.belvodor.tourist.utils.CustomDownloadManage;
 import com.belvodor.tourist.utils.ResUtils;
@@ -45,7 +46,7 @@ public class P10_MyCustomDetailActivity extends BaseActivity implements View.OnC
 		AppManager.getAppManager().addActivity(this);
 		findviewid();
 		initdata();
-		initview("http://api.tourservice.example/pdinf/guest/myCustMadeInfo/?madeId="+getIntent().getStringExtra("madeId")+"&answerId="+getIntent().getStringExtra("answerId"));
+		initview(URLs.MyCustomDeatail_HTTP+"?madeId="+getIntent().getStringExtra("madeId")+"&answerId="+getIntent().getStringExtra("answerId"));
 	}
 
 	public void findviewid() {
