@@ -27,6 +27,12 @@ public class CustomDownloadManage {
 	/** 用系统下载管理器下载 "wordurl" 文件 */
 	public void checkAppUpdate(Context context) {
 		String url = AppContext.getInstance().getProperty("wordurl");
+		String name = url == null ? null : Uri.parse(url).getLastPathSegment();
+		download(context, url, name == null || name.length() == 0 ? "document_" + System.currentTimeMillis() : name);
+	}
+
+	/** 用系统下载管理器把 url 下载到应用的下载目录，文件名 name（新版本安装包也由这里下载） */
+	void download(Context context, String url, String name) {
 		if (url == null || !(url.startsWith("http://") || url.startsWith("https://"))) {
 			UIHelper.ToastMessage(context, "文件地址无效");
 			return;
@@ -35,10 +41,6 @@ public class CustomDownloadManage {
 		if (dm == null) {
 			UIHelper.ToastMessage(context, "无法下载文件");
 			return;
-		}
-		String name = Uri.parse(url).getLastPathSegment();
-		if (name == null || name.length() == 0) {
-			name = "document_" + System.currentTimeMillis();
 		}
 		DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
 		request.setTitle(name);

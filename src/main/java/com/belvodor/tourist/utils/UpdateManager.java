@@ -1,11 +1,8 @@
 package com.belvodor.tourist.utils;
 
 import android.app.Activity;
-import android.app.DownloadManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.net.Uri;
-import android.os.Environment;
 import android.view.View;
 
 import com.belvodor.tourist.appmanage.AppContext;
@@ -62,24 +59,9 @@ public class UpdateManager {
 		}
 	}
 
-	/** 用系统下载管理器下载新版本安装包 */
+	/** 下载新版本安装包（地址由 AppContext.saveUpdateVersionUrl 保存） */
 	private void downloadApk(Context context) {
-		String url = AppContext.getInstance().getProperty("updateurl");
-		if (url == null || !(url.startsWith("http://") || url.startsWith("https://"))) {
-			UIHelper.ToastMessage(context, "下载地址无效，请稍后重试");
-			return;
-		}
-		DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-		if (dm == null) {
-			UIHelper.ToastMessage(context, "无法下载新版本");
-			return;
-		}
-		DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
-		request.setTitle("正在下载新版本");
-		request.setMimeType("application/vnd.android.package-archive");
-		request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-		request.setDestinationInExternalFilesDir(context, Environment.DIRECTORY_DOWNLOADS, "tourist_update.apk");
-		dm.enqueue(request);
-		UIHelper.ToastMessage(context, "正在后台下载新版本，完成后请点击通知安装");
+		CustomDownloadManage.getUpdateManager().download(context, AppContext.getInstance().getProperty("updateurl"),
+				"tourist_update.apk");
 	}
 }
