@@ -130,7 +130,8 @@ class GuideApi {
 
 	/**
 	 * G01's page: the guide and the service it sells (导游讲解服务 at fee1 a day). Through the bridge it tells G01 the
-	 * guide's city and languages when ready (guiderInfoHandler) and books the service when tapped (guiderServiceHandler).
+	 * guide's city and languages when ready (guiderInfoHandler) and books the service when tapped (guiderServiceHandler);
+	 * its 按需定制 link opens the customised-trip form for this guide (customHandler).
 	 */
 	static String detailPage(String guideId) {
 		JSONObject g = Backend.find("guides", "userId", guideId);
@@ -154,6 +155,7 @@ class GuideApi {
 		b.append("<p>").append(esc(g.getString("self_introduction"))).append("</p>");
 		b.append("<p><a href=\"#\" onclick=\"book();return false;\">导游讲解服务 ￥").append(esc(g.getString("fee1")))
 				.append("/天 预订</a></p>");
+		b.append("<p><a href=\"#\" onclick=\"WebViewJavascriptBridge.callHandler('customHandler',{});return false;\">按需定制</a></p>");
 		b.append("<script>var info=").append(script(info)).append(",service=").append(script(service)).append(";")
 				.append("function ready(){WebViewJavascriptBridge.callHandler('guiderInfoHandler',info);}")
 				.append("function book(){WebViewJavascriptBridge.callHandler('guiderServiceHandler',service);}")

@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.belvodor.tourist.R;
 import com.belvodor.tourist.activity.BaseActivity;
 import com.belvodor.tourist.appmanage.AppContext;
+import com.belvodor.tourist.customized_activity.C01_CustomRequirementActivity;
 import com.belvodor.tourist.appmanage.AppException;
 import com.belvodor.tourist.appmanage.AppManager;
 import com.belvodor.tourist.httputils.URLs;
@@ -131,6 +132,17 @@ public class G01_GuiderDetaileActivity extends BaseActivity implements View.OnCl
 				bundle.putString("refTitle", guiderName);
 				bundle.putString("seller_id", guiderId);
 				openActivity(G02_GuiderTalkServicesActivity.class, bundle);
+				overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+			}
+		});
+
+		// 页面里的"按需定制"：带着导游 id 填写定制需求（C01 用导游的工作日历）
+		g01_guiderdetaile_webview.registerHandler("customHandler", new BridgeHandler() {
+			@Override
+			public void handler(String data, CallBackFunction function) {
+				Bundle bundle = new Bundle();
+				bundle.putString("guideId", guiderId);
+				openActivity(C01_CustomRequirementActivity.class, bundle);
 				overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			}
 		});

@@ -37,6 +37,8 @@ import com.belvodor.tourist.customized_activity.C01_CustomRequirementActivity;
 import com.belvodor.tourist.customized_activity.C02_CustomFindGuidersActivity;
 import com.belvodor.tourist.customized_activity.C03_ContactInformationActivity;
 import com.belvodor.tourist.customized_activity.C05_CustomizedSuccessActivity;
+import com.belvodor.tourist.guider_activity.G01_GuiderDetaileActivity;
+import com.belvodor.tourist.jsbridge.BridgeWebView;
 import com.belvodor.tourist.person_centered_activity.P01_LoginActivity;
 import com.belvodor.tourist.person_centered_activity.P04_MyCustomActivity;
 
@@ -252,7 +254,9 @@ public class CustomTest extends AppTestCase {
 	@Test
 	public void j27forAGuideUsesItsCalendarAndSendsToIt() throws Exception {
 		login();
-		Activity c01 = start(C01_CustomRequirementActivity.class, new Intent().putExtra("guideId", "g202"));
+		G01_GuiderDetaileActivity g01 = start(G01_GuiderDetaileActivity.class, new Intent().putExtra("routeId", "g202"));
+		((BridgeWebView) g01.findViewById(R.id.g01_guiderdetaile_webview)).dispatch("customHandler", "{}");
+		Activity c01 = follow(g01);
 		Activity cal = calendar(c01);
 		assertEquals("c04_custom", cal.getIntent().getStringExtra("style"));
 		View cells = cal.findViewById(R.id.date_pick_linearlayout);
