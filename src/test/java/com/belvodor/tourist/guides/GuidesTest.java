@@ -254,6 +254,7 @@ public class GuidesTest extends AppTestCase {
 		choose(g00, R.id.title_btn1, () -> T01_PoupWindowDialog4.listview, 3); // 400-599元
 		waitRows(lv, "张峰");
 
+		String range = text(g00, R.id.title_btn1);
 		g00.findViewById(R.id.title_btn1).performClick();
 		ListView prices = T01_PoupWindowDialog4.listview;
 		View footer = prices.getAdapter().getView(prices.getAdapter().getCount() - 1, null, prices);
@@ -264,6 +265,7 @@ public class GuidesTest extends AppTestCase {
 		assertEquals("终止价格不能低于初始价格", toast());
 		assertEquals("", low.getText().toString());
 		assertTrue(T01_PoupWindowDialog4.popupWindow.isShowing());
+		assertEquals(range, text(g00, R.id.title_btn1));
 		low.setText("250");
 		footer.performClick();
 		assertFalse(T01_PoupWindowDialog4.popupWindow.isShowing());

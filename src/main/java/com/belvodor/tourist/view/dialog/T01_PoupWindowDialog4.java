@@ -99,19 +99,18 @@ public class T01_PoupWindowDialog4 {
 		footerView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(viewClick!=null){
-					viewClick.onClick(v);
-				}
-				// viewClick runs before this check, so it fires even when the range is rejected.
 				// Example: low "500", high "200" clears the low field and keeps the popup open;
-				// low "200", high "500" dismisses it. Integer.valueOf throws on non-numeric or
-				// out-of-range text.
+				// low "200", high "500" hands the range on and dismisses it. Integer.valueOf throws
+				// on non-numeric or out-of-range text.
 				if (!TextUtils.isEmpty(lowPriceStr)
 						&& !TextUtils.isEmpty(highPriceStr)
 						&& Integer.valueOf(lowPriceStr).intValue()> Integer.valueOf(highPriceStr).intValue()) {
 					lowPriceEtv.setText("");
 					UIHelper.ToastMessage(AppContext.Ct(), "终止价格不能低于初始价格");
 				} else {
+					if(viewClick!=null){
+						viewClick.onClick(v);
+					}
 					popupWindow.dismiss();
 				}
 			}
