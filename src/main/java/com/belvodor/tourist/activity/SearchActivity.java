@@ -18,7 +18,7 @@ import com.belvodor.tourist.appmanage.AppException;
 import com.belvodor.tourist.appmanage.AppManager;
 import com.belvodor.tourist.bean.SearchBean;
 import com.belvodor.tourist.guider_activity.G01_GuiderDetaileActivity;
-import com.belvodor.tourist.guider_activity.G05_GuiderPrivateImforActivity;
+import com.belvodor.tourist.meicheng_activity.M02_MeichengDetatileActivity;
 import com.belvodor.tourist.theme_activity.T02_ThemeDetailActivity;
 import com.belvodor.tourist.utils.Constants;
 import com.belvodor.tourist.utils.UIHelper;
@@ -76,7 +76,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 									.get(position - 1).getTitle());
 							bundle.putString("refImg", adapter.getData()
 									.get(position - 1).getImg());
-							openActivity(G05_GuiderPrivateImforActivity.class,
+							openActivity(M02_MeichengDetatileActivity.class,
 									bundle);
 							overridePendingTransition(R.anim.push_left_in,
 									R.anim.push_left_out);

@@ -590,6 +590,8 @@ public class P03_MyOrderActivity extends BaseActivity implements View.OnClickLis
 		// extra are present, the same conditions initview checks.
 		if(appContext.getProperty("token") != null && getIntent().getStringExtra("status") != null) {
 			if(!isFirst){
+				pageIndex = 1;
+				blean = true;
 				my_order(appContext.getProperty("token"),getIntent().getStringExtra("status"),1);
 			}
 			isFirst = false;

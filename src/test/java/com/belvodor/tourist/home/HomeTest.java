@@ -39,9 +39,9 @@ import com.belvodor.tourist.bean.PdTravelCity;
 import com.belvodor.tourist.customized_activity.C01_CustomRequirementActivity;
 import com.belvodor.tourist.guider_activity.G00_GuiderServiceListActivity;
 import com.belvodor.tourist.guider_activity.G01_GuiderDetaileActivity;
-import com.belvodor.tourist.guider_activity.G05_GuiderPrivateImforActivity;
 import com.belvodor.tourist.jsbridge.BridgeWebView;
 import com.belvodor.tourist.meicheng_activity.M01_MeichengActivity;
+import com.belvodor.tourist.meicheng_activity.M02_MeichengDetatileActivity;
 import com.belvodor.tourist.person_centered_activity.P20_UserAgreementActivity;
 import com.belvodor.tourist.theme_activity.T01_ThemeActvity;
 import com.belvodor.tourist.theme_activity.T02_ThemeDetailActivity;
@@ -161,7 +161,7 @@ public class HomeTest extends AppTestCase {
 		assertEquals("r105", t02.getStringExtra("routeId"));
 		assertEquals("128", t02.getStringExtra("ckPrice"));
 		assertEquals("g202", assertOpens(G01_GuiderDetaileActivity.class, tapRow(search, list, 1)).getStringExtra("routeId"));
-		assertEquals("t306", assertOpens(G05_GuiderPrivateImforActivity.class, tapRow(search, list, 2)).getStringExtra("routeId"));
+		assertEquals("t306", assertOpens(M02_MeichengDetatileActivity.class, tapRow(search, list, 2)).getStringExtra("routeId"));
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -15,6 +16,7 @@ import android.widget.ListView;
 
 import com.belvodor.tourist.R;
 import com.belvodor.tourist.backend.OrderApi;
+import com.belvodor.tourist.person_centered_activity.P00_PersonShouYeActivity;
 import com.belvodor.tourist.person_centered_activity.P08_MyOrderDetaileActivity;
 
 /** The rules J47-J51 rest on: each status's labels and buttons (list and detail), paging, the refund amount checks. */
@@ -58,7 +60,11 @@ public class OrderRulesTest extends OrdersCase {
 		ac().tuikuanqueren(token(), id);
 		expected.add("交易成功 - 评价 | - 评价");
 
-		ListView lv = orders(R.id.p00_allorder_tv, 10);
+		Activity person = start(P00_PersonShouYeActivity.class, null);
+		person.findViewById(R.id.p00_allorder_tv).performClick();
+		ActivityController<? extends Activity> list = following(person);
+		ListView lv = list.get().findViewById(R.id.p03_listview);
+		waitUntil(() -> rows(lv).size() == 10);
 		View more = lv.getChildAt(lv.getCount() - 1 - lv.getFirstVisiblePosition());
 		assertEquals(View.VISIBLE, more.findViewById(R.id.xlistview_footer_content).getVisibility());
 		more.performClick();
@@ -73,6 +79,10 @@ public class OrderRulesTest extends OrdersCase {
 					? "none" : text(p08, R.id.p08_orderdetail_left) + " " + text(p08, R.id.p08_orderdetail_right)));
 		}
 		assertEquals(expected, seen);
+		// back from a detail after load-more: page 1 is shown afresh, not appended to the 11 rows
+		list.pause().resume();
+		waitUntil(() -> lv.getCount() != 13);
+		assertEquals(10, rows(lv).size());
 	}
 
 	@Test
