@@ -263,7 +263,7 @@ public class G00_GuiderServiceListActivity extends BaseActivity implements
 							// other filters, so the choices add up across buttons.
 							findRouteIdGuider(getIntent().getStringExtra(
 									"datatype"), getIntent().getStringExtra(
-									"routeId"), dataDestCode, dataTravTime, "",
+									"routeId"), dataDestCode, dataTravTime, dataTravNums,
 									"", "", "", "1", priceLow, priceHigh, sex,
 									serviceType, orderby);
 							// 关闭按键
@@ -298,7 +298,7 @@ public class G00_GuiderServiceListActivity extends BaseActivity implements
 							mGuiderServBtn1.setTextColor(ResUtils.getColorById(R.color.blue_btn));
 							dialog = new LoadingDialog(G00_GuiderServiceListActivity.this, "正在加载...", true);
 							findRouteIdGuider(getIntent().getStringExtra("datatype"),getIntent().getStringExtra("routeId"),dataDestCode,
-									dataTravTime, "", "", "", "", "1", priceLow,priceHigh, sex, serviceType, orderby);
+									dataTravTime, dataTravNums, "", "", "", "1", priceLow,priceHigh, sex, serviceType, orderby);
 							//关闭按键
 							setArrowBtn(false, mGuiderServBtn1);
 						}
@@ -313,7 +313,7 @@ public class G00_GuiderServiceListActivity extends BaseActivity implements
 							mGuiderServBtn1.setTextColor(ResUtils.getColorById(R.color.blue_btn));
 							dialog = new LoadingDialog(G00_GuiderServiceListActivity.this, "正在加载...", true);
 							findRouteIdGuider(getIntent().getStringExtra("datatype"),getIntent().getStringExtra("routeId"),dataDestCode,
-									dataTravTime, "", "", "", "", "1", priceLow,priceHigh, sex, serviceType, orderby);
+									dataTravTime, dataTravNums, "", "", "", "1", priceLow,priceHigh, sex, serviceType, orderby);
 							//关闭按键
 							setArrowBtn(false, mGuiderServBtn1);
 						}
@@ -390,7 +390,7 @@ public class G00_GuiderServiceListActivity extends BaseActivity implements
 							}
 							dialog = new LoadingDialog(G00_GuiderServiceListActivity.this, "正在加载...", true);
 							findRouteIdGuider(getIntent().getStringExtra("datatype"),getIntent().getStringExtra("routeId"),dataDestCode,
-									dataTravTime, "", "", "", "", "1",priceLow,priceHigh, sex, serviceType, orderby);
+									dataTravTime, dataTravNums, "", "", "", "1",priceLow,priceHigh, sex, serviceType, orderby);
 							//关闭按键
 							setArrowBtn(false, mGuiderServBtn3);
 						}
@@ -410,7 +410,7 @@ public class G00_GuiderServiceListActivity extends BaseActivity implements
 							orderby = position + "";
 							dialog = new LoadingDialog(G00_GuiderServiceListActivity.this, "正在加载...", true);
 							findRouteIdGuider(getIntent().getStringExtra("datatype"),getIntent().getStringExtra("routeId"),dataDestCode,
-									dataTravTime, "", "", "", "", "1",priceLow,priceHigh, sex, serviceType, orderby);
+									dataTravTime, dataTravNums, "", "", "", "1",priceLow,priceHigh, sex, serviceType, orderby);
 							//关闭按键
 							setArrowBtn(false, mGuiderServBtn4);
 						}

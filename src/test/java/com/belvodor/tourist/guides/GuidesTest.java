@@ -285,6 +285,10 @@ public class GuidesTest extends AppTestCase {
 		dates(g00, day(4), day(3)); // 田苗 and 王小雨 are booked on the 3rd
 		waitRows(lv, "赵琳");
 		assertEquals(day(3), text(g00, R.id.title_btn2));
+		dates(g00, day(1), day(2)); // 田苗 is booked on the 2nd
+		waitRows(lv, "王小雨", "赵琳");
+		choose(g00, R.id.title_btn4, () -> T01_PoupWindowDialog3.listview, 3); // a later filter keeps both days
+		waitRows(lv, "赵琳", "王小雨");
 	}
 
 	@Test
