@@ -132,10 +132,16 @@ public class OrderApi {
 		return o;
 	}
 
-	/** The caller's order by order_id, or null. */
-	static JSONObject myOrder(String mobile, String orderId) {
-		JSONObject o = Backend.orders.get(orderId);
-		return o != null && mobile.equals(o.getString("userMobile")) ? o : null;
+	/** The caller's order named by "orderId", or null (refused(r) then says why). */
+	static JSONObject myOrder(Backend.Req r) {
+		String me = owner(r);
+		JSONObject o = me == null ? null : Backend.orders.get(r.get("orderId"));
+		return o != null && me.equals(o.getString("userMobile")) ? o : null;
+	}
+
+	/** Why myOrder(r) found nothing: an unknown token, or no such order of the caller's. */
+	static JSONObject refused(Backend.Req r) {
+		return owner(r) == null ? Backend.expired() : Backend.fail("0002", "订单不存在");
 	}
 
 	static JSONObject orderIdAnswer(JSONObject o) {
@@ -349,23 +355,10 @@ public class OrderApi {
 		return Backend.page(mine, r.get("pageindex"));
 	}
 
-	/** Checks the caller and the order; null when fine, else the answer to give. */
-	static JSONObject check(Backend.Req r, String me, JSONObject o) {
-		if (me == null) {
-			return Backend.expired();
-		}
-		if (o == null) {
-			return Backend.fail("0002", "订单不存在");
-		}
-		return null;
-	}
-
 	static JSONObject cancel(Backend.Req r) {
-		String me = owner(r);
-		JSONObject o = me == null ? null : myOrder(me, r.get("orderId"));
-		JSONObject bad = check(r, me, o);
-		if (bad != null) {
-			return bad;
+		JSONObject o = myOrder(r);
+		if (o == null) {
+			return refused(r);
 		}
 		if (!"0".equals(o.getString("status"))) {
 			return Backend.fail("0002", "该订单不能取消");
@@ -392,11 +385,9 @@ public class OrderApi {
 	}
 
 	static JSONObject refund(Backend.Req r) {
-		String me = owner(r);
-		JSONObject o = me == null ? null : myOrder(me, r.get("orderId"));
-		JSONObject bad = check(r, me, o);
-		if (bad != null) {
-			return bad;
+		JSONObject o = myOrder(r);
+		if (o == null) {
+			return refused(r);
 		}
 		if (!"1".equals(o.getString("status"))) {
 			return Backend.fail("0002", "该订单不能申请退款");
@@ -424,11 +415,9 @@ public class OrderApi {
 	}
 
 	static JSONObject refundConfirm(Backend.Req r) {
-		String me = owner(r);
-		JSONObject o = me == null ? null : myOrder(me, r.get("orderId"));
-		JSONObject bad = check(r, me, o);
-		if (bad != null) {
-			return bad;
+		JSONObject o = myOrder(r);
+		if (o == null) {
+			return refused(r);
 		}
 		if (!"5".equals(o.getString("status"))) {
 			return Backend.fail("0002", "该订单不在退款中");
@@ -438,11 +427,9 @@ public class OrderApi {
 	}
 
 	static JSONObject affirm(Backend.Req r) {
-		String me = owner(r);
-		JSONObject o = me == null ? null : myOrder(me, r.get("orderId"));
-		JSONObject bad = check(r, me, o);
-		if (bad != null) {
-			return bad;
+		JSONObject o = myOrder(r);
+		if (o == null) {
+			return refused(r);
 		}
 		if (!"1".equals(o.getString("status"))) {
 			return Backend.fail("0002", "该订单不能确认");
@@ -453,11 +440,9 @@ public class OrderApi {
 	}
 
 	static JSONObject evaluate(Backend.Req r) {
-		String me = owner(r);
-		JSONObject o = me == null ? null : myOrder(me, r.get("orderId"));
-		JSONObject bad = check(r, me, o);
-		if (bad != null) {
-			return bad;
+		JSONObject o = myOrder(r);
+		if (o == null) {
+			return refused(r);
 		}
 		if (!"2".equals(o.getString("status")) || "2".equals(o.getString("refund_type"))) {
 			return Backend.fail("0002", "该订单不能评价");
@@ -486,11 +471,9 @@ public class OrderApi {
 	}
 
 	static JSONObject arbitrationAffirm(Backend.Req r) {
-		String me = owner(r);
-		JSONObject o = me == null ? null : myOrder(me, r.get("orderId"));
-		JSONObject bad = check(r, me, o);
-		if (bad != null) {
-			return bad;
+		JSONObject o = myOrder(r);
+		if (o == null) {
+			return refused(r);
 		}
 		if (!"4".equals(o.getString("status")) || !"2".equals(o.getString("plat_status"))
 				|| "Y".equals(o.getString("buyer_iscertain"))) {
@@ -523,11 +506,9 @@ public class OrderApi {
 	}
 
 	static JSONObject unifiedOrder(Backend.Req r) {
-		String me = owner(r);
-		JSONObject o = me == null ? null : myOrder(me, r.get("orderId"));
-		JSONObject bad = check(r, me, o);
-		if (bad != null) {
-			return bad;
+		JSONObject o = myOrder(r);
+		if (o == null) {
+			return refused(r);
 		}
 		if (!"0".equals(o.getString("status"))) {
 			return Backend.fail("0003", "该订单已被锁定，暂时不支持支付");
@@ -554,11 +535,9 @@ public class OrderApi {
 	}
 
 	static JSONObject orderQuery(Backend.Req r) {
-		String me = owner(r);
-		JSONObject o = me == null ? null : myOrder(me, r.get("orderId"));
-		JSONObject bad = check(r, me, o);
-		if (bad != null) {
-			return bad;
+		JSONObject o = myOrder(r);
+		if (o == null) {
+			return refused(r);
 		}
 		boolean paid = !"0".equals(o.getString("status")) && !"cancel".equals(o.getString("close_reason"));
 		JSONObject items = new JSONObject();
