@@ -1,9 +1,7 @@
 package com.belvodor.tourist.appmanage;
 
 import java.io.IOException;
-import java.net.ConnectException;
 import java.net.SocketTimeoutException;
-import java.net.UnknownHostException;
 
 import android.content.Context;
 
@@ -34,14 +32,6 @@ public class AppException extends Exception {
 		this.code = code;
 	}
 
-	public int getType() {
-		return type;
-	}
-
-	public int getCode() {
-		return code;
-	}
-
 	/** 服务器返回了非200的状态码 */
 	public static AppException http(int code) {
 		return new AppException(TYPE_HTTP_CODE, code, null);
@@ -60,8 +50,7 @@ public class AppException extends Exception {
 		if (e instanceof AppException) {
 			return (AppException) e;
 		}
-		if (e instanceof ConnectException || e instanceof UnknownHostException
-				|| e instanceof SocketTimeoutException || e instanceof IOException) {
+		if (e instanceof IOException) {
 			return network(e);
 		}
 		return new AppException(TYPE_RUN, 0, e);

@@ -9,7 +9,6 @@ public class PdUser {
 	private String mobile;
 	private String name;
 	private String headImagePath;
-	private String sex;
 
 	public String getToken() {
 		return token;
@@ -49,13 +48,5 @@ public class PdUser {
 
 	public void setHeadImagePath(String headImagePath) {
 		this.headImagePath = headImagePath;
-	}
-
-	public String getSex() {
-		return sex;
-	}
-
-	public void setSex(String sex) {
-		this.sex = sex;
 	}
 }

@@ -22,7 +22,6 @@ public class XListView extends ListView {
 	private XListViewFooter mFooterView;
 	private IXListViewListener mListViewListener;
 
-	private boolean mEnablePullRefresh = true;
 	private boolean mPullRefreshing = false;
 	private boolean mEnablePullLoad = false;
 	private boolean mPullLoading = false;
@@ -67,13 +66,6 @@ public class XListView extends ListView {
 			addFooterView(mFooterView, null, false);
 		}
 		super.setAdapter(adapter);
-	}
-
-	public void setPullRefreshEnable(boolean enable) {
-		mEnablePullRefresh = enable;
-		if (!enable) {
-			mHeaderView.setVisibleHeight(0);
-		}
 	}
 
 	public void setPullLoadEnable(boolean enable) {
@@ -146,7 +138,7 @@ public class XListView extends ListView {
 			}
 			float deltaY = ev.getRawY() - mLastY;
 			mLastY = ev.getRawY();
-			if (mEnablePullRefresh && !mPullRefreshing && getFirstVisiblePosition() == 0
+			if (!mPullRefreshing && getFirstVisiblePosition() == 0
 					&& (mHeaderView.getVisibleHeight() > 0 || deltaY > 0)) {
 				mHeaderView.setVisibleHeight(mHeaderView.getVisibleHeight() + (int) (deltaY / OFFSET_RADIO));
 				mHeaderView.setState(mHeaderView.getVisibleHeight() > mHeaderView.getContentHeight()
