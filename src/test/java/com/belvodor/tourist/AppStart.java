@@ -24,13 +24,14 @@ import com.belvodor.tourist.activity.MainActivity;
 /**
  * The start command (see README): the backend replacement on 127.0.0.1, then the app as its host
  * starts it, from the launcher through the splash, the welcome pages on a first run, and the main
- * screen's three tabs. Writes a PNG of each screen it reaches under target/screens/.
+ * screen's three tabs. Writes a PNG of each screen it reaches under target/screens/. The device is in 长沙.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart extends AppTestCase {
 
 	@Test
 	public void start() throws Exception {
+		System.setProperty("tourist.location", "28.19,112.97"); // the device's position (长沙), see README
 		Activity splash = Robolectric.buildActivity(AccessActivity.class).setup().get();
 		shot(splash, "1-splash");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));

@@ -2,6 +2,8 @@ package com.belvodor.tourist;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.net.URL;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -68,6 +70,13 @@ public abstract class AppTestCase {
 			return Robolectric.buildActivity(cls, next).setup().get();
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
+		}
+	}
+
+	/** A page (or file) as the WebView (or the download manager) would load it. */
+	public static String fetch(String url) throws Exception {
+		try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8")) {
+			return in.useDelimiter("\\A").next();
 		}
 	}
 

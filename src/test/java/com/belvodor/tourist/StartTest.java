@@ -18,6 +18,7 @@ import com.belvodor.tourist.activity.AccessActivity;
 import com.belvodor.tourist.activity.MainActivity;
 import com.belvodor.tourist.activity.WelcomeActivity;
 import com.belvodor.tourist.appmanage.AppContext;
+import com.belvodor.tourist.backend.Backend;
 
 /** J1, J2: the launcher's splash, the first and later runs, and leaving the main screen. */
 public class StartTest extends AppTestCase {
@@ -41,6 +42,23 @@ public class StartTest extends AppTestCase {
 	public void laterRunGoesStraightToMain() {
 		AppContext.getInstance().getSharedPreferences("FIRST", 0).edit().putBoolean("FIRST", false).commit();
 		assertTrue(splashEnds() instanceof MainActivity);
+	}
+
+	@Test
+	public void loggedInStartUploadsThePosition() throws Exception {
+		String mobile = login();
+		System.setProperty("tourist.location", "28.19,112.97"); // the device's fix
+		try {
+			Activity splash = Robolectric.buildActivity(AccessActivity.class).setup().get();
+			while (!splash.isFinishing()) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+				Thread.sleep(10);
+			}
+		} finally {
+			System.clearProperty("tourist.location");
+		}
+		waitUntil(() -> "28.19".equals(Backend.user(mobile).getString("lbsLat")));
+		assertEquals("112.97", Backend.user(mobile).getString("lbsLong"));
 	}
 
 	@Test

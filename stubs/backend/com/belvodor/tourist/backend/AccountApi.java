@@ -2,7 +2,7 @@
  * Backend replacement, accounts: SMS codes, register/login, third-party binding, profile, passwords, uploads.
  * An account (Backend.users, by mobile) holds userId, mobile, pwd, name, headImagePath, sex, realName, birthday,
  * city, cityStr, cardType, cardNo, qq, lbsLat, lbsLong and the bound openids (qqOpenid, wechatOpenid, weiboOpenid).
- * Seed "users" (demo accounts) are loaded at register().
+ * Seed "users" (demo accounts) are loaded at register(). The registration agreement (P02 -> P20) is served as a page.
  */
 package com.belvodor.tourist.backend;
 
@@ -16,6 +16,8 @@ class AccountApi {
 	private static final SecureRandom RANDOM = new SecureRandom();
 
 	static void register() {
+		Backend.pages.put("pub/reg/protocol", (id, r) -> GuideApi.textPage("注册协议", "注册时须使用本人手机号，"
+				+ "凭短信验证码完成注册，并妥善保管密码。", "用户应如实填写个人资料；账号仅限本人使用，不得转让或出借。"));
 		for (Object o : Backend.list("users")) {
 			JSONObject u = (JSONObject) ((JSONObject) o).clone();
 			Backend.users.put(u.getString("mobile"), u);

@@ -48,7 +48,7 @@ public class Backend {
 	static final Map<String, String> tokens = new ConcurrentHashMap<String, String>(); // token -> mobile
 	static final Map<String, String> smsCodes = new ConcurrentHashMap<String, String>(); // mobile -> code
 	static final Map<String, JSONObject> orders = new ConcurrentHashMap<String, JSONObject>(); // by order_id
-	static final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>(); // uploads by path
+	static final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>(); // uploads and downloads by path
 	static final AtomicInteger ids = new AtomicInteger(1000);
 	private static HttpServer server;
 
@@ -82,6 +82,12 @@ public class Backend {
 		return smsCodes.get(mobile);
 	}
 
+	/** Test hook: a copy of the stored account of this mobile (what the app sent: lbsLat, lbsLong ...), or null. */
+	public static JSONObject user(String mobile) {
+		JSONObject u = users.get(mobile);
+		return u == null ? null : (JSONObject) u.clone();
+	}
+
 	/** Test hook: marks an order paid, as the payment channel would. Only tests call it. */
 	public static void markPaid(String orderId) {
 		JSONObject o = orders.get(orderId);
@@ -92,6 +98,14 @@ public class Backend {
 
 	static void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath().substring("/pdinf/".length());
+		byte[] file = files.get(path);
+		if (file != null) {
+			ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+			ex.sendResponseHeaders(200, file.length);
+			ex.getResponseBody().write(file);
+			ex.close();
+			return;
+		}
 		JSONObject answer;
 		Api api = routes.get(path);
 		for (Map.Entry<String, Page> page : pages.entrySet()) {

@@ -313,8 +313,7 @@ public class CustomApi {
 		if (me == null) {
 			return Backend.expired();
 		}
-		String answerId = OrderApi.notEmpty(r.get("made_id")) ? r.get("made_id") : r.get("answerId");
-		JSONObject[] ma = answer(me, answerId);
+		JSONObject[] ma = answer(me, r.get("made_id")); // P10 sends the answer's id as made_id
 		if (ma == null) {
 			return Backend.fail("0002", "该定制方案不存在");
 		}
@@ -442,7 +441,7 @@ public class CustomApi {
 		b.append("<p>需求编号：").append(GuideApi.esc(m.getString("made_no"))).append("</p>");
 		b.append("<p>出发：").append(GuideApi.esc(m.getString("start_date"))).append(" · ").append(GuideApi.esc(m.getString("days")))
 				.append("天 · ").append(GuideApi.esc(m.getString("people_num"))).append("人</p>");
-		b.append("<p>预算：").append(OrderApi.notEmpty(m.getString("per_fee")) ? GuideApi.esc(m.getString("per_fee")) + "元/天" : "不确定")
+		b.append("<p>人均预算：").append(OrderApi.notEmpty(m.getString("per_fee")) ? GuideApi.esc(m.getString("per_fee")) + "元" : "不确定")
 				.append("</p>");
 		b.append("<p>服务：").append(GuideApi.esc(services.toString())).append("</p>");
 		b.append("<p>其它要求：").append(GuideApi.esc(m.getString("other_content"))).append("</p>");

@@ -118,7 +118,7 @@ class GuideApi {
 				+ "费用按天计算（单价×天数）。", "游客应如实填写联系人信息，并遵守当地法律法规和景区规定。"));
 	}
 
-	private static String textPage(String title, String... paragraphs) {
+	static String textPage(String title, String... paragraphs) {
 		StringBuilder b = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
 				+ "<meta name=\"viewport\" content=\"width=device-width\"><title>").append(title).append("</title></head><body>");
 		b.append("<h2>").append(title).append("</h2>");

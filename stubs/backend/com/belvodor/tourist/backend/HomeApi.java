@@ -1,6 +1,6 @@
 /*
  * Backend replacement, home: banners and recommendations per city, search, the city list, the version check and
- * the location upload.
+ * the location upload. The version answer's appurl is the package it serves under download/.
  * Seed banners/recommends name what they open: nextPageType "1" + guideId, "2" + routeId, "3".."5" + url/title;
  * nextPageArgs is built from the live guide/route at answer time.
  */
@@ -28,6 +28,9 @@ public class HomeApi {
 	}
 
 	static void register() {
+		// The new version's package (UpdateManager downloads it): a small file standing for it.
+		Backend.files.put(Backend.seed.getJSONObject("version").getString("appurl"),
+				"tourist package".getBytes(java.nio.charset.StandardCharsets.UTF_8));
 		Backend.routes.put("apiv1/pub/getBanners", r -> slides("banners", r.get("areaCode")));
 		Backend.routes.put("apiv1/pub/getRecommends",
 				r -> recommendsHidden ? Backend.none() : slides("recommends", r.get("areaCode")));
@@ -93,10 +96,11 @@ public class HomeApi {
 			}
 			JSONObject items = new JSONObject(true);
 			items.put("versionnum", v.getIntValue("versionnum"));
-			for (String k : new String[] { "remark", "appurl", "state", "appsize", "clienttype", "apkpackage", "mainid" }) {
+			for (String k : new String[] { "remark", "state", "appsize", "clienttype", "apkpackage", "mainid" }) {
 				items.put(k, v.getString(k) == null ? "" : v.getString(k));
 			}
 			items.put("hasnewversion", v.getIntValue("hasnewversion"));
+			items.put("appurl", System.getProperty("tourist.host") + v.getString("appurl"));
 			return Backend.items(items);
 		});
 

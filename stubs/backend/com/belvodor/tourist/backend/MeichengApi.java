@@ -5,6 +5,8 @@
  * A travel note in the seed list "travels": {journeyId, journeyTitle, coverImagePath, cityNames, cityIds, clicklikes,
  * authorName, authorId, authorImagePath, userMobile (the owner's account; "" for seed authors), createtime,
  * notes: [{noteid, cotent, groupbydate, createtime, images: [{imgid, source, seq, createtime}]}]}.
+ * The note's page (M02's WebView, MeiChengDetail_HTTP + journeyId) is served as HTML; a tap on one of its photos calls
+ * the app's "imageHandler" with {imgId} (the ids of the photo gallery's list).
  */
 package com.belvodor.tourist.backend;
 
@@ -47,6 +49,7 @@ class MeichengApi {
 		Backend.routes.put("meicheng/detailimglistbytravelid", MeichengApi::imagesOfTravel);
 		Backend.routes.put("user/guest/delMeiChengByID", MeichengApi::delTravel);
 		Backend.routes.put("user/guest/delMeiChengNoteByID", MeichengApi::delNote);
+		Backend.pages.put("meicheng/detail/", (id, r) -> detailPage(id));
 	}
 
 	/** A list row (bean/M01_MeiCheng). */
@@ -237,7 +240,29 @@ class MeichengApi {
 		if (t == null) {
 			return Backend.fail("0002", "该美程不存在");
 		}
-		TreeMap<String, JSONArray> days = new TreeMap<String, JSONArray>();
+		TreeMap<String, List<JSONObject>> days = days(t);
+		if (days.isEmpty()) {
+			return Backend.none();
+		}
+		JSONArray list = new JSONArray();
+		for (Map.Entry<String, List<JSONObject>> e : days.entrySet()) {
+			JSONArray rows = new JSONArray();
+			for (JSONObject n : e.getValue()) {
+				rows.add(noteRow(t, n));
+			}
+			JSONObject g = new JSONObject(true);
+			g.put("groupbydate", e.getKey());
+			g.put("noteDetailList", rows);
+			list.add(g);
+		}
+		JSONObject data = new JSONObject();
+		data.put("noteList", list);
+		return Backend.ok(data);
+	}
+
+	/** The travel note's footprints by day (yyyy-MM-dd, in order), each day's in the order they were written. */
+	static TreeMap<String, List<JSONObject>> days(JSONObject t) {
+		TreeMap<String, List<JSONObject>> days = new TreeMap<String, List<JSONObject>>();
 		List<JSONObject> ns = new ArrayList<JSONObject>();
 		for (Object y : notes(t)) {
 			ns.add((JSONObject) y);
@@ -250,23 +275,38 @@ class MeichengApi {
 		for (JSONObject n : ns) {
 			String day = String.valueOf(n.getString("groupbydate"));
 			if (!days.containsKey(day)) {
-				days.put(day, new JSONArray());
+				days.put(day, new ArrayList<JSONObject>());
 			}
-			days.get(day).add(noteRow(t, n));
+			days.get(day).add(n);
 		}
-		if (days.isEmpty()) {
-			return Backend.none();
+		return days;
+	}
+
+	/** M02's page: title, cities, author, and each day's footprints with their text and photos. */
+	static String detailPage(String travelId) {
+		JSONObject t = Backend.find("travels", "journeyId", travelId);
+		if (t == null) {
+			return null;
 		}
-		JSONArray list = new JSONArray();
-		for (Map.Entry<String, JSONArray> e : days.entrySet()) {
-			JSONObject g = new JSONObject(true);
-			g.put("groupbydate", e.getKey());
-			g.put("noteDetailList", e.getValue());
-			list.add(g);
+		String title = t.getString("journeyTitle");
+		StringBuilder b = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+				+ "<meta name=\"viewport\" content=\"width=device-width\"><title>").append(GuideApi.esc(title)).append("</title></head><body>");
+		b.append("<h2>").append(GuideApi.esc(title)).append("</h2>");
+		b.append("<p>").append(GuideApi.esc(t.getString("cityNames"))).append(" · ").append(GuideApi.esc(t.getString("authorName")))
+				.append("</p>");
+		for (Map.Entry<String, List<JSONObject>> e : days(t).entrySet()) {
+			b.append("<h3>").append(GuideApi.esc(e.getKey())).append("</h3>");
+			for (JSONObject n : e.getValue()) {
+				b.append("<p>").append(GuideApi.esc(n.getString("cotent"))).append("</p>");
+				for (Object x : images(n)) {
+					JSONObject img = (JSONObject) x;
+					b.append("<img width=\"100%\" src=\"http://images.example/").append(GuideApi.esc(img.getString("source")))
+							.append("\" onclick=\"WebViewJavascriptBridge.callHandler('imageHandler',{imgId:'")
+							.append(GuideApi.esc(img.getString("imgid"))).append("'})\">");
+				}
+			}
 		}
-		JSONObject data = new JSONObject();
-		data.put("noteList", list);
-		return Backend.ok(data);
+		return b.append("</body></html>").toString();
 	}
 
 	static JSONObject addUpdateNote(Backend.Req r) {

@@ -9,6 +9,8 @@
  *   "3" -> the seller's answer (sellerRefund): agree -> "5" 退款中, refuse -> "4" 拒绝退款 (plat_status "1")
  *   "4" -> the platform's arbitration (arbitrate): plat_status "2" 仲裁待确认 -> ArbitrationAffirm -> buyer_iscertain "Y"
  *   "5" -> refundConfirm -> full refund "6" 交易关闭, partial refund "2" 交易成功 with refund_type "1" (can evaluate)
+ * Page user/guest/ordersDetail/<orderId>?token= (P08): the caller's order; the seller's phone goes to the app through
+ * the bridge (telPickerHandler {tel}).
  */
 package com.belvodor.tourist.backend;
 
@@ -40,13 +42,14 @@ public class OrderApi {
 		Backend.routes.put("pub/payJudge", OrderApi::payJudge);
 		Backend.routes.put("wechat/unifiedorder", OrderApi::unifiedOrder);
 		Backend.routes.put("wechat/orderquery", OrderApi::orderQuery);
-		Backend.routes.put("user/guest/findOrderByRefId", OrderApi::orderByRef);
-		Backend.routes.put("user/guest/getMyOrderInfoByMadeId", OrderApi::orderByRef);
+		Backend.routes.put("user/guest/findOrderByRefId", r -> orderByRef(r, r.get("refId")));
+		Backend.routes.put("user/guest/getMyOrderInfoByMadeId", r -> orderByRef(r, r.get("madeId")));
 		Backend.routes.put("user/guest/queryLinkMans", OrderApi::queryLinkMans);
 		Backend.routes.put("user/guest/addLinkMan", OrderApi::addLinkMan);
 		Backend.routes.put("user/guest/updateLinkMan", OrderApi::updateLinkMan);
 		Backend.routes.put("user/guest/delLinkMan", OrderApi::delLinkMan);
 		Backend.routes.put("user/guest/myFavorite", OrderApi::myFavorite);
+		Backend.pages.put("user/guest/ordersDetail/", (id, r) -> detailPage(id, owner(r)));
 	}
 
 	/** Test hook: the seller's answer to a refund request (status "3"): agree -> "5", refuse -> "4". */
@@ -148,6 +151,39 @@ public class OrderApi {
 		JSONObject items = new JSONObject();
 		items.put("orderId", o.getString("order_id"));
 		return Backend.items(items);
+	}
+
+	private static final String[] STATUS = { "待付款", "已付款", "交易成功", "退款待确认", "拒绝退款", "退款中", "交易关闭" };
+
+	/** P08's page: what was booked, dates, people, amount, status and contact of the caller's (me's) order. */
+	static String detailPage(String orderId, String me) {
+		JSONObject o = me == null ? null : Backend.orders.get(orderId);
+		if (o == null || !me.equals(o.getString("userMobile"))) {
+			return null;
+		}
+		String title = o.getString("ref_title");
+		StringBuilder b = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+				+ "<meta name=\"viewport\" content=\"width=device-width\"><title>订单详情</title></head><body>");
+		b.append("<h2>").append(GuideApi.esc(title.replace("@", " · "))).append("</h2>");
+		b.append("<p>订单号：").append(GuideApi.esc(o.getString("order_number"))).append(" · ")
+				.append(STATUS[Math.max(0, Math.min(6, count(o.getString("status"))))]).append("</p>");
+		b.append("<p>出发：").append(GuideApi.esc(o.getString("ref_date"))).append(" · 目的地：")
+				.append(GuideApi.esc(o.getString("destination"))).append("</p>");
+		b.append("<p>人数：").append(GuideApi.esc(o.getString("num")));
+		if (notEmpty(o.getString("man_num"))) {
+			b.append("（成人").append(o.getString("man_num")).append(" 儿童").append(o.getString("children_num")).append(" 单房差")
+					.append(o.getString("dfc_num")).append("）");
+		}
+		b.append("</p><p>单价：￥").append(GuideApi.esc(o.getString("unit_price"))).append(" · 总额：￥")
+				.append(GuideApi.esc(o.getString("amount"))).append("</p>");
+		b.append("<p>联系人：").append(GuideApi.esc(o.getString("link_name"))).append(" ").append(GuideApi.esc(o.getString("link_phone")))
+				.append("</p>");
+		JSONObject seller = Backend.find("guides", "userId", o.getString("seller_id"));
+		if (seller != null && notEmpty(seller.getString("mobile"))) {
+			b.append("<p><a href=\"#\" onclick=\"WebViewJavascriptBridge.callHandler('telPickerHandler',{tel:'")
+					.append(GuideApi.esc(seller.getString("mobile"))).append("'});return false;\">联系卖家</a></p>");
+		}
+		return b.append("</body></html>").toString();
 	}
 
 	// ---- orders ----
@@ -548,12 +584,11 @@ public class OrderApi {
 	}
 
 	/** findOrderByRefId (refId) / getMyOrderInfoByMadeId (madeId): the caller's newest order for a custom trip or ref. */
-	static JSONObject orderByRef(Backend.Req r) {
+	static JSONObject orderByRef(Backend.Req r, String ref) {
 		String me = owner(r);
 		if (me == null) {
 			return Backend.expired();
 		}
-		String ref = notEmpty(r.get("refId")) ? r.get("refId") : r.get("madeId");
 		JSONObject found = null;
 		for (JSONObject o : Backend.orders.values()) {
 			if (me.equals(o.getString("userMobile")) && notEmpty(ref)

@@ -27,6 +27,8 @@ import com.belvodor.tourist.utils.UIHelper;
 import com.ruking.library.view.animation.AnimationButton;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -77,13 +79,12 @@ public class C06_CustomChooseAddressActivity extends BaseActivity implements Vie
 		hots[1] = (TextView) head.findViewById(R.id.c09_choice_headview_hot2);
 		hots[2] = (TextView) head.findViewById(R.id.c09_choice_headview_hot3);
 		for (int i = 0; i < hots.length; i++) {
-			final int index = i;
 			hots[i].setVisibility(View.INVISIBLE);
 			hots[i].setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (index < cityList.size()) {
-						choose(cityList.get(index));
+					if (v.getTag() != null) {
+						choose((PdTravelCity) v.getTag());
 					}
 				}
 			});
@@ -135,11 +136,19 @@ public class C06_CustomChooseAddressActivity extends BaseActivity implements Vie
 		for (int i = 0; i < hots.length; i++) {
 			if (i < cityList.size()) {
 				hots[i].setText(cityList.get(i).getCityname());
+				hots[i].setTag(cityList.get(i));
 				hots[i].setVisibility(View.VISIBLE);
 			} else {
 				hots[i].setVisibility(View.INVISIBLE);
 			}
 		}
+		// 热门城市按返回的顺序，列表按拼音排序（每个分组字母只出现一次）
+		Collections.sort(cityList, new Comparator<PdTravelCity>() {
+			@Override
+			public int compare(PdTravelCity a, PdTravelCity b) {
+				return String.valueOf(a.getPinyin()).compareToIgnoreCase(String.valueOf(b.getPinyin()));
+			}
+		});
 		adapter.notifyDataSetChanged();
 	}
 

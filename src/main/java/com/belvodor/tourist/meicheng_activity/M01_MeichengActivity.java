@@ -18,7 +18,6 @@ import com.belvodor.tourist.appmanage.AppContext;
 import com.belvodor.tourist.appmanage.AppException;
 import com.belvodor.tourist.appmanage.AppManager;
 import com.belvodor.tourist.bean.M01_MeiCheng;
-import com.belvodor.tourist.customized_activity.C06_CustomChooseAddressActivity;
 import com.belvodor.tourist.utils.Constants;
 import com.belvodor.tourist.utils.UIHelper;
 import com.belvodor.tourist.view.dialog.LoadingDialog;

@@ -21,6 +21,7 @@ import com.belvodor.tourist.appmanage.AppContext;
 import com.belvodor.tourist.appmanage.AppException;
 import com.belvodor.tourist.appmanage.AppManager;
 import com.belvodor.tourist.bean_.PdUser;
+import com.belvodor.tourist.httputils.URLs;
 import com.belvodor.tourist.timer_code.RegisterCodeTimer;
 import com.belvodor.tourist.timer_code.RegisterCodeTimerService;
 import com.belvodor.tourist.utils.Constants;
@@ -196,7 +197,7 @@ public class P02_RegistActivity extends BaseActivity implements View.OnClickList
 			Bundle bundle = new Bundle();
 			bundle.putString(
 					"url",
-					"http://appa.example/pdinf/pub/reg/protocol");
+					URLs.RegistXieYi_HTTP);
 			bundle.putString("title", "注册协议");
 			openActivity(P20_UserAgreementActivity.class, bundle);
 			overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);

@@ -19,7 +19,7 @@ import com.belvodor.tourist.R;
 import com.belvodor.tourist.appmanage.AppContext;
 import com.belvodor.tourist.appmanage.AppException;
 import com.belvodor.tourist.appmanage.AppManager;
-import com.belvodor.tourist.customized_activity.C06_CustomChooseAddressActivity;
+import com.belvodor.tourist.meicheng_activity.M03_MeiChengChoiceAddressActivity;
 import com.belvodor.tourist.photoprocess.BasePhotoCropActivity;
 import com.belvodor.tourist.photoprocess.CropHelper;
 import com.belvodor.tourist.photoprocess.CropParams;
@@ -179,7 +179,7 @@ public class P24_AddMeiChengActivity extends BasePhotoCropActivity implements Vi
 			
 			Intent i_city = new Intent();
 			i_city.putExtra("style", "meicheng");
-			i_city.setClass(P24_AddMeiChengActivity.this,  com.belvodor.tourist.meicheng_activity.M03_MeiChengChoiceAddressActivity.class);
+			i_city.setClass(P24_AddMeiChengActivity.this,  M03_MeiChengChoiceAddressActivity.class);
 			startActivityForResult(i_city, 1000);
 			overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			break;

@@ -35,6 +35,7 @@ import com.belvodor.tourist.R;
 import com.belvodor.tourist.activity.MainActivity;
 import com.belvodor.tourist.appmanage.AppContext;
 import com.belvodor.tourist.backend.Backend;
+import com.belvodor.tourist.httputils.URLs;
 import com.belvodor.tourist.person_centered_activity.*;
 import com.belvodor.tourist.timer_code.RegisterCodeTimerService;
 
@@ -171,6 +172,9 @@ public class AccountTest extends AppTestCase {
 		Activity p01 = p01FromPersonTab();
 		click(p01, R.id.p01_left_regist_btn);
 		Activity p02 = follow(p01);
+		click(p02, R.id.p02_xieyi_tv_btn); // 注册协议
+		assertEquals(URLs.RegistXieYi_HTTP, shadowOf(p02).getNextStartedActivity().getStringExtra("url"));
+		assertTrue(fetch(URLs.RegistXieYi_HTTP).contains("<h2>注册协议</h2>"));
 		String m = fresh();
 		type(p02, R.id.p02_edit_phonenumber, m);
 		click(p02, R.id.p02_getcode_tv);

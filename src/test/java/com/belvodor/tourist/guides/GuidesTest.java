@@ -7,14 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -27,6 +25,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -169,8 +168,8 @@ public class GuidesTest extends AppTestCase {
 		g01.findViewById(R.id.g01_guiderdetaile_dingzhi_btn).performClick();
 		G04_GuiderPrivateCustomActivity g04 = (G04_GuiderPrivateCustomActivity) follow(g01);
 		assertEquals("长沙", text(g04, R.id.g04_cityname));
-		city(g04, R.id.g04_choice_startaddre, 0);
-		city(g04, R.id.g04_choice_endaddre, 4);
+		city(g04, R.id.g04_choice_startaddre, 1);
+		city(g04, R.id.g04_choice_endaddre, 5);
 		g04.findViewById(R.id.g04_choice_starttime).performClick();
 		Activity cal = opened(g04);
 		pick(cal, day(26));
@@ -185,11 +184,11 @@ public class GuidesTest extends AppTestCase {
 		assertEquals("路线推荐 景点解说", text(g04, R.id.g04_choice_service));
 		g04.findViewById(R.id.g04_daysjia).performClick();
 		g04.findViewById(R.id.g04_manjia).performClick();
-		((TextView) g04.findViewById(R.id.g04_budget)).setText("300");
+		g04.findViewById(R.id.g04_budget).onCreateInputConnection(new EditorInfo()).commitText("300.678", 1); // typed: two decimals kept
 		g04.findViewById(R.id.g04_postorder).performClick();
 		Intent g05 = next(g04, G05_GuiderPrivateImforActivity.class);
 		assertExtras(g05, "seller_id", "g202", "startaddre", "长沙", "stcode", "430100", "destiaddre", "张家界",
-				"dscode", "430800", "starttime", day(26), "daysnum", "2", "mannum", "2", "budget", "300",
+				"dscode", "430800", "starttime", day(26), "daysnum", "2", "mannum", "2", "budget", "300.67",
 				"serviceName", "路线推荐 景点解说", "content", "");
 		assertEquals(Arrays.asList("2", "5"), g05.getStringArrayListExtra("services"));
 	}
@@ -234,7 +233,8 @@ public class GuidesTest extends AppTestCase {
 		Intent p20 = next(g06, P20_UserAgreementActivity.class);
 		assertExtras(p20, "url", host() + "guest/myCustMadeInfo/?madeId=" + made + "&answerId=" + answer, "title", "定制详情");
 		String page = fetch(p20.getStringExtra("url"));
-		assertTrue(page, page.contains("<h2>张家界</h2>") && page.contains("路线推荐 景点解说") && page.contains("王小雨：待回复"));
+		assertTrue(page, page.contains("<h2>张家界</h2>") && page.contains("人均预算：300元") && page.contains("路线推荐 景点解说")
+				&& page.contains("王小雨：待回复"));
 	}
 
 	// ---------- the rules ----------
@@ -394,13 +394,6 @@ public class GuidesTest extends AppTestCase {
 		Matcher m = Pattern.compile("var info=(\\{.*?\\}),service=(\\{.*?\\});").matcher(fetch(url));
 		assertTrue(m.find());
 		web.dispatch(handler, m.group("guiderInfoHandler".equals(handler) ? 1 : 2));
-	}
-
-	/** A page as the WebView would load it. */
-	private static String fetch(String url) throws Exception {
-		try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8")) {
-			return in.useDelimiter("\\A").next();
-		}
 	}
 
 	/** The extras G01 passes to G02 for a guide's service. */

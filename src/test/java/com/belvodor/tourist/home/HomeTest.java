@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -130,6 +131,12 @@ public class HomeTest extends AppTestCase {
 		ListView cities = (ListView) c06.findViewById(R.id.custom_destination_country_lvcountry);
 		waitUntil(() -> rows(cities) > 0);
 		HeaderViewListAdapter a = (HeaderViewListAdapter) cities.getAdapter();
+		String letters = "";
+		for (int i = 0; i < rows(cities); i++) {
+			TextView heading = a.getWrappedAdapter().getView(i, null, cities).findViewById(R.id.destination_list_item_catalog);
+			letters += heading.getVisibility() == View.VISIBLE ? heading.getText() : "";
+		}
+		assertEquals("BCFGSZ", letters); // in pinyin order, each letter once
 		int pos = cities.getHeaderViewsCount();
 		while (!"张家界".equals(((PdTravelCity) a.getWrappedAdapter().getItem(pos - cities.getHeaderViewsCount())).getCityname())) {
 			pos++;
@@ -204,7 +211,7 @@ public class HomeTest extends AppTestCase {
 	}
 
 	@Test
-	public void updateDialogOnlyForANewerVersion() {
+	public void updateDialogOnlyForANewerVersionDownloadsIt() throws Exception {
 		AppContext ac = AppContext.getInstance();
 		start(MainActivity.class, null);
 		waitUntil(() -> ac.getProperty("updateurl") != null);
@@ -219,6 +226,11 @@ public class HomeTest extends AppTestCase {
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertTrue(d.isShowing());
 		assertEquals("修复已知问题，提升稳定性", ((TextView) d.findViewById(R.id.update_dialog_content)).getText().toString());
+		d.findViewById(R.id.update_dialog_right_sure).performClick(); // 更新
+		assertEquals("开始下载：tourist_update.apk", toast());
+		String apk = shadowOf(shadowOf((DownloadManager) ac.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(0)).getUri().toString();
+		assertEquals(System.getProperty("tourist.host") + "download/tourist.apk", apk);
+		assertEquals("tourist package", fetch(apk));
 	}
 
 	// ---- rules ----

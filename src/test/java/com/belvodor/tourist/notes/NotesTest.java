@@ -11,6 +11,8 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -173,6 +175,12 @@ public class NotesTest extends AppTestCase {
 		M02_MeichengDetatileActivity m02 = start(M02_MeichengDetatileActivity.class, i);
 		BridgeWebView web = (BridgeWebView) m02.findViewById(R.id.m02_webview);
 		assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/pdinf/meicheng/detail/t301"));
+		String page = fetch(shadowOf(web).getLastLoadedUrl());
+		assertTrue(page, page.contains("<h2>橘子洲头看烟花，长沙两日慢行</h2>") && page.contains("<p>长沙 · 小鹿</p>")
+				&& page.indexOf("<h3>2024-05-01</h3>") < page.indexOf("<p>傍晚到橘子洲头") && page.contains("<h3>2024-05-02</h3>")
+				&& page.indexOf("<p>早上去岳麓山") < page.indexOf("<p>坡子街"));
+		Matcher photo = Pattern.compile("callHandler\\('imageHandler',(\\{.*?\\})\\)").matcher(page);
+		assertTrue(photo.find() && photo.find()); // the second photo
 
 		click(m02, R.id.m02_image_collect);
 		waitToast("收藏成功");
@@ -185,7 +193,7 @@ public class NotesTest extends AppTestCase {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).endsWith("meicheng/detail/t301"));
 
-		web.dispatch("imageHandler", "{\"imgId\":\"t301-n1-i2\"}");
+		web.dispatch("imageHandler", photo.group(1));
 		MoreImagePagerActivity photos = (MoreImagePagerActivity) follow(m02);
 		waitUntil(() -> "2/5".equals(text(photos, R.id.more_title)));
 	}

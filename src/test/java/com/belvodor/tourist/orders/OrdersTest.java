@@ -1,8 +1,13 @@
 package com.belvodor.tourist.orders;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import java.io.FileNotFoundException;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -18,6 +23,7 @@ import com.belvodor.tourist.R;
 import com.belvodor.tourist.backend.CustomApi;
 import com.belvodor.tourist.backend.OrderApi;
 import com.belvodor.tourist.httputils.URLs;
+import com.belvodor.tourist.jsbridge.BridgeWebView;
 import com.belvodor.tourist.person_centered_activity.P08_MyOrderDetaileActivity;
 import com.belvodor.tourist.person_centered_activity.P10_MyCustomDetailActivity;
 import com.belvodor.tourist.person_centered_activity.P11_ShenQingTuiKuanActivity;
@@ -64,7 +70,18 @@ public class OrdersTest extends OrdersCase {
 		ListView lv = orders(R.id.p00_daiqueren_rl, 1);
 		tap(lv, rows(lv).get(0));
 		Activity p08 = follow(screen(lv));
-		assertEquals(URLs.MyOrderDetail_HTTP + id + "?token=" + token(), page(p08, R.id.p08_webview));
+		String url = URLs.MyOrderDetail_HTTP + id + "?token=" + token();
+		assertEquals(url, page(p08, R.id.p08_webview));
+		String html = fetch(url);
+		assertTrue(html, html.contains("<h2>岳麓山橘子洲一日游 · 1天</h2>") && html.contains(" · 已付款</p>")
+				&& html.contains("人数：1（成人1 儿童0 单房差0）") && html.contains("总额：￥168") && html.contains("联系人：张三 13900000000"));
+		Matcher tel = Pattern.compile("callHandler\\('telPickerHandler',(\\{.*?\\})\\)").matcher(html);
+		assertTrue(tel.find());
+		((BridgeWebView) p08.findViewById(R.id.p08_webview)).dispatch("telPickerHandler", tel.group(1));
+		assertEquals("tel:13800000001", shadowOf(p08).getNextStartedActivity().getDataString()); // the route's guide
+		assertThrows(FileNotFoundException.class, () -> fetch(URLs.MyOrderDetail_HTTP + id + "?token=expired"));
+		login(); // another user gets no page of this order
+		assertThrows(FileNotFoundException.class, () -> fetch(URLs.MyOrderDetail_HTTP + id + "?token=" + token()));
 		assertEquals("申请退款 确认", text(p08, R.id.p08_orderdetail_left) + " " + text(p08, R.id.p08_orderdetail_right));
 		p08.findViewById(R.id.p08_orderdetail_right).performClick();
 		assertEquals(id, started(p08, P12_QueRenDingDanActivity.class).getStringExtra("orderId"));
