@@ -159,6 +159,12 @@ public class Backend {
 		return ok(data);
 	}
 
+	/** The start of a page the app shows in a WebView, up to its body; title as HTML. */
+	static StringBuilder html(String title) {
+		return new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+				+ "<meta name=\"viewport\" content=\"width=device-width\"><title>").append(title).append("</title></head><body>");
+	}
+
 	static JSONObject fail(String code, String desc) {
 		return answer(code, desc, new JSONObject());
 	}

@@ -435,8 +435,7 @@ public class CustomApi {
 		}
 		int status = Math.max(0, Math.min(3, OrderApi.count(a.getString("status"))));
 		JSONObject guide = Backend.find("guides", "userId", a.getString("userId"));
-		StringBuilder b = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
-				+ "<meta name=\"viewport\" content=\"width=device-width\"><title>定制详情</title></head><body>");
+		StringBuilder b = Backend.html("定制详情");
 		b.append("<h2>").append(GuideApi.esc(m.getString("destinationStr"))).append("</h2>");
 		b.append("<p>需求编号：").append(GuideApi.esc(m.getString("made_no"))).append("</p>");
 		b.append("<p>出发：").append(GuideApi.esc(m.getString("start_date"))).append(" · ").append(GuideApi.esc(m.getString("days")))

@@ -119,8 +119,7 @@ class GuideApi {
 	}
 
 	static String textPage(String title, String... paragraphs) {
-		StringBuilder b = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
-				+ "<meta name=\"viewport\" content=\"width=device-width\"><title>").append(title).append("</title></head><body>");
+		StringBuilder b = Backend.html(title);
 		b.append("<h2>").append(title).append("</h2>");
 		for (String p : paragraphs) {
 			b.append("<p>").append(p).append("</p>");
@@ -146,9 +145,7 @@ class GuideApi {
 		service.put("routeName", "导游讲解服务");
 		service.put("unit_price", g.getString("fee1"));
 		service.put("serviceType", "1");
-		StringBuilder b = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
-				+ "<meta name=\"viewport\" content=\"width=device-width\"><title>").append(esc(g.getString("caname")))
-				.append("</title></head><body>");
+		StringBuilder b = Backend.html(esc(g.getString("caname")));
 		b.append("<h2>").append(esc(g.getString("caname"))).append("</h2>");
 		b.append("<p>").append(esc(info.getString("city"))).append(" · ").append(esc(info.getString("language")))
 				.append(" · 已服务").append(esc(g.getString("serviceCount"))).append("例</p>");

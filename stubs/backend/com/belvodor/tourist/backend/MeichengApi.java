@@ -289,8 +289,7 @@ class MeichengApi {
 			return null;
 		}
 		String title = t.getString("journeyTitle");
-		StringBuilder b = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
-				+ "<meta name=\"viewport\" content=\"width=device-width\"><title>").append(GuideApi.esc(title)).append("</title></head><body>");
+		StringBuilder b = Backend.html(GuideApi.esc(title));
 		b.append("<h2>").append(GuideApi.esc(title)).append("</h2>");
 		b.append("<p>").append(GuideApi.esc(t.getString("cityNames"))).append(" · ").append(GuideApi.esc(t.getString("authorName")))
 				.append("</p>");
@@ -300,9 +299,7 @@ class MeichengApi {
 				b.append("<p>").append(GuideApi.esc(n.getString("cotent"))).append("</p>");
 				for (Object x : images(n)) {
 					JSONObject img = (JSONObject) x;
-					b.append("<img width=\"100%\" src=\"http://images.example/").append(GuideApi.esc(img.getString("source")))
-							.append("\" onclick=\"WebViewJavascriptBridge.callHandler('imageHandler',{imgId:'")
-							.append(GuideApi.esc(img.getString("imgid"))).append("'})\">");
+					b.append(RouteApi.photo(img.getString("source"), img.getString("imgid")));
 				}
 			}
 		}

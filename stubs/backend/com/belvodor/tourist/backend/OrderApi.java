@@ -162,8 +162,7 @@ public class OrderApi {
 			return null;
 		}
 		String title = o.getString("ref_title");
-		StringBuilder b = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
-				+ "<meta name=\"viewport\" content=\"width=device-width\"><title>订单详情</title></head><body>");
+		StringBuilder b = Backend.html("订单详情");
 		b.append("<h2>").append(GuideApi.esc(title.replace("@", " · "))).append("</h2>");
 		b.append("<p>订单号：").append(GuideApi.esc(o.getString("order_number"))).append(" · ")
 				.append(STATUS[Math.max(0, Math.min(6, count(o.getString("status"))))]).append("</p>");

@@ -148,8 +148,7 @@ class RouteApi {
 			return null;
 		}
 		String name = route.getString("routeName");
-		StringBuilder b = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
-				+ "<meta name=\"viewport\" content=\"width=device-width\"><title>").append(esc(name)).append("</title></head><body>");
+		StringBuilder b = Backend.html(esc(name));
 		b.append("<h2>").append(esc(name.indexOf('@') < 0 ? name : name.substring(0, name.indexOf('@')))).append("</h2>");
 		b.append("<p class=\"price\">¥").append(esc(route.getString("ckPrice"))).append("起/人</p>");
 		b.append("<p>").append(esc(route.getString("days"))).append("天").append(esc(route.getString("nights")))
@@ -164,11 +163,15 @@ class RouteApi {
 		}
 		JSONArray paths = route.getJSONArray("images");
 		for (int i = 0; paths != null && i < paths.size(); i++) {
-			b.append("<img width=\"100%\" src=\"http://images.example/").append(esc(paths.getString(i)))
-					.append("\" onclick=\"WebViewJavascriptBridge.callHandler('imageHandler',{imgId:'")
-					.append(esc(routeId + "-" + (i + 1))).append("'})\">");
+			b.append(photo(paths.getString(i), routeId + "-" + (i + 1)));
 		}
 		return b.append("</body></html>").toString();
+	}
+
+	/** A photo of a page: a tap calls the app's "imageHandler" with {imgId} (the photo gallery opens on it). */
+	static String photo(String path, String imgId) {
+		return "<img width=\"100%\" src=\"http://images.example/" + esc(path)
+				+ "\" onclick=\"WebViewJavascriptBridge.callHandler('imageHandler',{imgId:'" + esc(imgId) + "'})\">";
 	}
 
 	private static String esc(String s) {
