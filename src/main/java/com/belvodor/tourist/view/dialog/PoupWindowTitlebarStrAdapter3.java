@@ -12,14 +12,14 @@ import com.belvodor.tourist.R;
 import java.util.List;
 
 /**
- * 下拉框文字列表 (T01_PoupWindowDialog3): one row per string.
+ * 下拉框文字列表 (T01_PoupWindowDialog3): one row per string (label() gives a row's text).
  */
 public class PoupWindowTitlebarStrAdapter3 extends BaseAdapter {
 
 	private Context context;
-	private List<String> list;
+	private List<?> list;
 
-	public PoupWindowTitlebarStrAdapter3(Context context, List<String> list) {
+	public PoupWindowTitlebarStrAdapter3(Context context, List<?> list) {
 		this.context = context;
 		this.list = list;
 	}
@@ -51,10 +51,15 @@ public class PoupWindowTitlebarStrAdapter3 extends BaseAdapter {
 		} else {
 			view = (viewHolder) convertView.getTag();
 		}
-		view.t01_popwindow_item_tvname.setText(list.get(position));
+		view.t01_popwindow_item_tvname.setText(label(list.get(position)));
 		// 最后一行不显示分割线
 		view.t01_popwindow_item_view1.setVisibility(position == getCount() - 1 ? View.GONE : View.VISIBLE);
 		return convertView;
+	}
+
+	/** A row's text. */
+	protected String label(Object item) {
+		return (String) item;
 	}
 
 	public class viewHolder {
