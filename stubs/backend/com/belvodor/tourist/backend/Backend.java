@@ -3,9 +3,12 @@
  * A small HTTP server on 127.0.0.1 with an in-memory store seeded from /seed.json and /seed-mine.json. It answers the
  * app's envelope {code, codeDesc, data}: "0000" ok, "0001" nothing (more), "1001" token unknown.
  * Each area registers its endpoints from its own class (AccountApi, HomeApi, ...).
+ * Images (URLs.IMAGE_HTTP) are served under /img/: an upload by its imgPath, any other path as a placeholder PNG of
+ * one solid colour per path; the part of a path from '@' on (the quality suffix) is ignored.
  */
 package com.belvodor.tourist.backend;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -19,6 +22,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.imageio.ImageIO;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -67,6 +72,7 @@ public class Backend {
 				OrderApi.register();
 				MeichengApi.register();
 				server.createContext("/pdinf/", Backend::handle);
+				server.createContext("/img/", Backend::image);
 				server.start();
 			} catch (IOException e) {
 				throw new IllegalStateException(e);
@@ -74,6 +80,7 @@ public class Backend {
 		}
 		int port = server.getAddress().getPort();
 		System.setProperty("tourist.host", "http://127.0.0.1:" + port + "/pdinf/");
+		System.setProperty("tourist.images", "http://127.0.0.1:" + port + "/img/");
 		return port;
 	}
 
@@ -94,6 +101,26 @@ public class Backend {
 		if (o != null && "0".equals(o.getString("status"))) {
 			o.put("status", "1");
 		}
+	}
+
+	/** An image: the upload of this path, else a 16x16 placeholder in the path's own colour. */
+	static void image(HttpExchange ex) throws IOException {
+		String path = ex.getRequestURI().getPath().substring("/img/".length());
+		path = path.indexOf('@') < 0 ? path : path.substring(0, path.indexOf('@'));
+		byte[] body = files.get(path);
+		if (body == null) {
+			BufferedImage img = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
+			for (int i = 0; i < 256; i++) {
+				img.setRGB(i % 16, i / 16, path.hashCode() & 0xffffff);
+			}
+			ByteArrayOutputStream bo = new ByteArrayOutputStream();
+			ImageIO.write(img, "png", bo);
+			body = bo.toByteArray();
+		}
+		ex.getResponseHeaders().set("Content-Type", "image/png");
+		ex.sendResponseHeaders(200, body.length);
+		ex.getResponseBody().write(body);
+		ex.close();
 	}
 
 	static void handle(HttpExchange ex) throws IOException {

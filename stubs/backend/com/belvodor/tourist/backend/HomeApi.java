@@ -2,7 +2,8 @@
  * Backend replacement, home: banners and recommendations per city, search, the city list, the version check and
  * the location upload. The version answer's appurl is the package it serves under download/.
  * Seed banners/recommends name what they open: nextPageType "1" + guideId, "2" + routeId, "3".."5" + url/title;
- * nextPageArgs is built from the live guide/route at answer time.
+ * nextPageArgs is built from the live guide/route at answer time. A url is a path under the host, where the
+ * replacement serves it as a plain page of the entry's title and text.
  */
 package com.belvodor.tourist.backend;
 
@@ -31,6 +32,15 @@ public class HomeApi {
 		// The new version's package (UpdateManager downloads it): a small file standing for it.
 		Backend.files.put(Backend.seed.getJSONObject("version").getString("appurl"),
 				"tourist package".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+		for (String list : new String[] { "banners", "recommends" }) {
+			for (Object o : Backend.list(list)) {
+				JSONObject s = (JSONObject) o;
+				if (s.getString("url") != null) {
+					Backend.pages.put(s.getString("url"), (id, r) -> GuideApi.textPage(s.getString("title"),
+							s.getJSONArray("text").toArray(new String[0])));
+				}
+			}
+		}
 		Backend.routes.put("apiv1/pub/getBanners", r -> slides("banners", r.get("areaCode")));
 		Backend.routes.put("apiv1/pub/getRecommends",
 				r -> recommendsHidden ? Backend.none() : slides("recommends", r.get("areaCode")));
@@ -149,7 +159,7 @@ public class HomeApi {
 				row.put("ckPrice", route.getString("ckPrice"));
 				row.put("sales", route.getString("sales"));
 			} else {
-				args.put("url", s.getString("url"));
+				args.put("url", System.getProperty("tourist.host") + s.getString("url"));
 				args.put("title", s.getString("title"));
 			}
 			row.put("nextPageArgs", args.toJSONString());

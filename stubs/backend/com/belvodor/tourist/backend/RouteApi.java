@@ -170,7 +170,7 @@ class RouteApi {
 
 	/** A photo of a page: a tap calls the app's "imageHandler" with {imgId} (the photo gallery opens on it). */
 	static String photo(String path, String imgId) {
-		return "<img width=\"100%\" src=\"http://images.example/" + esc(path)
+		return "<img width=\"100%\" src=\"" + System.getProperty("tourist.images") + esc(path)
 				+ "\" onclick=\"WebViewJavascriptBridge.callHandler('imageHandler',{imgId:'" + esc(imgId) + "'})\">";
 	}
 

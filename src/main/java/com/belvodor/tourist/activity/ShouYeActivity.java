@@ -36,6 +36,7 @@ import com.belvodor.tourist.customized_activity.C01_CustomRequirementActivity;
 import com.belvodor.tourist.customized_activity.C06_CustomChooseAddressActivity;
 import com.belvodor.tourist.guider_activity.G00_GuiderServiceListActivity;
 import com.belvodor.tourist.guider_activity.G01_GuiderDetaileActivity;
+import com.belvodor.tourist.httputils.URLs;
 import com.belvodor.tourist.meicheng_activity.M01_MeichengActivity;
 import com.belvodor.tourist.person_centered_activity.P20_UserAgreementActivity;
 import com.belvodor.tourist.theme_activity.T01_ThemeActvity;
@@ -682,7 +683,7 @@ public class ShouYeActivity extends BaseActivity implements View.OnClickListener
 			// The image URL is built by appending the banner's coverImagePath to a fixed host
 			// prefix.
 			ImageLoader.getInstance().displayImage(
-					"http://imgmod.example/" + banner.getCoverImagePath(),
+					URLs.IMAGE_HTTP + banner.getCoverImagePath(),
 					imageView);
 			imageView.setOnClickListener(new View.OnClickListener() {
 				@Override

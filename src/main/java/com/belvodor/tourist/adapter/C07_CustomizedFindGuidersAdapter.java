@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.belvodor.tourist.R;
 import com.belvodor.tourist.bean.FindRouteGuider;
+import com.belvodor.tourist.httputils.URLs;
 import com.belvodor.tourist.utils.ResUtils;
 import com.belvodor.tourist.utils.StringUtils;
 
@@ -103,7 +104,7 @@ public class C07_CustomizedFindGuidersAdapter extends BaseAdapter {
 			
 			// The image path is trimmed by subAt and given an @75Q suffix before being joined to
 			// the image host.
-			ImageLoader.getInstance().displayImage("http://img.travelhost.example/"+
+			ImageLoader.getInstance().displayImage(URLs.IMAGE_HTTP+
 					StringUtils.subAt(list.get(position).getCoverImgPath())+
 					"@75Q",
 					view.c07_item_image_touxiang);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.belvodor.tourist.R;
 import com.belvodor.tourist.bean.FindRouteGuider;
+import com.belvodor.tourist.httputils.URLs;
 import com.belvodor.tourist.utils.ResUtils;
 import com.belvodor.tourist.utils.StringUtils;
 
@@ -104,7 +105,7 @@ public class G00_GuiderServiceAdapter extends BaseAdapter {
 			String refImg = StringUtils
 					.subAt(list.get(position).getCoverImgPath()) + "@75Q";
 			ImageLoader.getInstance().displayImage(
-					"http://img.travelhost.example/" + refImg,
+					URLs.IMAGE_HTTP + refImg,
 					view.c07_item_image_touxiang);
 
 		} else {

@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.belvodor.tourist.R;
 import com.belvodor.tourist.bean.Banners;
+import com.belvodor.tourist.httputils.URLs;
 import com.belvodor.tourist.theme_activity.T02_ThemeDetailActivity;
 import com.belvodor.tourist.utils.UIHelper;
 
@@ -85,7 +86,7 @@ public class ImagePagerAdapter extends BaseAdapter {
 		}
 		// The cover path is joined to the image host, with the "@75Q" suffix added to every
 		// request.
-		ImageLoader.getInstance().displayImage("http://images.travelapp.example/"+list_url.get(getPosition(position))+"@75Q", holder.imageView);
+		ImageLoader.getInstance().displayImage(URLs.IMAGE_HTTP+list_url.get(getPosition(position))+"@75Q", holder.imageView);
 		// 处理单击事件
 		holder.imageView.setOnClickListener(new View.OnClickListener() {
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.belvodor.tourist.R;
 import com.belvodor.tourist.bean.M01_MeiCheng;
+import com.belvodor.tourist.httputils.URLs;
 import com.belvodor.tourist.utils.StringUtils;
 import com.belvodor.tourist.widget.CircleImageView;
 
@@ -90,9 +91,9 @@ public class M01_MeiChengAdapter extends BaseAdapter {
 		
 		// Paths from the item are joined straight onto the image host. The head image goes into a
 		// round image view.
-		ImageLoader.getInstance().displayImage("http://images.travelapp.example/"+list.get(position)
+		ImageLoader.getInstance().displayImage(URLs.IMAGE_HTTP+list.get(position)
 				.getCoverImagePath(),view.m01_item_image);
-		ImageLoader.getInstance().displayImage("http://images.travelapp.example/"+list.get(position)
+		ImageLoader.getInstance().displayImage(URLs.IMAGE_HTTP+list.get(position)
 				.getAuthorImagePath(),view.m01_item_head);
 		view.m01_item_refTitle.setText(list.get(position)
 				.getJourneyTitle());

@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.belvodor.tourist.R;
 import com.belvodor.tourist.bean.Banners;
+import com.belvodor.tourist.httputils.URLs;
 import com.belvodor.tourist.utils.StringUtils;
 
 import java.util.List;
@@ -102,7 +103,7 @@ public class MyRecommendAdapter extends BaseAdapter {
 		if (StringUtils.isEmpty(imgPath)) {
 			view.myrecommend_listitem_img.setImageResource(R.drawable.authname_click_bg);
 		} else {
-			ImageLoader.getInstance().displayImage("http://images.example/" + StringUtils.subAt(imgPath) + "@75Q",
+			ImageLoader.getInstance().displayImage(URLs.IMAGE_HTTP + StringUtils.subAt(imgPath) + "@75Q",
 					view.myrecommend_listitem_img);
 		}
 		view.myrecommend_listitem_routename.setText(title == null ? "" : title);

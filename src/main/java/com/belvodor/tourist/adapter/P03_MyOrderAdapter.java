@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.belvodor.tourist.R;
 import com.belvodor.tourist.bean.P03_MyOrder;
+import com.belvodor.tourist.httputils.URLs;
 import com.belvodor.tourist.utils.StringUtils;
 
 import java.util.List;
@@ -82,7 +83,7 @@ public class P03_MyOrderAdapter extends BaseAdapter {
 		if(StringUtils.isEmpty(imgurl)){
 			view.p03_item_discoverimage.setImageResource(R.drawable.authname_click_bg);
 		}else{
-			ImageLoader.getInstance().displayImage("http://images.travelapp.example/"+imgurl+"@75Q",
+			ImageLoader.getInstance().displayImage(URLs.IMAGE_HTTP+imgurl+"@75Q",
 					view.p03_item_discoverimage);
 		}
 		

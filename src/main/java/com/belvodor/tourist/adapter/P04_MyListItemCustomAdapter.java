@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.belvodor.tourist.R;
 import com.belvodor.tourist.bean.P04_CustomGuiders;
+import com.belvodor.tourist.httputils.URLs;
 import com.belvodor.tourist.utils.StringUtils;
 import com.belvodor.tourist.widget.CircleImageView;
 
@@ -64,7 +65,7 @@ public class P04_MyListItemCustomAdapter extends BaseAdapter {
 		}
 		
 		//头像
-		ImageLoader.getInstance().displayImage("http://imgmod.example/"+StringUtils.subAt(list.get(position).getHeadImgPath())+"@75Q", viewHolder.iv_head);
+		ImageLoader.getInstance().displayImage(URLs.IMAGE_HTTP+StringUtils.subAt(list.get(position).getHeadImgPath())+"@75Q", viewHolder.iv_head);
 		//名字
 		viewHolder.tv_name.setText(list.get(position).getName());
 		//状态

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.belvodor.tourist.R;
 import com.belvodor.tourist.bean.M01_MeiCheng;
+import com.belvodor.tourist.httputils.URLs;
 
 import java.util.List;
 
@@ -87,7 +88,7 @@ public class P23_MyMeichengAdapter extends BaseAdapter{
 		}
 
 		ImageLoader.getInstance().displayImage(
-				"http://imgmod.example/" + list.get(position).getCoverImagePath(),
+				URLs.IMAGE_HTTP + list.get(position).getCoverImagePath(),
 				view.p23_item_image);
 
 		view.p23_item_refTitle.setText(list.get(position).getJourneyTitle());

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.belvodor.tourist.R;
 import com.belvodor.tourist.bean.P25_MeiChengBjItem;
+import com.belvodor.tourist.httputils.URLs;
 
 import java.util.List;
 
@@ -72,7 +73,7 @@ public class P25_MeiChengBianJiItemAdapter extends BaseAdapter {
 		
 		// The item's source is appended to a fixed host prefix. The image loader fills the
 		// ImageView asynchronously.
-		ImageLoader.getInstance().displayImage("http://images.example/" + list.get(position).getSource(), viewHolder.p25_mcitem_item_image);
+		ImageLoader.getInstance().displayImage(URLs.IMAGE_HTTP + list.get(position).getSource(), viewHolder.p25_mcitem_item_image);
 		viewHolder.p25_mcitem_item_title.setText(list.get(position).getCotent());
 		viewHolder.p25_mcitem_item_date.setText(list.get(position).getCreatetime());
 		

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.belvodor.tourist.R;
 import com.belvodor.tourist.bean.RouteList;
+import com.belvodor.tourist.httputils.URLs;
 import com.belvodor.tourist.utils.StringUtils;
 
 import java.util.List;
@@ -89,7 +90,7 @@ public class T01_ThemeActivityAdapter extends BaseAdapter {
 		if(StringUtils.isEmpty(list.get(position).getCoverImagePath())){
 			view.t01_item_image.setImageResource(R.drawable.authname_click_bg);
 		}else{
-			ImageLoader.getInstance().displayImage("http://images.example/"+imgPath, view.t01_item_image);
+			ImageLoader.getInstance().displayImage(URLs.IMAGE_HTTP+imgPath, view.t01_item_image);
 		}
 		view.t01_item_routename.setText(list.get(position).getRouteName());
 		view.t01_item_sales.setText(list.get(position).getSales()+"人已选择");

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.belvodor.tourist.R;
 import com.belvodor.tourist.bean.FindRouteGuider;
+import com.belvodor.tourist.httputils.URLs;
 import com.belvodor.tourist.utils.StringUtils;
 
 import java.util.List;
@@ -93,7 +94,7 @@ public class T06_FindGuiderAdapter extends BaseAdapter {
 		}
 		
 		if (!TextUtils.isEmpty(list.get(position).getCoverImgPath())) {
-			ImageLoader.getInstance().displayImage("http://images.example/"+StringUtils.subAt(list.get(position).getCoverImgPath())+"@75Q", view.c07_item_image_touxiang);
+			ImageLoader.getInstance().displayImage(URLs.IMAGE_HTTP+StringUtils.subAt(list.get(position).getCoverImgPath())+"@75Q", view.c07_item_image_touxiang);
 		} else {
 			view.c07_item_image_touxiang.setImageResource(R.drawable.authname_click_bg);
 		}

@@ -122,7 +122,7 @@ public class G02_GuiderTalkServicesActivity extends BaseActivity implements
 	public void initview() {
 
 		/**头像**/
-		ImageLoader.getInstance().displayImage("http://img.travelhub.example/"+ getIntent().getStringExtra("refImg"), g02_headimage);
+		ImageLoader.getInstance().displayImage(URLs.IMAGE_HTTP+ getIntent().getStringExtra("refImg"), g02_headimage);
 		/**路线名称**/
 		g02_top_title.setText(getIntent().getStringExtra("routeName"));
 		g02_center_title.setText("为您提供"+getIntent().getStringExtra("routeName")+",请填写出行信息");

@@ -28,6 +28,7 @@ import com.belvodor.tourist.bean.GuiderCalander;
 import com.belvodor.tourist.calendar.CalendarActivity;
 import com.belvodor.tourist.customized_activity.C04_RequireServicesActivity;
 import com.belvodor.tourist.customized_activity.C06_CustomChooseAddressActivity;
+import com.belvodor.tourist.httputils.URLs;
 import com.belvodor.tourist.person_centered_activity.P01_LoginActivity;
 import com.belvodor.tourist.utils.Constants;
 import com.belvodor.tourist.utils.DateUtils;
@@ -137,7 +138,7 @@ public class G04_GuiderPrivateCustomActivity extends BaseActivity implements
 	public void initview() {
 		// The head image path from the "refImg" extra is appended to a fixed image host.
 		ImageLoader.getInstance().displayImage(
-				"http://img.example/"
+				URLs.IMAGE_HTTP
 						+ getIntent().getStringExtra("refImg"), g04_headimage);
 		g04_username.setText(getIntent().getStringExtra("refTitle"));
 		g04_cityname.setText(getIntent().getStringExtra("city"));

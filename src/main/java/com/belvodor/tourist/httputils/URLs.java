@@ -9,7 +9,7 @@ public class URLs implements Serializable {
      */
     public static final String URL_HOST = System.getProperty("tourist.host", "http://api.tourapp.example/pdinf/");
 
-    public static final String IMAGE_HTTP="http://img.tourapp.example/";//图片地址
+    public static final String IMAGE_HTTP = System.getProperty("tourist.images", "http://img.tourapp.example/");//图片地址
     public static final String IMAGE_200H="@200h";
     public static final String IMAGE_QUALITY="@75Q";
     

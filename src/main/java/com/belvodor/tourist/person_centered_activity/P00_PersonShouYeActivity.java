@@ -18,6 +18,7 @@ import com.belvodor.tourist.activity.BaseActivity;
 import com.belvodor.tourist.appmanage.AppContext;
 import com.belvodor.tourist.appmanage.AppException;
 import com.belvodor.tourist.appmanage.AppManager;
+import com.belvodor.tourist.httputils.URLs;
 import com.belvodor.tourist.utils.Constants;
 import com.belvodor.tourist.utils.UIHelper;
 import com.belvodor.tourist.widget.CircleImageView;
@@ -512,7 +513,7 @@ public class P00_PersonShouYeActivity extends BaseActivity implements View.OnCli
                             // The head path is cached under "headPath" so other screens can read
                             // it; an empty value is stored as "" rather than removed.
                             appContext.setProperty("headPath", job.getString("headImagePath"));
-                            ImageLoader.getInstance().displayImage("http://images.example/" + job.getString("headImagePath"), p00_headimage);
+                            ImageLoader.getInstance().displayImage(URLs.IMAGE_HTTP + job.getString("headImagePath"), p00_headimage);
                         }else{
                             appContext.setProperty("headPath","");
                         }

@@ -21,6 +21,7 @@ import com.belvodor.tourist.appmanage.AppContext;
 import com.belvodor.tourist.appmanage.AppException;
 import com.belvodor.tourist.appmanage.AppManager;
 import com.belvodor.tourist.customized_activity.C06_CustomChooseAddressActivity;
+import com.belvodor.tourist.httputils.URLs;
 import com.belvodor.tourist.photoprocess.BasePhotoCropActivity;
 import com.belvodor.tourist.photoprocess.CropHelper;
 import com.belvodor.tourist.photoprocess.CropParams;
@@ -350,7 +351,7 @@ public class P07_MyOwnInformationActivity extends BasePhotoCropActivity
 						ImageLoader
 								.getInstance()
 								.displayImage(
-										"http://img.sample-host.example/" + ((JSONObject) jsonObject
+										URLs.IMAGE_HTTP + ((JSONObject) jsonObject
 												.getJSONObject("data").get(
 														"items")).getString(
 												"headImagePath"),
@@ -534,7 +535,7 @@ public class P07_MyOwnInformationActivity extends BasePhotoCropActivity
 								.getJSONObject("data").getJSONObject("items")
 								.getString("imgPath"), "", "", "", "","", "", "");
 						ImageLoader.getInstance().displayImage(
-								"http://img.sample-host.example/"
+								URLs.IMAGE_HTTP
 										+ jsonObject.getJSONObject("data")
 												.getJSONObject("items")
 												.getString("imgPath"),

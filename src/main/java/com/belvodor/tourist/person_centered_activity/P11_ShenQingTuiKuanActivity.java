@@ -19,6 +19,7 @@ import com.belvodor.tourist.activity.BaseActivity;
 import com.belvodor.tourist.appmanage.AppContext;
 import com.belvodor.tourist.appmanage.AppException;
 import com.belvodor.tourist.appmanage.AppManager;
+import com.belvodor.tourist.httputils.URLs;
 import com.belvodor.tourist.utils.Constants;
 import com.belvodor.tourist.utils.ResUtils;
 import com.belvodor.tourist.utils.StringUtils;
@@ -149,7 +150,7 @@ public class P11_ShenQingTuiKuanActivity extends BaseActivity implements View.On
 		} else {
 			p11_days.setVisibility(View.GONE);
 		}
-		ImageLoader.getInstance().displayImage("http://img.travelsite.example/" + getIntent().getStringExtra("ref_img"), p11_headimage);
+		ImageLoader.getInstance().displayImage(URLs.IMAGE_HTTP + getIntent().getStringExtra("ref_img"), p11_headimage);
 		p11_et_money.addTextChangedListener(new TextWatcher() {
 
 			@Override

@@ -20,6 +20,7 @@ import com.belvodor.tourist.activity.BaseActivity;
 import com.belvodor.tourist.appmanage.AppContext;
 import com.belvodor.tourist.appmanage.AppException;
 import com.belvodor.tourist.appmanage.AppManager;
+import com.belvodor.tourist.httputils.URLs;
 import com.belvodor.tourist.timer_code.RegisterCodeTimer;
 import com.belvodor.tourist.timer_code.RegisterCodeTimerService;
 import com.belvodor.tourist.utils.Constants;
@@ -125,7 +126,7 @@ public class P12_QueRenDingDanActivity extends BaseActivity implements
 		p12_allmoney.setText("￥" + getIntent().getStringExtra("amount"));
 		p12_x1_tv.setText("x"+getIntent().getStringExtra("num"));
 		ImageLoader.getInstance().displayImage(
-				"http://images.example/"
+				URLs.IMAGE_HTTP
 						+ getIntent().getStringExtra("ref_img"), p12_headimage);
 	}
 

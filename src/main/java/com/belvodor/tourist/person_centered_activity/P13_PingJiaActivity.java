@@ -17,6 +17,7 @@ import com.belvodor.tourist.activity.BaseActivity;
 import com.belvodor.tourist.appmanage.AppContext;
 import com.belvodor.tourist.appmanage.AppException;
 import com.belvodor.tourist.appmanage.AppManager;
+import com.belvodor.tourist.httputils.URLs;
 import com.belvodor.tourist.utils.Constants;
 import com.belvodor.tourist.utils.ResUtils;
 import com.belvodor.tourist.utils.StringUtils;
@@ -199,7 +200,7 @@ public class P13_PingJiaActivity extends BaseActivity implements
 		ImageLoader
 				.getInstance()
 				.displayImage(
-						"http://images.sample-host.example/"
+						URLs.IMAGE_HTTP
 								+ getIntent().getStringExtra("ref_img"),
 						p13_headimage);
 	}

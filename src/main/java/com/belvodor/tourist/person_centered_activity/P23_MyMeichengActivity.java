@@ -21,6 +21,7 @@ import com.belvodor.tourist.appmanage.AppContext;
 import com.belvodor.tourist.appmanage.AppException;
 import com.belvodor.tourist.appmanage.AppManager;
 import com.belvodor.tourist.bean.M01_MeiCheng;
+import com.belvodor.tourist.httputils.URLs;
 import com.belvodor.tourist.utils.Constants;
 import com.belvodor.tourist.utils.UIHelper;
 import com.belvodor.tourist.view.dialog.LoadingDialog;
@@ -87,7 +88,7 @@ public class P23_MyMeichengActivity extends BaseActivity implements View.OnClick
         if (!TextUtils.isEmpty(appContext.getProperty("headPath"))) {
             // The image is requested only when a head path is stored, so no bare base URL is
             // loaded.
-            ImageLoader.getInstance().displayImage("http://images.example/" + appContext.getProperty("headPath"), p23_headimage);
+            ImageLoader.getInstance().displayImage(URLs.IMAGE_HTTP + appContext.getProperty("headPath"), p23_headimage);
         }
         // getStringExtra returns null for a missing extra, and string concatenation then shows the
         // text "null".

@@ -19,6 +19,7 @@ import com.belvodor.tourist.R;
 import com.belvodor.tourist.appmanage.AppContext;
 import com.belvodor.tourist.appmanage.AppException;
 import com.belvodor.tourist.appmanage.AppManager;
+import com.belvodor.tourist.httputils.URLs;
 import com.belvodor.tourist.meicheng_activity.M03_MeiChengChoiceAddressActivity;
 import com.belvodor.tourist.photoprocess.BasePhotoCropActivity;
 import com.belvodor.tourist.photoprocess.CropHelper;
@@ -303,7 +304,7 @@ public class P24_AddMeiChengActivity extends BasePhotoCropActivity implements Vi
 						{
 							// 封面上传成功
 							coverImgPath = resultObject.getJSONObject("data").getJSONObject("items").getString("imgPath");
-							ImageLoader.getInstance().displayImage("http://images.example/" +coverImgPath,p24_newphoto);
+							ImageLoader.getInstance().displayImage(URLs.IMAGE_HTTP +coverImgPath,p24_newphoto);
 							
 						} else
 						{

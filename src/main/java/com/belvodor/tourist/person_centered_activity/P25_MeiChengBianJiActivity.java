@@ -26,6 +26,7 @@ import com.belvodor.tourist.appmanage.AppContext;
 import com.belvodor.tourist.appmanage.AppException;
 import com.belvodor.tourist.appmanage.AppManager;
 import com.belvodor.tourist.bean.P25_MeiChengBj;
+import com.belvodor.tourist.httputils.URLs;
 import com.belvodor.tourist.meicheng_activity.M02_MeichengDetatileActivity;
 import com.belvodor.tourist.utils.Constants;
 import com.belvodor.tourist.utils.StringUtils;
@@ -107,9 +108,9 @@ public class P25_MeiChengBianJiActivity extends BaseActivity implements View.OnC
 		layoutParams.width=width;
 		p25_coverphoto.setLayoutParams(layoutParams);
 		if(!TextUtils.isEmpty(appContext.getProperty("headPath"))){
-			ImageLoader.getInstance().displayImage("http://images.travel.example/"+appContext.getProperty("headPath"), p25_headimage);
+			ImageLoader.getInstance().displayImage(URLs.IMAGE_HTTP+appContext.getProperty("headPath"), p25_headimage);
 		}
-		ImageLoader.getInstance().displayImage("http://images.travel.example/"+getIntent().getStringExtra("coverimg"), p25_coverphoto);
+		ImageLoader.getInstance().displayImage(URLs.IMAGE_HTTP+getIntent().getStringExtra("coverimg"), p25_coverphoto);
 		p25_username.setText(getIntent().getStringExtra("username"));
 		p25_title.setText(getIntent().getStringExtra("title"));
 		// citynames is a comma-separated list; each name becomes one "途经" label.

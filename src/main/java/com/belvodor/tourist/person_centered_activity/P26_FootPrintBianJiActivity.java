@@ -25,6 +25,7 @@ import com.belvodor.tourist.appmanage.AppContext;
 import com.belvodor.tourist.appmanage.AppException;
 import com.belvodor.tourist.appmanage.AppManager;
 import com.belvodor.tourist.bean.P25_MeiChengBjItem;
+import com.belvodor.tourist.httputils.URLs;
 import com.belvodor.tourist.photocheck.MultiImageSelectorActivity;
 import com.belvodor.tourist.utils.Constants;
 import com.belvodor.tourist.utils.UIHelper;
@@ -296,15 +297,15 @@ public class P26_FootPrintBianJiActivity extends BaseActivity implements OnClick
 						// added, so each successful upload fills the next empty slot. For example,
 						// with 2 images already shown, the next success goes to p26_image3.
 						if (list_path.size()==0) {
-							ImageLoader.getInstance().displayImage("http://img.example/"+jb.getString("imgPath"), p26_image1);
+							ImageLoader.getInstance().displayImage(URLs.IMAGE_HTTP+jb.getString("imgPath"), p26_image1);
 						}else if (list_path.size()==1) {							
-							ImageLoader.getInstance().displayImage("http://img.example/"+jb.getString("imgPath"), p26_image2);
+							ImageLoader.getInstance().displayImage(URLs.IMAGE_HTTP+jb.getString("imgPath"), p26_image2);
 						}else if (list_path.size()==2) {
-							ImageLoader.getInstance().displayImage("http://img.example/"+jb.getString("imgPath"), p26_image3);
+							ImageLoader.getInstance().displayImage(URLs.IMAGE_HTTP+jb.getString("imgPath"), p26_image3);
 						}else if (list_path.size()==3) {
-							ImageLoader.getInstance().displayImage("http://img.example/"+jb.getString("imgPath"), p26_image4);
+							ImageLoader.getInstance().displayImage(URLs.IMAGE_HTTP+jb.getString("imgPath"), p26_image4);
 						}else if (list_path.size()==4) {
-							ImageLoader.getInstance().displayImage("http://img.example/"+jb.getString("imgPath"), p26_image5);
+							ImageLoader.getInstance().displayImage(URLs.IMAGE_HTTP+jb.getString("imgPath"), p26_image5);
 						}
 						// list_path tracks what is displayed and stays in slot order. list_imgpath
 						// only collects this batch so that it can be bound once.
@@ -383,7 +384,7 @@ public class P26_FootPrintBianJiActivity extends BaseActivity implements OnClick
 						// list_path keeps its slot order and its size.
 						list_path.remove(index);
 						JSONObject jb = jsonObject.getJSONObject("data").getJSONObject("items");
-						ImageLoader.getInstance().displayImage("http://img.example/" + jb.getString("imgPath"), imageview);
+						ImageLoader.getInstance().displayImage(URLs.IMAGE_HTTP + jb.getString("imgPath"), imageview);
 						list_path.add(index, jb.getString("imgPath"));
 						// list_imgid.get(index) expects list_imgid to hold an id for every
 						// displayed slot, in the same order as list_path.
@@ -606,25 +607,25 @@ public class P26_FootPrintBianJiActivity extends BaseActivity implements OnClick
 						// Only a count from 1 to 5 fills the image views, and each view gets the
 						// path at its own index.
 						if (list_path.size() == 1) {
-							ImageLoader.getInstance().displayImage("http://img.example/" + list_path.get(0),p26_image1);
+							ImageLoader.getInstance().displayImage(URLs.IMAGE_HTTP + list_path.get(0),p26_image1);
 						} else if (list_path.size() == 2) {
-							ImageLoader.getInstance().displayImage("http://img.example/" + list_path.get(0),p26_image1);
-							ImageLoader.getInstance().displayImage("http://img.example/" + list_path.get(1),p26_image2);
+							ImageLoader.getInstance().displayImage(URLs.IMAGE_HTTP + list_path.get(0),p26_image1);
+							ImageLoader.getInstance().displayImage(URLs.IMAGE_HTTP + list_path.get(1),p26_image2);
 						} else if (list_path.size() == 3) {
-							ImageLoader.getInstance().displayImage("http://img.example/" + list_path.get(0),p26_image1);
-							ImageLoader.getInstance().displayImage("http://img.example/" + list_path.get(1),p26_image2);
-							ImageLoader.getInstance().displayImage("http://img.example/" + list_path.get(2),p26_image3);
+							ImageLoader.getInstance().displayImage(URLs.IMAGE_HTTP + list_path.get(0),p26_image1);
+							ImageLoader.getInstance().displayImage(URLs.IMAGE_HTTP + list_path.get(1),p26_image2);
+							ImageLoader.getInstance().displayImage(URLs.IMAGE_HTTP + list_path.get(2),p26_image3);
 						} else if (list_path.size() == 4) {
-							ImageLoader.getInstance().displayImage("http://img.example/" + list_path.get(0),p26_image1);
-							ImageLoader.getInstance().displayImage("http://img.example/" + list_path.get(1),p26_image2);
-							ImageLoader.getInstance().displayImage("http://img.example/" + list_path.get(2),p26_image3);
-							ImageLoader.getInstance().displayImage("http://img.example/" + list_path.get(3),p26_image4);
+							ImageLoader.getInstance().displayImage(URLs.IMAGE_HTTP + list_path.get(0),p26_image1);
+							ImageLoader.getInstance().displayImage(URLs.IMAGE_HTTP + list_path.get(1),p26_image2);
+							ImageLoader.getInstance().displayImage(URLs.IMAGE_HTTP + list_path.get(2),p26_image3);
+							ImageLoader.getInstance().displayImage(URLs.IMAGE_HTTP + list_path.get(3),p26_image4);
 						} else if (list_path.size() == 5) {
-							ImageLoader.getInstance().displayImage("http://img.example/" + list_path.get(0),p26_image1);
-							ImageLoader.getInstance().displayImage("http://img.example/" + list_path.get(1),p26_image2);
-							ImageLoader.getInstance().displayImage("http://img.example/" + list_path.get(2),p26_image3);
-							ImageLoader.getInstance().displayImage("http://img.example/" + list_path.get(3),p26_image4);
-							ImageLoader.getInstance().displayImage("http://img.example/" + list_path.get(4),p26_image5);
+							ImageLoader.getInstance().displayImage(URLs.IMAGE_HTTP + list_path.get(0),p26_image1);
+							ImageLoader.getInstance().displayImage(URLs.IMAGE_HTTP + list_path.get(1),p26_image2);
+							ImageLoader.getInstance().displayImage(URLs.IMAGE_HTTP + list_path.get(2),p26_image3);
+							ImageLoader.getInstance().displayImage(URLs.IMAGE_HTTP + list_path.get(3),p26_image4);
+							ImageLoader.getInstance().displayImage(URLs.IMAGE_HTTP + list_path.get(4),p26_image5);
 						}
 					} else {
 						UIHelper.ToastMessage(P26_FootPrintBianJiActivity.this, "暂未发布美程图片哦");

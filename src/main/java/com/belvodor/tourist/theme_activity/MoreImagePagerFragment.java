@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.belvodor.tourist.R;
+import com.belvodor.tourist.httputils.URLs;
 import com.belvodor.tourist.utils_activity.BaseFragment;
 
 /**
@@ -52,7 +53,7 @@ public class MoreImagePagerFragment extends BaseFragment {
 	public void initView() {
 		// imgPath is a path relative to the image host, so it is joined to the host URL before
 		// loading.
-		ImageLoader.getInstance().displayImage("http://images.example/" + getArguments().getString("imgPath"),
+		ImageLoader.getInstance().displayImage(URLs.IMAGE_HTTP + getArguments().getString("imgPath"),
 				more_image);
 	}
 }

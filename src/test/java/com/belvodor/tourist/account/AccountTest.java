@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.FileOutputStream;
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.time.Duration;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -20,6 +23,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -332,14 +336,19 @@ public class AccountTest extends AppTestCase {
 		assertEquals(1, pick.intent.getIntExtra("aspectX", 0));
 		assertEquals(1, pick.intent.getIntExtra("aspectY", 0));
 		Uri out = pick.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		try (FileOutputStream f = new FileOutputStream(out.getPath())) {
-			f.write(new byte[] { 1, 2, 3 });
+		BufferedImage picture = new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB);
+		for (int i = 0; i < 16; i++) {
+			picture.setRGB(i % 4, i / 4, 0x3366CC);
 		}
+		ImageIO.write(picture, "png", new File(out.getPath()));
 		shadowOf(p07).receiveResult(pick.intent, Activity.RESULT_OK, null);
 		saved();
 		String head = ac().myperinfo(token).getJSONObject("data").getJSONObject("items").getString("headImagePath");
 		assertTrue(head.startsWith("upload/userIcon/"));
 		waitUntil(() -> head.equals(ac().getProperty("headPath")));
+		ImageView face = (ImageView) start(P00_PersonShouYeActivity.class, null).findViewById(R.id.p00_headimage);
+		waitUntil(() -> face.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) face.getDrawable()).getBitmap().getPixel(0, 0) == 0xFF3366CC); // the uploaded picture
 
 		click(p07, R.id.p07_own_exit);
 		Dialog confirm = ShadowDialog.getLatestDialog();

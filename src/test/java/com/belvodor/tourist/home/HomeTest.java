@@ -180,7 +180,9 @@ public class HomeTest extends AppTestCase {
 		Activity p20 = follow(home);
 		assertEquals("暑期亲子季", ((TextView) p20.findViewById(R.id.p20_title)).getText().toString());
 		BridgeWebView web = (BridgeWebView) p20.findViewById(R.id.p20_webview);
-		assertEquals("http://app.tourapp.example/h5/summer.html", ((ShadowWebView) Shadow.extract(web)).getLastLoadedUrl());
+		String url = ((ShadowWebView) Shadow.extract(web)).getLastLoadedUrl();
+		assertEquals(System.getProperty("tourist.host") + "h5/summer.html", url);
+		assertTrue(fetch(url).contains("<h2>暑期亲子季</h2>"));
 		web.dispatch("routeDetailHandler", "{\"routeId\":\"r101\",\"routeName\":\"" + enc2("岳麓山橘子洲一日游@1天")
 				+ "\",\"ckPrice\":\"168\",\"coverImagePath\":\"route/r101.jpg\",\"mobile\":\"13800000001\",\"guiderName\":\""
 				+ enc2("李湘导") + "\",\"guiderHeadImagePath\":\"guide/g201_head.jpg\"}");

@@ -71,11 +71,13 @@ public class OrderRulesTest extends OrdersCase {
 		waitUntil(() -> rows(lv).size() == 11);
 		assertEquals(View.GONE, more.findViewById(R.id.xlistview_footer_content).getVisibility());
 		List<String> seen = new ArrayList<String>();
-		for (View row : rows(lv)) {
+		for (int i = 0; i < 11; i++) {
+			View row = rows(lv).get(i); // laid out afresh each time: a photo that loads lays the screen out again
+			String label = OrdersTest.row(row);
 			tap(lv, row);
 			Intent next = started(screen(lv), P08_MyOrderDetaileActivity.class);
 			Activity p08 = Robolectric.buildActivity(P08_MyOrderDetaileActivity.class, next).setup().get();
-			seen.add(0, OrdersTest.row(row) + " | " + (p08.findViewById(R.id.p08_bottom_linearlayout).getVisibility() != View.VISIBLE
+			seen.add(0, label + " | " + (p08.findViewById(R.id.p08_bottom_linearlayout).getVisibility() != View.VISIBLE
 					? "none" : text(p08, R.id.p08_orderdetail_left) + " " + text(p08, R.id.p08_orderdetail_right)));
 		}
 		assertEquals(expected, seen);
