@@ -10,6 +10,7 @@ import java.net.URLEncoder;
 import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowWebView;
 
 import android.app.Activity;
@@ -79,6 +80,9 @@ public class HomeTest extends AppTestCase {
 
 	@Test
 	public void recommendationsListRefreshAndTap() {
+		// A finger on the screen: in touch mode the list keeps no selected row, so a photo that loads in its header
+		// doesn't scroll it off the top, where a pull starts.
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 		ShouYeActivity home = home();
 		ListView list = (ListView) home.findViewById(R.id.main_vertical_listview);
 		waitUntil(() -> rows(list) == 5);
