@@ -12,7 +12,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -110,15 +109,21 @@ public class Backend {
 		byte[] body = files.get(path);
 		if (body == null) {
 			BufferedImage img = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
+			int colour = path.hashCode() & 0xffffff;
 			for (int i = 0; i < 256; i++) {
-				img.setRGB(i % 16, i / 16, path.hashCode() & 0xffffff);
+				img.setRGB(i % 16, i / 16, colour);
 			}
 			ByteArrayOutputStream bo = new ByteArrayOutputStream();
 			ImageIO.write(img, "png", bo);
 			body = bo.toByteArray();
 		}
-		ex.getResponseHeaders().set("Content-Type", "image/png");
-		ex.sendResponseHeaders(200, body.length);
+		send(ex, 200, "image/png", body);
+	}
+
+	/** Answers the request with this body and closes the exchange. */
+	static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(status, body.length);
 		ex.getResponseBody().write(body);
 		ex.close();
 	}
@@ -127,10 +132,7 @@ public class Backend {
 		String path = ex.getRequestURI().getPath().substring("/pdinf/".length());
 		byte[] file = files.get(path);
 		if (file != null) {
-			ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
-			ex.sendResponseHeaders(200, file.length);
-			ex.getResponseBody().write(file);
-			ex.close();
+			send(ex, 200, "application/octet-stream", file);
 			return;
 		}
 		JSONObject answer;
@@ -144,10 +146,7 @@ public class Backend {
 					html = null;
 				}
 				byte[] body = (html == null ? "<html><body>页面不存在</body></html>" : html).getBytes(StandardCharsets.UTF_8);
-				ex.getResponseHeaders().set("Content-Type", "text/html;charset=UTF-8");
-				ex.sendResponseHeaders(html == null ? 404 : 200, body.length);
-				ex.getResponseBody().write(body);
-				ex.close();
+				send(ex, html == null ? 404 : 200, "text/html;charset=UTF-8", body);
 				return;
 			}
 		}
@@ -157,12 +156,7 @@ public class Backend {
 		} catch (Exception e) {
 			answer = fail("9999", String.valueOf(e));
 		}
-		byte[] body = JSON.toJSONString(answer).getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
-		ex.sendResponseHeaders(200, body.length);
-		OutputStream os = ex.getResponseBody();
-		os.write(body);
-		os.close();
+		send(ex, 200, "application/json;charset=UTF-8", JSON.toJSONString(answer).getBytes(StandardCharsets.UTF_8));
 	}
 
 	// ---- envelope helpers ----
