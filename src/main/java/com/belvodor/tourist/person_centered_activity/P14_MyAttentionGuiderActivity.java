@@ -50,8 +50,8 @@ public class P14_MyAttentionGuiderActivity extends BaseActivity implements
     private Typeface typeFace;
 
     /**
-     * Row position of the guide whose delete request is in flight. It is set just before
-     * deleteCollect and read by its success handler. -1 until the first swipe.
+     * Row position of the last half-swiped guide, set just before deleteCollect. -1 until the
+     * first swipe.
      */
     private int index = -1;
 
@@ -224,8 +224,8 @@ public class P14_MyAttentionGuiderActivity extends BaseActivity implements
 
         @Override
         public void HalfSwipeListView(int position) {// 半滑删除
-            // The position is stored before the request because the handler has no other way to
-            // learn which row to remove.
+            // The position is stored before the request; the handler finds the row to remove by
+            // the guide id it sent.
             index = position;
             // The delete uses the guide's user id as data id with opttype "del" and datatype
             // "guider".
@@ -276,8 +276,14 @@ public class P14_MyAttentionGuiderActivity extends BaseActivity implements
                     JSONObject jsonObject = (JSONObject) msg.obj;
                     if ("0000".equals(jsonObject.getString("code"))) {
                         // The row is removed locally only after the server confirms with 0000. Any
-                        // other code leaves the list unchanged.
-                        list_guide.remove(index);
+                        // other code leaves the list unchanged. The row is found by this request's
+                        // guide id, since another swipe or a reload may have moved it meanwhile.
+                        for (int i = 0; i < list_guide.size(); i++) {
+                            if (dataid.equals(list_guide.get(i).getUserId())) {
+                                list_guide.remove(i);
+                                break;
+                            }
+                        }
                         adapter.refreshData(list_guide);
                         adapter.notifyDataSetChanged();
                         UIHelper.ToastMessage(

@@ -166,6 +166,8 @@ public class P17_ForgetPasswordActivity extends BaseActivity implements
 							.equals(p17_edit_setting_pwd_again.getText()
 									.toString())) {
 						UIHelper.ToastMessage(this, "两次输入的密码不一致");
+					} else {
+						UIHelper.ToastMessage(this, "密码须为6-20位数字、字母或下划线");
 					}
 				}
 			} else if ("1".equals(getIntent().getStringExtra("type"))) {
@@ -197,6 +199,8 @@ public class P17_ForgetPasswordActivity extends BaseActivity implements
 					} else if (p17_edit_setting_pwd_again.getText().toString()
 							.equals("")) {
 						UIHelper.ToastMessage(this, "请设置新密码");
+					} else {
+						UIHelper.ToastMessage(this, "密码须为6-20位数字、字母或下划线");
 					}
 				}
 			}

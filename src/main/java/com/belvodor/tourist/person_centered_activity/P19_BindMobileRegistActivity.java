@@ -101,17 +101,17 @@ public class P19_BindMobileRegistActivity extends BaseActivity implements View.O
 				if ("qq".equals(getIntent().getStringExtra("type"))) {
 					if (StringUtils.isPwdNO(p19_regist_pwd.getText().toString().trim())) {
 						BindQQ(getIntent().getStringExtra("openid"), getIntent().getStringExtra("access_token"),
-								p19_regist_mobile.getText().toString(), "", p19_regist_pwd.getText().toString(), "2");
+								p19_regist_mobile.getText().toString().trim(), "", p19_regist_pwd.getText().toString(), "2");
 					}
 				} else if ("weixin".equals(getIntent().getStringExtra("type"))) {
 					if (StringUtils.isPwdNO(p19_regist_pwd.getText().toString().trim())) {
 						BindWechat(getIntent().getStringExtra("openid"), getIntent().getStringExtra("access_token"),
-								p19_regist_mobile.getText().toString(), "", p19_regist_pwd.getText().toString(), "2");
+								p19_regist_mobile.getText().toString().trim(), "", p19_regist_pwd.getText().toString(), "2");
 					}
 				} else if ("weibo".equals(getIntent().getStringExtra("type"))) {
 					if (StringUtils.isPwdNO(p19_regist_pwd.getText().toString().trim())) {
 						BindWeiBo(getIntent().getStringExtra("openid"), getIntent().getStringExtra("access_token"),
-								p19_regist_mobile.getText().toString(), "", p19_regist_pwd.getText().toString(), "2");
+								p19_regist_mobile.getText().toString().trim(), "", p19_regist_pwd.getText().toString(), "2");
 					}
 				}
 			}
@@ -381,6 +381,8 @@ public class P19_BindMobileRegistActivity extends BaseActivity implements View.O
 					e.printStackTrace();
 					runOnUiThread(new Runnable() {
 						public void run() {
+							Toast.makeText(getApplicationContext(), getString(R.string.Login_failed) + e.getMessage(),
+									Toast.LENGTH_SHORT).show();
 							AppContext.getInstance().logout(new EMCallBack() {
 
 								@Override

@@ -165,7 +165,9 @@ public class P19_BindMobileUnregistActivity extends BaseActivity implements View
 				} else if (!p19_unregist_pwd.getText().toString()
 						.equals(p19_unregist_pwd_agin.getText().toString())) {
 					UIHelper.ToastMessage(this, "两次输入的密码不一致");
-				} 
+				} else {
+					UIHelper.ToastMessage(this, "密码须为6-20位数字、字母或下划线");
+				}
 			}
 			break;
 		default:

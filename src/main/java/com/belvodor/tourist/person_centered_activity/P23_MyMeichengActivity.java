@@ -230,6 +230,16 @@ public class P23_MyMeichengActivity extends BaseActivity implements View.OnClick
                 } else if (msg.what == -1) {
                     ((AppException) msg.obj).makeToast(P23_MyMeichengActivity.this);
                 }
+                // A failed request (no reply, an exception, or another code) stops both indicators,
+                // and a failed load more gives its page back so the next one asks for it again.
+                if (msg.what != 1 || (!"0000".equals(((JSONObject) msg.obj).getString("code"))
+                        && !"0001".equals(((JSONObject) msg.obj).getString("code")))) {
+                    listView.stopRefresh();
+                    listView.stopLoadMore();
+                    if (!blean) {
+                        pageIndex--;
+                    }
+                }
             }
         };
         // The request runs off the UI thread; every path, including an exception, sends exactly
@@ -263,8 +273,10 @@ public class P23_MyMeichengActivity extends BaseActivity implements View.OnClick
     protected void onResume() {
         super.onResume();
         if (!isFirst) {
-            // Coming back from another screen reloads the current pageIndex, using the replace or
-            // append mode left in blean.
+            // Coming back from another screen reloads page 1 afresh, replacing the rows, whatever
+            // a load more left in pageIndex and blean.
+            pageIndex = 1;
+            blean = true;
             getMyMeichengList(appContext.getProperty("token"), pageIndex);
         }
         isFirst = false;

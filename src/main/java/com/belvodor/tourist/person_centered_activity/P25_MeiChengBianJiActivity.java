@@ -271,14 +271,18 @@ public class P25_MeiChengBianJiActivity extends BaseActivity implements View.OnC
 						}
 						adapter.notifyDataSetChanged();
 					}else{
-						// Any other code stops only the refresh indicator, so a load-more request
-						// ending here leaves the footer spinning.
+						// Any other code stops both the refresh and the load-more indicator.
 						listview.stopRefresh();
+						listview.stopLoadMore();
 						UIHelper.ToastMessage(P25_MeiChengBianJiActivity.this, "暂未发布美程行程");
 					}
 				}else if(msg.what==0){
+					listview.stopRefresh();
+					listview.stopLoadMore();
 					UIHelper.ToastMessage(P25_MeiChengBianJiActivity.this, "美程加载失败!");
 				}else if (msg.what==-1) {
+					listview.stopRefresh();
+					listview.stopLoadMore();
 					((AppException) msg.obj).makeToast(P25_MeiChengBianJiActivity.this);
 				}
 			};
@@ -362,8 +366,11 @@ public class P25_MeiChengBianJiActivity extends BaseActivity implements View.OnC
 	protected void onResume() {
 		super.onResume();
 		// onCreate already issues the first list request, so the first onResume skips it; later
-		// resumes (e.g. returning from the footprint editor) reload the list so new entries show.
+		// resumes (e.g. returning from the footprint editor) reload the list afresh, replacing the
+		// rows, so new entries show.
 		if(!isFirst){
+			pageIndex=1;
+			blean=true;
 			getMyMeichengList(appContext.getProperty("token"), getIntent().getStringExtra("travelId"));
 		}
 		isFirst=false;

@@ -311,15 +311,6 @@ public class P26_FootPrintBianJiActivity extends BaseActivity implements OnClick
 						// only collects this batch so that it can be bound once.
 						list_path.add(jb.getString("imgPath"));
 						list_imgpath.add(jb.getString("imgPath"));
-						// Binding starts only when the message for the last file arrives. A failed
-						// earlier file still counts toward the index, but its path is not added.
-						if (msg.arg1 == lt.size() - 1) {
-							if (dialog != null){
-								dialog.dismiss();
-							}
-							BoundImageView(appContext.getProperty("token"), getIntent().getStringExtra("travelId"),noteId,list_imgpath,"",
-								new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()),"");
-						}
 					}else {
 						if (dialog != null){
 							dialog.dismiss();
@@ -336,6 +327,16 @@ public class P26_FootPrintBianJiActivity extends BaseActivity implements OnClick
 						dialog.dismiss();
 					}
 					((AppException) msg.obj).makeToast(P26_FootPrintBianJiActivity.this);
+				}
+				// Binding starts when the message for the last file arrives, whether that file
+				// succeeded or not, and binds the paths of this batch that were uploaded. A failed
+				// file still counts toward the index, but its path is not added.
+				if (msg.arg1 == lt.size() - 1 && !list_imgpath.isEmpty()) {
+					if (dialog != null){
+						dialog.dismiss();
+					}
+					BoundImageView(appContext.getProperty("token"), getIntent().getStringExtra("travelId"),noteId,list_imgpath,"",
+						new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()),"");
 				}
 			}
 		};
@@ -444,11 +445,16 @@ public class P26_FootPrintBianJiActivity extends BaseActivity implements OnClick
 								// order because the worker binds the paths one at a time.
 								list_imgid.add(jb.getString("imgid"));
 							} else {
+								// An unbound path gets an empty id, so list_imgid stays aligned with
+								// list_path and replacing that slot binds it afresh.
+								list_imgid.add("");
 								UIHelper.ToastMessage(P26_FootPrintBianJiActivity.this, jsonObject.getString("codeDesc"));
 							}
 						} else if (msg.what == 0) {
+							list_imgid.add("");
 							UIHelper.ToastMessage(P26_FootPrintBianJiActivity.this, "处理图片失败，请重试!");
 						} else if (msg.what == -1) {
+							list_imgid.add("");
 							((AppException) msg.obj).makeToast(P26_FootPrintBianJiActivity.this);
 						}
 					}

@@ -154,4 +154,21 @@ public class AccountRulesTest extends AppTestCase {
 		assertEquals(P01_LoginActivity.class.getName(), shadowOf(p00).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("请登录", toast());
 	}
+
+	/** P17 names the password format when the two passwords are filled in but aren't 6-20 letters, digits or underscores. */
+	@Test
+	public void passwordFormatIsNamed() throws Exception {
+		Activity reset = start(P17_ForgetPasswordActivity.class, new Intent().putExtra("type", "0").putExtra("title", "忘记密码"));
+		type(reset, R.id.p17_edit_phonenumber, fresh());
+		type(reset, R.id.p17_edit_code, "123456");
+		type(reset, R.id.p17_edit_setting_pwd, "abc-123");
+		type(reset, R.id.p17_edit_setting_pwd_again, "abc-123");
+		says(reset, R.id.p17_regist_done, "密码须为6-20位数字、字母或下划线");
+
+		AccountTest.login();
+		Activity change = start(P17_ForgetPasswordActivity.class, new Intent().putExtra("type", "1").putExtra("title", "修改密码"));
+		type(change, R.id.p17_edit_setting_pwd, "abc123");
+		type(change, R.id.p17_edit_setting_pwd_again, "new-123");
+		says(change, R.id.p17_regist_done, "密码须为6-20位数字、字母或下划线");
+	}
 }

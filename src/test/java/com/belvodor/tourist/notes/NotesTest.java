@@ -17,6 +17,8 @@ import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -456,5 +458,77 @@ public class NotesTest extends AppTestCase {
 			assertEquals(labels[d], ((TextView) day.findViewById(R.id.p25_mcitem_date_tv)).getText().toString());
 			assertEquals(counts[d], ((ListView) day.findViewById(R.id.p25_mcitem_listview)).getAdapter().getCount());
 		}
+	}
+
+	/** J32, J34: back on P23 or P25 after a load more, the first page is shown afresh, not appended again. */
+	@Test
+	public void backAfterLoadMore() throws Exception {
+		login();
+		for (int n = 1; n <= 11; n++) {
+			newTravel("第" + n + "篇");
+		}
+		ActivityController<P23_MyMeichengActivity> mine = Robolectric.buildActivity(P23_MyMeichengActivity.class,
+				new Intent(ac(), P23_MyMeichengActivity.class)).setup();
+		waitUntil(() -> rows(mine.get(), R.id.p23_listview).getCount() == 10);
+		loadMore(mine.get(), R.id.p23_listview);
+		waitUntil(() -> rows(mine.get(), R.id.p23_listview).getCount() == 11);
+		((ListView) mine.get().findViewById(R.id.p23_listview)).performItemClick(null, 2, 0);
+		Intent edit = shadowOf(mine.get()).getNextStartedActivity();
+		mine.pause().resume();
+		waitUntil(() -> rows(mine.get(), R.id.p23_listview).getCount() != 11);
+		assertEquals(10, rows(mine.get(), R.id.p23_listview).getCount());
+
+		for (int d = 1; d <= 10; d++) {
+			newNote(edit.getStringExtra("travelId"), "第" + d + "天", String.format("2024-05-%02d", d));
+		}
+		ActivityController<P25_MeiChengBianJiActivity> days = Robolectric.buildActivity(P25_MeiChengBianJiActivity.class, edit).setup();
+		waitUntil(() -> rows(days.get(), R.id.p25_listview).getCount() == 10);
+		View more = loadMore(days.get(), R.id.p25_listview);
+		waitUntil(() -> more.findViewById(R.id.xlistview_footer_progressbar).getVisibility() != View.VISIBLE);
+		int shown = rows(days.get(), R.id.p25_listview).getCount();
+		days.pause().resume();
+		waitUntil(() -> rows(days.get(), R.id.p25_listview).getCount() != shown);
+		assertEquals(10, rows(days.get(), R.id.p25_listview).getCount());
+	}
+
+	/** J35: a photo that fails to upload or to bind leaves the others bound, and its slot can still be replaced. */
+	@Test
+	public void footprintPhotosThatFail() throws Exception {
+		login();
+		String token = ac().getProperty("token");
+		String id = newTravel("没传上");
+		String note = newNote(id, "桥", "2024-05-01");
+		Intent i = new Intent().putExtra("travelId", id).putExtra("noteId", note).putExtra("cotent", "桥").putExtra("date", "2024-05-01");
+		P26_FootPrintBianJiActivity p26 = start(P26_FootPrintBianJiActivity.class, i);
+		Dialog loaded = settled(null, "正在加载...");
+		click(p26, R.id.p26_addimage);
+		IntentForResult pick = shadowOf(p26).getNextStartedActivityForResult();
+		File empty = File.createTempFile("pick", ".jpg"); // the last picked file is empty: its upload fails
+		ArrayList<String> two = new ArrayList<String>(Arrays.asList(photo(0xff0000).getPath(), empty.getPath()));
+		shadowOf(p26).receiveResult(pick.intent, 100, new Intent().putStringArrayListExtra("path", two));
+		Dialog bound = settled(loaded, "正在进行图片处理，请稍等...");
+		assertEquals(1, ac().findMeiChengXc(token, note).getJSONArray("data").size());
+
+		ac().setProperty("token", "stale"); // the login runs out: the next photo is shown but not bound
+		click(p26, R.id.p26_addimage);
+		pick = shadowOf(p26).getNextStartedActivityForResult();
+		ArrayList<String> one = new ArrayList<String>(Arrays.asList(photo(0x00ff00).getPath()));
+		shadowOf(p26).receiveResult(pick.intent, 100, new Intent().putStringArrayListExtra("path", one));
+		bound = settled(bound, "正在进行图片处理，请稍等...");
+		ac().setProperty("token", token);
+		click(p26, R.id.p26_image2);
+		pick = shadowOf(p26).getNextStartedActivityForResult();
+		ArrayList<String> repl = new ArrayList<String>(Arrays.asList(photo(0x0000ff).getPath()));
+		shadowOf(p26).receiveResult(pick.intent, 100, new Intent().putStringArrayListExtra("path", repl));
+		settled(bound, "正在进行图片处理，请稍等...");
+		assertEquals(2, ac().findMeiChengXc(token, note).getJSONArray("data").size());
+	}
+
+	/** Clicks the list's load-more footer; returns it. */
+	static View loadMore(Activity a, int listId) {
+		ListView lv = (ListView) a.findViewById(listId);
+		View more = lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
+		more.performClick();
+		return more;
 	}
 }

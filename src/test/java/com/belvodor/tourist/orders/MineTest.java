@@ -155,4 +155,24 @@ public class MineTest extends OrdersCase {
 		}
 		return null;
 	}
+
+	/** Two followed guides unfollowed one after the other, before the first answer is back: each answer removes its own row. */
+	@Test
+	public void followedGuides_twoUnfollowsInARow() throws Exception {
+		login();
+		for (String g : new String[] { "g201", "g202", "g203" }) {
+			ac().collectRoute(token(), "add", "guider", g);
+		}
+		Activity p14 = fromPerson(R.id.p00_myattention_tv);
+		ListView lv = p14.findViewById(R.id.p14_listview);
+		waitUntil(() -> rows(lv).size() == 3);
+		String kept = text(rows(lv).get(1), R.id.c07_item_guidename);
+		ShadowWindowManagerImpl wm = Shadow.extract(p14.getWindowManager());
+		touch(lv, rows(lv).get(2), -300);
+		find(wm.getViews().get(wm.getViews().size() - 1), "删除").performClick();
+		touch(lv, rows(lv).get(0), -300);
+		find(wm.getViews().get(wm.getViews().size() - 1), "删除").performClick();
+		waitUntil(() -> rows(lv).size() == 1);
+		assertEquals(kept, text(rows(lv).get(0), R.id.c07_item_guidename));
+	}
 }
