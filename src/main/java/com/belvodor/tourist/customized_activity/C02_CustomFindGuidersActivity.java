@@ -124,8 +124,11 @@ public class C02_CustomFindGuidersActivity extends BaseActivity implements View.
     @Override
     protected void onResume() {
         super.onResume();
-        // This runs on every resume, so coming back from the login screen with a token starts the
-        // guide search again. With no token, the user is sent to log in instead.
+        // Once a search has found guides (madeId is set), a resume keeps them and the user's
+        // choices. Until then, coming back from the login screen with a token starts the guide
+        // search again. With no token, the user is sent to log in instead.
+        if (!TextUtils.isEmpty(madeId))
+            return;
         if (!TextUtils.isEmpty(appContext.getProperty("token")))
             sendGuiderInfo(
                     appContext.getProperty("token"),// token
@@ -321,14 +324,15 @@ public class C02_CustomFindGuidersActivity extends BaseActivity implements View.
 
         dialog = new LoadingDialog(C02_CustomFindGuidersActivity.this, "正在加载中...",
                 true);
+        final LoadingDialog shown = dialog;
         // The Handler is created on the main thread, so handleMessage runs there and may touch
         // views. The worker thread only builds the Message.
         final Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                // The dialog is dismissed first so that it closes on every outcome, including
-                // errors.
-                dialog.dismiss();
+                // This request's own dialog is dismissed first so that it closes on every outcome,
+                // including errors.
+                shown.dismiss();
                 // Message codes: 1 means a parsed response, 0 means the call returned null, and -1
                 // means an exception wrapped as AppException.
                 if (msg.what == 1) {
@@ -345,6 +349,10 @@ public class C02_CustomFindGuidersActivity extends BaseActivity implements View.
                         // empty string until a search succeeds.
                         madeId = jsonObject.getJSONObject("data").getString(
                                 "madeId");
+                        // A search that finds guides leaves rebook mode, so next step submits again.
+                        c07_next_step.setText("下一步");
+                        c07_next_step.setTag(null);
+                        c07_textview.setTag(null);
                         initview();
 
                     } else if ("0001".equals(jsonObject.getString("code"))) {
@@ -419,14 +427,15 @@ public class C02_CustomFindGuidersActivity extends BaseActivity implements View.
      */
     public void sendRequirement(final String token, final String orderid,
                                 final List<String> guiderjson) {
-        // Each call replaces the dialog field, so the handler dismisses the dialog from the latest
-        // request.
+        // Each call replaces the dialog field, so the handler dismisses its own request's dialog
+        // through a local copy.
         dialog = new LoadingDialog(C02_CustomFindGuidersActivity.this,
                 "正在提交...", true);
+        final LoadingDialog shown = dialog;
         final Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                dialog.dismiss();
+                shown.dismiss();
                 if (msg.what == 1) {
                     JSONObject jsonObject = (JSONObject) msg.obj;
                     if ("0000".equals(jsonObject.getString("code"))) {

@@ -246,6 +246,11 @@ public class C03_ContactInformationActivity extends BaseActivity implements View
 					Toast.makeText(this, "联系人名字中包含非法字符，请重新输入", Toast.LENGTH_SHORT).show();
 					break;
 				}
+				// A phone number that is filled in but wrong was already reported by isMobileNO above.
+				if (c06_phone_tv.getText().toString().equals("")) {
+					Toast.makeText(this, "手机号码不能为空", Toast.LENGTH_SHORT).show();
+					break;
+				}
 				if (!email.getEditableText().toString().equals("") && !StringUtils.isEmail2(email.getEditableText().toString())) {
 					Toast.makeText(this, "请输入正确的电子邮箱格式", 0).show();
 					break;

@@ -384,4 +384,36 @@ public class CustomTest extends AppTestCase {
 		c03.findViewById(R.id.c06_next_step).performClick();
 		waitToast("该定制需求不存在");
 	}
+
+	@Test
+	public void chosenGuidesStayWhenTheSearchScreenResumes() throws Exception {
+		login();
+		Activity c01 = c01FromHome();
+		fill(c01, CHANGSHA, 24);
+		c01.findViewById(R.id.c00_next_step).performClick();
+		org.robolectric.android.controller.ActivityController<C02_CustomFindGuidersActivity> screen = org.robolectric.Robolectric
+				.buildActivity(C02_CustomFindGuidersActivity.class, shadowOf(c01).getNextStartedActivity()).setup();
+		Activity c02 = screen.get();
+		ListView list = guides(c02);
+		choose(list, 1);
+		String madeId = submit(c02, R.id.c07_next_step).getIntent().getStringExtra("madeId");
+		screen.pause().resume(); // back from the contact screen
+		waitUntil(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(View.VISIBLE, list.getAdapter().getView(1, null, list).findViewById(R.id.c07_item_already_choice).getVisibility());
+		assertEquals(madeId, submit(c02, R.id.c07_next_step).getIntent().getStringExtra("madeId"));
+	}
+
+	@Test
+	public void contactAsksForAnEmptyPhone() throws Exception {
+		login();
+		Intent extras = new Intent().putExtra("madeId", "0").putExtra("destinationStr", "长沙").putExtra("startCityStr", "上海")
+				.putExtra("made_date", day(2)).putExtra("days", "1").putExtra("people_num", "1").putExtra("per_fee", "")
+				.putExtra("bookFeatureStr", " 路线推荐").putExtra("other_content", "");
+		Activity c03 = start(C03_ContactInformationActivity.class, extras);
+		text(c03, R.id.c06_phone_tv, "");
+		text(c03, R.id.c06_lianxi_tv, "张三");
+		c03.findViewById(R.id.c06_next_step).performClick();
+		assertEquals("手机号码不能为空", toast());
+		assertNull(shadowOf(c03).getNextStartedActivity());
+	}
 }
