@@ -98,4 +98,27 @@ public abstract class AppTestCase {
 		ac.saveAccountInfo(mobile, "abc123", r.getJSONObject("data").getJSONObject("items").getString("token"));
 		return mobile;
 	}
+
+	/** Runs the steps with the network down: every connection goes to a closed port, as when the device loses its network. */
+	public static void offline(Runnable steps) throws Exception {
+		int closed;
+		try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
+			closed = s.getLocalPort();
+		}
+		java.net.Proxy dead = new java.net.Proxy(java.net.Proxy.Type.HTTP, new java.net.InetSocketAddress("127.0.0.1", closed));
+		java.net.ProxySelector was = java.net.ProxySelector.getDefault();
+		java.net.ProxySelector.setDefault(new java.net.ProxySelector() {
+			public java.util.List<java.net.Proxy> select(java.net.URI uri) {
+				return java.util.Collections.singletonList(dead);
+			}
+
+			public void connectFailed(java.net.URI uri, java.net.SocketAddress sa, java.io.IOException e) {
+			}
+		});
+		try {
+			steps.run();
+		} finally {
+			java.net.ProxySelector.setDefault(was);
+		}
+	}
 }

@@ -198,7 +198,7 @@ public class G00_GuiderServiceListActivity extends BaseActivity implements
 					public void onLoadMore() {
 						if (appContext.isNetworkConnected()) {
 							// Set before the request so the reply handler appends instead of
-							// replacing; pageIndex is not rolled back if the request fails.
+							// replacing; a failed request rolls pageIndex back.
 							blean = false;
 							pageIndex++;
 							findRouteIdGuider(getIntent().getStringExtra(
@@ -356,7 +356,12 @@ public class G00_GuiderServiceListActivity extends BaseActivity implements
 									}
 								}
 							} else {
+								// No day picked clears the date filter and asks for the list again.
 								dataTravTime = "";
+								dataTravNums = "";
+								dialog = new LoadingDialog(G00_GuiderServiceListActivity.this, "正在加载...", true);
+								findRouteIdGuider(getIntent().getStringExtra("datatype"),getIntent().getStringExtra("routeId"),dataDestCode,dataTravTime,
+								dataTravNums, "", "", "", "1", priceLow,priceHigh, sex, serviceType, orderby);
 							}
 							if("".equals(dataTravTime)){
 								mGuiderServBtn2.setText("不限");
@@ -441,6 +446,9 @@ public class G00_GuiderServiceListActivity extends BaseActivity implements
 				if (dialog != null) {
 					dialog.dismiss();
 				}
+				// 失败时也收起下拉刷新、加载更多
+				t06_theme_listview.stopRefresh();
+				t06_theme_listview.stopLoadMore();
 				if (msg.what == 1) {
 					JSONObject jsonObject = (JSONObject) msg.obj;
 					if ("0000".equals(jsonObject.getString("code"))) {
@@ -521,13 +529,17 @@ public class G00_GuiderServiceListActivity extends BaseActivity implements
 						UIHelper.ToastMessage(
 								G00_GuiderServiceListActivity.this,
 								jsonObject.getString("codeDesc"));
+						// 没加载到的页，下次加载更多再取
+						if (!blean) G00_GuiderServiceListActivity.this.pageIndex -= 1;
 					}
 				} else if (msg.what == 0) {
 					UIHelper.ToastMessage(
 							G00_GuiderServiceListActivity.this, "查询导游失败!");
+					if (!blean) G00_GuiderServiceListActivity.this.pageIndex -= 1;
 				} else if (msg.what == -1) {
 					((AppException) msg.obj)
 							.makeToast(G00_GuiderServiceListActivity.this);
+					if (!blean) G00_GuiderServiceListActivity.this.pageIndex -= 1;
 				}
 			}
 		};

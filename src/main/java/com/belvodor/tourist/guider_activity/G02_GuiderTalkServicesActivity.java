@@ -291,6 +291,9 @@ public class G02_GuiderTalkServicesActivity extends BaseActivity implements
 						// example, "yyyy-03-07" becomes "yyyy-3-07" here, and then "yyyy-3-7"
 						// below.
 						list_cd = JSON.parseArray(JSON.toJSONString(jsonObject.getJSONObject("data").get("items")),GuiderCalander.class);
+						// A calendar opened again gets this load's dates only.
+						list_date.clear();
+						list_price.clear();
 							// 去掉月份和日期前面的0
 							for (int i = 0; i < list_cd.size(); i++) {
 								if(list_cd.get(i).getServiceDate().substring(5,6).equals("0")){

@@ -419,6 +419,8 @@ public class G04_GuiderPrivateCustomActivity extends BaseActivity implements
 						list_cd = JSON.parseArray(JSON.toJSONString(
 								jsonObject.getJSONObject("data").get("items"))
 								.toString(), GuiderCalander.class);
+						list_date.clear();
+						list_price.clear();
 						for (int i = 0; i < list_cd.size(); i++) {
 							// The service date is read as fixed-position "yyyy-MM-dd", so index 5
 							// is the month's first digit and index 8 the day's. Leading zeros are
@@ -495,8 +497,8 @@ public class G04_GuiderPrivateCustomActivity extends BaseActivity implements
 						bundle.putString("style", "c04_custom");
 						bundle.putString("private", "private");
 						// list_date and list_price are filled in parallel, one pair per calendar
-						// item. Entries are only appended here and never cleared in this class, so
-						// each new opening of the calendar adds to what earlier ones left.
+						// item. They are emptied before each load, so a calendar opened again gets
+						// this load's dates only.
 						bundle.putStringArrayList("list_date", list_date);
 						bundle.putStringArrayList("list_price", list_price);
 						Intent intent = new Intent();

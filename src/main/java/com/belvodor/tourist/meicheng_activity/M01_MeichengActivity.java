@@ -160,6 +160,9 @@ public class M01_MeichengActivity extends BaseActivity implements View.OnClickLi
 				if (dialog != null) {
 					dialog.dismiss();
 				}
+				// 失败时也收起下拉刷新、加载更多
+				listView.stopRefresh();
+				listView.stopLoadMore();
 				if (msg.what == 1) {
 					JSONObject jsonObject = (JSONObject) msg.obj;
 					if ("0000".equals(jsonObject.getString("code"))) {
@@ -206,12 +209,16 @@ public class M01_MeichengActivity extends BaseActivity implements View.OnClickLi
 						adapter.notifyDataSetChanged();
 					} else {
 						UIHelper.ToastMessage(M01_MeichengActivity.this, "暂无该地点的美程");
+						// 没加载到的页，下次加载更多再取
+						if (!blean) pageIndex -= 1;
 					}
 				} else if (msg.what == 0) {
 					UIHelper.ToastMessage(M01_MeichengActivity.this, "数据加载失败!");
+					if (!blean) pageIndex -= 1;
 				} else if (msg.what == -1) {
 					AppException appException = (AppException) msg.obj;
 					appException.makeToast(M01_MeichengActivity.this);
+					if (!blean) pageIndex -= 1;
 				}
 			}
 		};

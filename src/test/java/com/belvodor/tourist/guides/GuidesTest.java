@@ -559,4 +559,40 @@ public class GuidesTest extends AppTestCase {
 	private static void waitRows(ListView lv, String... rows) {
 		waitUntil(() -> names(lv).equals(Arrays.asList(rows)));
 	}
+
+	@Test
+	public void confirmingNoServiceDayClearsTheDateFilter() {
+		G00_GuiderServiceListActivity g00 = guideTab();
+		ListView lv = g00.findViewById(R.id.t06_theme_listview);
+		waitUntil(() -> names(lv).contains("王小雨"));
+		dates(g00, day(3)); // 王小雨 is booked on the 3rd
+		waitUntil(() -> names(lv).size() > 0 && !names(lv).contains("王小雨"));
+		dates(g00);
+		waitUntil(() -> names(lv).contains("王小雨"));
+		assertEquals("不限", text(g00, R.id.title_btn2));
+	}
+
+	@Test
+	public void guideListLoadsThePageAFailedLoadMissed() throws Exception {
+		G00_GuiderServiceListActivity g00 = guideTab();
+		ListView lv = g00.findViewById(R.id.t06_theme_listview);
+		waitUntil(() -> names(lv).size() == 10);
+		offline(() -> {
+			loadMore(lv);
+			waitToast("网络连接失败，请检查网络设置");
+		});
+		loadMore(lv);
+		waitUntil(() -> names(lv).size() == 12);
+		assertEquals("湘江舟", names(lv).get(11));
+	}
+
+	@Test
+	public void serviceCalendarOpenedAgainGetsEachDateOnce() {
+		G02_GuiderTalkServicesActivity g02 = start(G02_GuiderTalkServicesActivity.class, service("g202"));
+		g02.findViewById(R.id.g02_choicetime).performClick();
+		int dates = opened(g02).getIntent().getStringArrayListExtra("list_date").size();
+		assertTrue(dates > 0);
+		g02.findViewById(R.id.g02_choicetime).performClick();
+		assertEquals(dates, opened(g02).getIntent().getStringArrayListExtra("list_date").size());
+	}
 }

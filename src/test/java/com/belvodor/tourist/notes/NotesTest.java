@@ -531,4 +531,23 @@ public class NotesTest extends AppTestCase {
 		more.performClick();
 		return more;
 	}
+
+	/** M01: a load-more that fails (the network drops) can be tried again, and brings the page it missed. */
+	@Test
+	public void failedLoadMoreIsTriedAgain() throws Exception {
+		login();
+		while (!"0000".equals(ac().meichenglist("", 2).getString("code"))) {
+			newTravel("第二页的美程");
+		}
+		String page2 = ac().meichenglist("", 2).getJSONObject("data").getJSONArray("items").getJSONObject(0).getString("journeyId");
+		M01_MeichengActivity m01 = start(M01_MeichengActivity.class, null);
+		waitUntil(() -> rows(m01, R.id.m01_listview).getCount() == 10);
+		offline(() -> {
+			loadMore(m01, R.id.m01_listview);
+			waitToast("网络连接失败，请检查网络设置");
+		});
+		loadMore(m01, R.id.m01_listview);
+		waitUntil(() -> rows(m01, R.id.m01_listview).getCount() > 10);
+		assertEquals(page2, ((M01_MeiCheng) rows(m01, R.id.m01_listview).getItem(10)).getJourneyId());
+	}
 }
