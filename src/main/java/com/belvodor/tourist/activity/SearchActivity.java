@@ -135,9 +135,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				if (appContext.isNetworkConnected()) {
 					if (!"".equals(search_et.getText().toString())) {
 						blean = false;
-						pageIndex++;
 						search(search_et.getText().toString(),
-								pageIndex + "", "10");
+								(pageIndex + 1) + "", "10");
 					}
 				} else {
 					UIHelper.ToastMessage(SearchActivity.this, "请检查网络连接");
@@ -177,9 +176,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				if (dialog != null) {
 					dialog.dismiss();
 				}
+				search_listview.stopRefresh();
+				search_listview.stopLoadMore();
 				if (msg.what == 1) {
 					JSONObject json = (JSONObject) msg.obj;
 					if ("0000".equals(json.getString("code"))) {
+						pageIndex = Integer.parseInt(page);
 						list_route =  JSON.parseArray(JSON.toJSONString(json.getJSONObject("data").get("items")),
 								SearchBean.class);
 						if (list_route.size() >= 10) {

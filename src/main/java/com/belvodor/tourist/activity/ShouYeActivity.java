@@ -345,7 +345,7 @@ public class ShouYeActivity extends BaseActivity implements View.OnClickListener
 		// This is the auto-advance loop. The first run shows page 0, and each later run moves one
 		// page forward, wrapping from the last page back to 0. For example, with 3 banners it goes
 		// 0, 1, 2, 0. It reposts itself every 5 s even while there are no indicators, so it keeps
-		// polling until banners arrive.
+		// polling until banners arrive; onDestroy removes it.
 		mPagerAction = new Runnable() {
 			@Override
 			public void run() {
@@ -492,6 +492,12 @@ public class ShouYeActivity extends BaseActivity implements View.OnClickListener
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		c01_hot_guidePages.removeCallbacks(mPagerAction);
+	}
+
 	/**
 	 * banner图
 	 */
@@ -518,6 +524,7 @@ public class ShouYeActivity extends BaseActivity implements View.OnClickListener
 						UIHelper.ToastMessage(ShouYeActivity.this,
 								jsonObject.getString("codeDesc"));
 						list_adverimage_path.clear();
+						viewPageAdapter.notifyDataSetChanged();
 						// On a failure the list is emptied, but setViewPage returns early for an
 						// empty list, so the old indicators stay visible while the pager count
 						// drops to 0.
@@ -526,11 +533,13 @@ public class ShouYeActivity extends BaseActivity implements View.OnClickListener
 				} else if (msg.what == 0) {
 					UIHelper.ToastMessage(ShouYeActivity.this,"请求失败!");
 					list_adverimage_path.clear();
+					viewPageAdapter.notifyDataSetChanged();
 					setViewPage(list_adverimage_path);
 				} else if (msg.what == -1) {
 					AppException appException = (AppException) msg.obj;
 					appException.makeToast(ShouYeActivity.this);
 					list_adverimage_path.clear();
+					viewPageAdapter.notifyDataSetChanged();
 					setViewPage(list_adverimage_path);
 				}
 			}
@@ -664,13 +673,15 @@ public class ShouYeActivity extends BaseActivity implements View.OnClickListener
 			return arg0 == arg1;
 		}
 
-		/**
-		 * Nothing is removed in destroyItem, so instantiated views accumulate in the container as
-		 * pages are revisited.
-		 */
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
+			container.removeView((View) object);
+		}
 
+		/** Every page is made again after notifyDataSetChanged, so a reload shows the new banners. */
+		@Override
+		public int getItemPosition(Object object) {
+			return POSITION_NONE;
 		}
 
 		@Override

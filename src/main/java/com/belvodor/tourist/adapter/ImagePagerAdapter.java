@@ -36,7 +36,7 @@ public class ImagePagerAdapter extends BaseAdapter {
 	public ImagePagerAdapter(Context context, List<Banners> imageIdList) {
 		this.context = context;
 		this.isInfiniteLoop = false;
-		this.imageIdList = imageIdList;
+		this.imageIdList = new ArrayList<Banners>();
 		list_url = new ArrayList<String>();
 		// A null or empty banner list still yields one placeholder path, so the view always has an
 		// image to show.
@@ -44,11 +44,12 @@ public class ImagePagerAdapter extends BaseAdapter {
 			list_url.add("auth_name_click/09.png");
 			size = list_url.size();			
 		}else{
-			// Banners without a cover path are left out, so indexes in list_url may not match
-			// indexes in imageIdList.
+			// Banners without a cover path are left out of both lists, so indexes in list_url
+			// match indexes in this.imageIdList.
 			for (int i = 0; i < imageIdList.size(); i++) {
 				if(imageIdList.get(i).getCoverImagePath() != null){
 					list_url.add(imageIdList.get(i).getCoverImagePath());
+					this.imageIdList.add(imageIdList.get(i));
 				}
 			}
 			size = list_url.size();				
@@ -59,7 +60,7 @@ public class ImagePagerAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// Infinite loop
-		return isInfiniteLoop ? Integer.MAX_VALUE : list_url.size();
+		return isInfiniteLoop && size > 0 ? Integer.MAX_VALUE : list_url.size();
 	}
 
 	/**

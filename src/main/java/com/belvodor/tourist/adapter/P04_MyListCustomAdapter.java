@@ -106,8 +106,8 @@ public class P04_MyListCustomAdapter extends BaseAdapter {
 					+ list.get(position).getPeople_num());
 		}
 
-		// A null item list skips the binding, so a recycled row keeps its old nested adapter and
-		// click listener.
+		// A null item list binds no nested adapter, so a recycled row drops the previous order's
+		// guiders and their clicks.
 		if (list.get(position).getItems() != null) {
 			 P04_MyListItemCustomAdapter adapter=new P04_MyListItemCustomAdapter(context, list.get(position).getItems());
 			 viewHolder.p04_custom_item_listview.setAdapter(adapter);
@@ -133,6 +133,8 @@ public class P04_MyListCustomAdapter extends BaseAdapter {
 								R.anim.push_left_out);
 					}
 				});
+		} else {
+			viewHolder.p04_custom_item_listview.setAdapter(null);
 		}
 
 		return convertView;

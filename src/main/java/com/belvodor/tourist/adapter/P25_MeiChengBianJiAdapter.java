@@ -93,6 +93,8 @@ public class P25_MeiChengBianJiAdapter extends BaseAdapter {
 				}
 			});
 			
+		} else {
+			viewHolder.p25_mcitem_listview.setAdapter(null);
 		}
 
 		return convertView;

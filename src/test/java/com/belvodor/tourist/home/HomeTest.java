@@ -344,4 +344,43 @@ public class HomeTest extends AppTestCase {
 	static String enc2(String s) throws Exception {
 		return URLEncoder.encode(URLEncoder.encode(s, "UTF-8"), "UTF-8");
 	}
+
+	/** The banner pager keeps only the pages beside the one shown; a new city's banners, or none, replace its pages. */
+	@Test
+	public void bannerPagesFollowSwipesAndTheChosenCity() {
+		ShouYeActivity home = home();
+		ViewPager pager = (ViewPager) home.findViewById(R.id.c01_hot_guidePages);
+		waitUntil(() -> pager.getAdapter().getCount() == 3);
+		pager.setCurrentItem(1);
+		pager.setCurrentItem(2);
+		assertEquals(2, pager.getChildCount()); // pages 1 and 2
+		chooseCity(home, "张家界", "430800", "ZhangJiaJie");
+		waitUntil(() -> pager.getAdapter().getCount() == 2);
+		pager.getChildAt(0).performClick();
+		assertEquals("r102", shadowOf(home).getNextStartedActivity().getStringExtra("routeId"));
+		chooseCity(home, "北京", "110100", "BeiJing"); // a city with no banners
+		waitUntil(() -> pager.getAdapter().getCount() == 0);
+		assertEquals(0, pager.getChildCount());
+	}
+
+	/** A refresh that finds nothing stops its spinner, so the next pull searches again. */
+	@Test
+	public void searchRefreshFindingNothingCanBePulledAgain() {
+		SearchActivity search = start(SearchActivity.class, null);
+		ListView list = search(search, "博物馆", 3);
+		EditText key = (EditText) search.findViewById(R.id.search_et);
+		key.setText("无此内容");
+		pull(list);
+		waitToast("暂无数据");
+		key.setText("游");
+		pull(list);
+		waitUntil(() -> rows(list) == 10);
+	}
+
+	/** Picks a city as the address screen hands it back. */
+	static void chooseCity(Activity home, String name, String code, String pinyin) {
+		home.findViewById(R.id.tv_address).performClick();
+		shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), 100,
+				new Intent().putExtra("cityname", name).putExtra("citycode", code).putExtra("pinyin", pinyin));
+	}
 }
