@@ -203,8 +203,9 @@ public class AddTouristActivity extends BaseActivity implements View.OnClickList
 				//校验登录状态
 				if(!TextUtils.isEmpty( appContext.getProperty("token")))
 				{
-					// mContactMap is a field and is never cleared, so keys from an earlier tap
-					// (for example a failed submit) stay in it for the next one.
+					// mContactMap is a field, cleared on each tap so keys from an earlier tap (for
+					// example a failed submit) are not sent again.
+					mContactMap.clear();
 					mContactMap.put("token", appContext.getProperty("token"));
 					
 					if(isEdit){

@@ -290,7 +290,11 @@ public class ChooseTouristActivity extends Activity implements View.OnClickListe
 					switch (requestKind) {
 					case getContact:
 						// The whole list is replaced on each load, so positions in mCheckedInfoMap
-						// refer to the new list and are reset right after.
+						// refer to the new list and are reset right after; the ticks made on the
+						// list so far are carried over (by id) like the caller's initial selection.
+						if (!mTouristInfoList.isEmpty()) {
+							mTransInfosList = setTransTourInfos();
+						}
 						mTouristInfoList = JSON.parseArray(JSON.toJSONString(result.getJSONObject("data").get("items")), TouristInfos.class);
 						initCheckedMap();
 						if (mTouristInfoList.size()>0) {

@@ -138,8 +138,11 @@ public class MoreImagePagerActivity extends BaseFragmentActivity implements View
 		animation.setFillAfter(true);
 		iv_nav_indicator.startAnimation(animation);
 		// The first tab is clicked without a listener yet, so when currentItem > 0 the indicator
-		// stays on tab 0 until the first page change.
+		// stays on tab 0 until the first page change. An empty image list has no tab to click.
 		mViewPager.setCurrentItem(currentItem, true);
+		if (rg_nav_content.getChildCount() == 0) {
+			return;
+		}
 		((RadioButton) rg_nav_content.getChildAt(0)).performClick();
 		((RadioButton) rg_nav_content.getChildAt(0)).setTextSize(16);
 		((RadioButton) rg_nav_content.getChildAt(0)).setTextColor(Color.parseColor("#ff4400"));
@@ -248,6 +251,10 @@ public class MoreImagePagerActivity extends BaseFragmentActivity implements View
 		final Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
+				// Closed while loading (Back): nothing is shown or built any more.
+				if (isFinishing()) {
+					return;
+				}
 				dialog.dismiss();
 				if (msg.what == 1) {// 请求成功
 					JSONObject jsonObject = (JSONObject) msg.obj;

@@ -20,8 +20,8 @@ public class MoreImagePagerFragment extends BaseFragment {
 
 	private boolean isPrepared;
 	/**
-	 * A one-shot flag, so the image is requested only on the first time the page is both visible
-	 * and created.
+	 * A one-shot flag per created view, so each new view's image is requested only on the first
+	 * time the page is both visible and created.
 	 */
 	private boolean boo = true;
 
@@ -32,6 +32,7 @@ public class MoreImagePagerFragment extends BaseFragment {
 		more_image = (ImageView) view.findViewById(R.id.more_image);
 
 		isPrepared = true;
+		boo = true;
 		lazyLoad();
 		return view;
 	}

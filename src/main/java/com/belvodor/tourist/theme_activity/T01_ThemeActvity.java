@@ -501,11 +501,14 @@ public class T01_ThemeActvity extends BaseActivity implements View.OnClickListen
 					} else {
 						UIHelper.ToastMessage(T01_ThemeActvity.this,
 								jsonObject.getString("codeDesc"));
+						stopLoading();
 					}
 				} else if (msg.what == 0) {
 					UIHelper.ToastMessage(T01_ThemeActvity.this, "请求失败!");
+					stopLoading();
 				} else if (msg.what == -1) {
 					((AppException) msg.obj).makeToast(T01_ThemeActvity.this);
+					stopLoading();
 				}
 			}
 		};
@@ -539,6 +542,19 @@ public class T01_ThemeActvity extends BaseActivity implements View.OnClickListen
 			}
 		}.start();
 
+	}
+
+	/**
+	 * Ends the pull of a request that failed, so it can be pulled again; a failed load-more puts
+	 * pageIndex back on the last page that arrived, so the next one asks for the same page.
+	 */
+	private void stopLoading() {
+		if (blean) {
+			t01_theme_listview.stopRefresh();
+		} else {
+			t01_theme_listview.stopLoadMore();
+			pageIndex -= 1;
+		}
 	}
 
 	@Override

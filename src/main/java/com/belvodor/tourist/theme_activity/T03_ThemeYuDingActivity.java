@@ -42,9 +42,9 @@ public class T03_ThemeYuDingActivity extends BaseActivity implements
     private int bigNum = 1;
     private int smallNum = 1;
     private int diffNum = 1;
-    private float big_singlemoney = 1;
-    private float small_singlemoney = 1;
-    private float diff_singlemoney = 1;
+    private float big_singlemoney = 0;
+    private float small_singlemoney = 0;
+    private float diff_singlemoney = 0;
     private String starttime = "";
     private String endtime = "";
 
@@ -127,7 +127,7 @@ public class T03_ThemeYuDingActivity extends BaseActivity implements
         t03_theme_title.setText(getIntent().getStringExtra("routeName"));
         t03_money_btn.setText("¥0.00");
         // Prices are parsed only when the caller supplied a playTime. Otherwise every unit price
-        // stays at its default of 1 until a date is picked, and the total still shows ¥0.00.
+        // stays at its default of 0 until a date is picked, so the total shows ¥0.00.
         // Float.parseFloat throws if bigPrice, smallPrice or diffPrice is missing or not numeric.
         if (!TextUtils.isEmpty(getIntent().getStringExtra("playTime"))) {
             t03_theme_starttime.setText(getIntent().getStringExtra("playTime"));
@@ -352,9 +352,10 @@ public class T03_ThemeYuDingActivity extends BaseActivity implements
                     // "y"). Any other reply, a null reply or an exception still opens the
                     // calendar, but with touch "n" and without the date and price lists.
                     if ("0000".equals(jsonObject.getString("code"))) {
-                        // list_date and list_price are fields that are never cleared. Each time
-                        // the calendar is opened, another full set of entries is appended to what
-                        // earlier calls left there.
+                        // list_date and list_price are fields, emptied here so each opening of
+                        // the calendar hands over only this load's dates and prices.
+                        list_date.clear();
+                        list_price.clear();
                         ArrayList<String> dates = new ArrayList<String>();
                         list_cd = JSON
                                 .parseArray(JSON.toJSONString(jsonObject

@@ -15,8 +15,8 @@ public class AnimationUtils {
         // istop picks the edge: with true the view moves between one height above its place and
         // its place; with false, between its place and one height below it.
         if (istop) {
-            up2down = new float[]{-1, 0};
-            down2up = new float[]{0, -1};
+            up2down = new float[]{0, -1};
+            down2up = new float[]{-1, 0};
         } else {
             up2down = new float[]{0, 1};
             down2up = new float[]{1, 0};
@@ -31,8 +31,11 @@ public class AnimationUtils {
                     Animation.RELATIVE_TO_SELF, down2up[0],
                     Animation.RELATIVE_TO_SELF, down2up[1]);
             mShowAction.setDuration(500);
-            // Clearing first stops any running slide, so a quick show after hide does not let the
-            // old hide end and set GONE.
+            // Clearing first stops any running slide; a running hide loses its end handler first,
+            // so a quick show after hide does not let the old hide end and set GONE.
+            if (showView.getAnimation() != null) {
+                showView.getAnimation().setAnimationListener(null);
+            }
             showView.clearAnimation();
             showView.startAnimation(mShowAction);
 

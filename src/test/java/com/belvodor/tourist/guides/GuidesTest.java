@@ -595,4 +595,16 @@ public class GuidesTest extends AppTestCase {
 		g02.findViewById(R.id.g02_choicetime).performClick();
 		assertEquals(dates, opened(g02).getIntent().getStringArrayListExtra("list_date").size());
 	}
+
+	@Test
+	public void dayPickedButNotConfirmedIsDropped() {
+		G00_GuiderServiceListActivity g00 = guideTab();
+		ListView lv = g00.findViewById(R.id.t06_theme_listview);
+		waitUntil(() -> names(lv).size() == 10);
+		g00.findViewById(R.id.title_btn2).performClick();
+		pick(T01_PoupWindowDialog5.popupWindow.getContentView(), day(4));
+		T01_PoupWindowDialog5.popupWindow.dismiss(); // a touch outside closes it unconfirmed
+		dates(g00, day(1));
+		assertEquals(day(1), text(g00, R.id.title_btn2));
+	}
 }

@@ -79,6 +79,8 @@ public class RouteRulesTest extends AppTestCase {
 		assertEquals("y", cal.getStringExtra("touch"));
 		ArrayList<String> prices = cal.getStringArrayListExtra("list_price");
 		assertTrue(prices.get(0), prices.get(0).endsWith("#¥1280"));
+		int days = prices.size();
+		assertEquals(days, calendarOpened(t03).getStringArrayListExtra("list_price").size()); // opened again: each day once
 
 		login();
 		t03.findViewById(R.id.t03_xiadan_btn).performClick();
@@ -194,5 +196,17 @@ public class RouteRulesTest extends AppTestCase {
 		pickDate(t03, offset);
 		t03.findViewById(R.id.t03_xiadan_btn).performClick();
 		return (T04_ThemeContactActivity) follow(t03);
+	}
+
+	@Test
+	public void failedLoadMoreAsksForTheSamePageAgain() throws Exception {
+		T01_ThemeActvity t01 = openThemes();
+		ListView list = (ListView) t01.findViewById(R.id.t01_theme_listview);
+		offline(() -> {
+			loadMore(list);
+			waitToast("网络连接失败，请检查网络设置");
+		});
+		loadMore(list);
+		waitUntil(() -> rows(list) == 12);
 	}
 }

@@ -380,4 +380,85 @@ public class RoutesTest extends AppTestCase {
 	static String rowText(ListView list, int row) {
 		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.tx_touristInfo)).getText().toString();
 	}
+
+	// ---- J10 photos: a page shown again, and Back while loading ----
+
+	@Test
+	public void photoPageShownAgainGetsItsImage() {
+		// t302's travel note has 7 photos; on the last page the first page's view is dropped (5 are kept each side)
+		MoreImagePagerActivity photos = start(MoreImagePagerActivity.class, new Intent().putExtra("routeId", "t302")
+				.putExtra("url", URLs.MeiChengmoreImagePath_HTTP).putExtra("imgId", ""));
+		ViewPager pager = (ViewPager) photos.findViewById(R.id.route_mViewPager_order);
+		waitUntil(() -> pager.getAdapter() != null && photo(photos, 0) != null);
+		assertEquals(7, pager.getAdapter().getCount());
+		pager.setCurrentItem(6, false);
+		waitUntil(() -> photo(photos, 0) == null);
+		pager.setCurrentItem(0, false);
+		waitUntil(() -> photo(photos, 0) != null && photo(photos, 0).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+	}
+
+	@Test
+	public void backWhilePhotosLoadBuildsNothing() throws Exception {
+		// the photo list answers only once the screen is closed
+		java.util.concurrent.CountDownLatch closed = new java.util.concurrent.CountDownLatch(1);
+		java.util.concurrent.atomic.AtomicBoolean answered = new java.util.concurrent.atomic.AtomicBoolean();
+		com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", ex -> {
+			try {
+				closed.await();
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+			byte[] b = "{\"code\":\"0000\",\"data\":[{\"coverImagePath\":\"route/r101.jpg\",\"imgId\":\"r101-1\"}]}".getBytes("UTF-8");
+			ex.sendResponseHeaders(200, b.length);
+			ex.getResponseBody().write(b);
+			ex.close();
+			answered.set(true);
+		});
+		server.start();
+		try {
+			Intent in = new Intent(RuntimeEnvironment.getApplication(), MoreImagePagerActivity.class).putExtra("routeId", "r101")
+					.putExtra("url", "http://127.0.0.1:" + server.getAddress().getPort() + "/").putExtra("imgId", "r101-1");
+			org.robolectric.android.controller.ActivityController<MoreImagePagerActivity> c = org.robolectric.Robolectric
+					.buildActivity(MoreImagePagerActivity.class, in).setup();
+			ShadowDialog.getLatestDialog().cancel(); // Back closes 正在加载... first, then the screen
+			c.get().onKeyDown(android.view.KeyEvent.KEYCODE_BACK,
+					new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+			assertTrue(c.get().isFinishing());
+			c.pause().stop().destroy();
+			closed.countDown();
+			waitUntil(answered::get);
+			long settled = System.currentTimeMillis() + 1000;
+			waitUntil(() -> System.currentTimeMillis() > settled);
+			assertEquals(null, ((ViewPager) c.get().findViewById(R.id.route_mViewPager_order)).getAdapter());
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	/** The photo of page i while its view exists. */
+	static android.widget.ImageView photo(MoreImagePagerActivity photos, int i) {
+		android.support.v4.app.Fragment f = photos.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.route_mViewPager_order + ":" + i);
+		return f == null || f.getView() == null ? null : (android.widget.ImageView) f.getView().findViewById(R.id.more_image);
+	}
+
+	// ---- J15 ticks kept when the list reloads ----
+
+	@Test
+	public void ticksStayWhenTheTravellerListReloads() throws Exception {
+		login();
+		ChooseTouristActivity choose = start(ChooseTouristActivity.class, null);
+		ListView list = (ListView) choose.findViewById(R.id.list_tourists);
+		finishAdd(choose, addTraveller(choose, "孙八", "13800008888"));
+		waitUntil(() -> list.getAdapter() != null && list.getChildCount() == 1);
+		list.getChildAt(0).findViewById(R.id.ck_checkBtn).performClick();
+		finishAdd(choose, addTraveller(choose, "周九", "13800009999")); // the list reloads
+		waitUntil(() -> list.getChildCount() == 2);
+		choose.findViewById(R.id.btn_done).performClick();
+		java.util.ArrayList<com.belvodor.tourist.bean.TouristInfos> picked = shadowOf(choose).getResultIntent()
+				.getParcelableArrayListExtra("TouristInfo");
+		assertEquals(1, picked.size());
+		assertEquals("孙八", picked.get(0).name);
+	}
 }

@@ -53,8 +53,8 @@ public class T01_PoupWindowDialog5 {
 	/**
 	 * Shows the two-month picker as a drop-down under the given view. Dates the user taps go into
 	 * a static list that getTime returns; onClick runs when the confirm text is tapped, and the
-	 * list is cleared right after it. endTime must parse as yyyy-MM-dd, because it becomes the
-	 * last day that can be picked.
+	 * list is cleared right after it, and on each showing, where no day starts picked. endTime
+	 * must parse as yyyy-MM-dd, because it becomes the last day that can be picked.
 	 */
 	public static void showPoupWindowTitlebar(Activity mContext,View view,final View.OnClickListener onClick, String startTime, String endTime) {
 		// The Activity is kept in a static field. The helper methods below read resources and the
@@ -143,6 +143,7 @@ public class T01_PoupWindowDialog5 {
 		cal_end = Calendar.getInstance();
 		cal_end.setTime(date_sdf);	
 		
+		save_date.clear();
 		initview();
 		
 	}
@@ -860,10 +861,8 @@ public class T01_PoupWindowDialog5 {
 						if (v.isSelected()) {
 							v.setSelected(false);
 							
-							// Going forward while removing could skip the entry right after a
-							// removed one, but add only happens on a tap from the unselected
-							// state.
-							for (int i = 0; i < save_date.size(); i++) {
+							// Going backward, so removing one entry skips none of the rest.
+							for (int i = save_date.size() - 1; i >= 0; i--) {
 								if (date.equals(save_date.get(i))) {
 									save_date.remove(i);
 								}
@@ -925,7 +924,7 @@ public class T01_PoupWindowDialog5 {
 						if (v.isSelected()) {
 							v.setSelected(false);
 							
-							for (int i = 0; i < save_date.size(); i++) {
+							for (int i = save_date.size() - 1; i >= 0; i--) {
 								if (date.equals(save_date.get(i))) {
 									save_date.remove(i);
 								}

@@ -12,10 +12,6 @@ import android.widget.TextView;
 import com.belvodor.tourist.R;
 
 public class TuiKuanQueRen_Dialog {
-	private static View mMenuview;
-	private static TextView querentuikuan_dialog_content;
-	private static TextView querentuikuan_cancel;
-	private static TextView querentuikuan_sure;
 
 	/**
 	 * Builds and shows a centered confirmation dialog with content as its message; either button
@@ -24,7 +20,7 @@ public class TuiKuanQueRen_Dialog {
 	public static Dialog tuikuan_queren(Activity context,String content,
 			final OnClickListener click_cancel, final OnClickListener click_done){
 		LayoutInflater inflater = LayoutInflater.from(context);
-        mMenuview = inflater.inflate(R.layout.tuikuanqueren_dialog, null);
+        View mMenuview = inflater.inflate(R.layout.tuikuanqueren_dialog, null);
 		//Dialog透明
 		final Dialog dialog = new Dialog(context, R.style.CommDialogStyle);
         dialog.setContentView(mMenuview);
@@ -35,9 +31,9 @@ public class TuiKuanQueRen_Dialog {
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);//系统按键或者返回是否消失
         
-        querentuikuan_dialog_content = (TextView) mMenuview.findViewById(R.id.querentuikuan_dialog_content);
-        querentuikuan_cancel = (TextView) mMenuview.findViewById(R.id.querentuikuan_cancel);
-        querentuikuan_sure = (TextView) mMenuview.findViewById(R.id.querentuikuan_sure);
+        TextView querentuikuan_dialog_content = (TextView) mMenuview.findViewById(R.id.querentuikuan_dialog_content);
+        TextView querentuikuan_cancel = (TextView) mMenuview.findViewById(R.id.querentuikuan_cancel);
+        TextView querentuikuan_sure = (TextView) mMenuview.findViewById(R.id.querentuikuan_sure);
         querentuikuan_dialog_content.setText(content);
         
         // The caller's listener runs before dismiss, so it can still read the dialog's views.

@@ -11,16 +11,12 @@ import android.widget.TextView;
 import com.belvodor.tourist.R;
 
 public class UpdateVersionDialog {
-	private static View mMenuview;
-	private static TextView update_dialog_content;
-	private static View update_dialog_left_cancel;
-	private static View update_dialog_right_sure;
 
 	//更新版本   两个按钮
 	public static Dialog showUpdateVersion(Activity context, String content,
 			final android.view.View.OnClickListener click_cancel, final android.view.View.OnClickListener click_done){
 		LayoutInflater inflater = LayoutInflater.from(context);
-        mMenuview = inflater.inflate(R.layout.updateversion_dialog, null);
+        View mMenuview = inflater.inflate(R.layout.updateversion_dialog, null);
 		//Dialog透明
 		final Dialog dialog = new Dialog(context, R.style.CommDialogStyle);
         dialog.setContentView(mMenuview);
@@ -30,9 +26,9 @@ public class UpdateVersionDialog {
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);//系统按键或者返回是否消失
         
-        update_dialog_content = (TextView) mMenuview.findViewById(R.id.update_dialog_content);
-        update_dialog_left_cancel = mMenuview.findViewById(R.id.update_dialog_left_cancel);
-        update_dialog_right_sure = mMenuview.findViewById(R.id.update_dialog_right_sure);
+        TextView update_dialog_content = (TextView) mMenuview.findViewById(R.id.update_dialog_content);
+        View update_dialog_left_cancel = mMenuview.findViewById(R.id.update_dialog_left_cancel);
+        View update_dialog_right_sure = mMenuview.findViewById(R.id.update_dialog_right_sure);
         update_dialog_content.setText(content);
         
         update_dialog_left_cancel.setOnClickListener(new android.view.View.OnClickListener() {
