@@ -2,7 +2,16 @@ package com.belvodor.tourist;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
+import java.util.Collections;
+import java.util.List;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
@@ -102,23 +111,23 @@ public abstract class AppTestCase {
 	/** Runs the steps with the network down: every connection goes to a closed port, as when the device loses its network. */
 	public static void offline(Runnable steps) throws Exception {
 		int closed;
-		try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
+		try (ServerSocket s = new ServerSocket(0)) {
 			closed = s.getLocalPort();
 		}
-		java.net.Proxy dead = new java.net.Proxy(java.net.Proxy.Type.HTTP, new java.net.InetSocketAddress("127.0.0.1", closed));
-		java.net.ProxySelector was = java.net.ProxySelector.getDefault();
-		java.net.ProxySelector.setDefault(new java.net.ProxySelector() {
-			public java.util.List<java.net.Proxy> select(java.net.URI uri) {
-				return java.util.Collections.singletonList(dead);
+		Proxy dead = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", closed));
+		ProxySelector was = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) {
+				return Collections.singletonList(dead);
 			}
 
-			public void connectFailed(java.net.URI uri, java.net.SocketAddress sa, java.io.IOException e) {
+			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
 			}
 		});
 		try {
 			steps.run();
 		} finally {
-			java.net.ProxySelector.setDefault(was);
+			ProxySelector.setDefault(was);
 		}
 	}
 }
