@@ -471,6 +471,7 @@ public class OrderApi {
 		}
 		o.put("status", "2");
 		o.put("affirm_time", now());
+		o.put("affirm_smscode", r.get("smscode")); // the SMS code sent with it
 		return Backend.ok(new JSONObject());
 	}
 

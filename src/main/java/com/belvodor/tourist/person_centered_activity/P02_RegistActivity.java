@@ -178,6 +178,8 @@ public class P02_RegistActivity extends BaseActivity implements View.OnClickList
 					} else if (!p02_edit_setting_pwd.getText().toString()
 							.equals(p02_edit_setting_pwd_again.getText().toString())) {
 						UIHelper.ToastMessage(P02_RegistActivity.this, "两次输入的密码不一致");
+					} else {
+						UIHelper.ToastMessage(P02_RegistActivity.this, "密码须为6-20位数字、字母或下划线");
 					}
 				}
 			}

@@ -360,7 +360,7 @@ public class P03_MyOrderActivity extends BaseActivity implements View.OnClickLis
 			public void onLoadMore() { 
 				if(appContext.isNetworkConnected()){
 					// blean and pageIndex are set before the request starts. A failed load-more
-					// still leaves pageIndex raised.
+					// lowers pageIndex again when its reply comes.
 					blean = false;
 					pageIndex = pageIndex + 1;
 					my_order(appContext.getProperty("token"),getIntent().getStringExtra("status"),pageIndex);
@@ -399,6 +399,13 @@ public class P03_MyOrderActivity extends BaseActivity implements View.OnClickLis
 				// run before any loading dialog was created.
 				if(dialog != null){
 					dialog.dismiss();
+				}
+				// Every reply ends the list's refresh or load-more; a failed load-more gives its page
+				// back, so the next load-more asks for it again.
+				p03_listview.stopRefresh();
+				p03_listview.stopLoadMore();
+				if(!blean && (msg.what != 1 || !"0000".equals(((JSONObject) msg.obj).getString("code")))){
+					pageIndex = pageIndex - 1;
 				}
 				if(msg.what == 1){
 					JSONObject result = ((JSONObject) msg.obj);
@@ -440,6 +447,7 @@ public class P03_MyOrderActivity extends BaseActivity implements View.OnClickLis
 							adapter.notifyDataSetChanged();
 						}
 					}else if("1001".equals(result.getString("code"))){
+						appContext.removeProperty("token");
 						UIHelper.ToastMessage(P03_MyOrderActivity.this, result.getString("codeDesc"));
 						openActivity(P01_LoginActivity.class);
 						overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);					
@@ -495,6 +503,8 @@ public class P03_MyOrderActivity extends BaseActivity implements View.OnClickLis
 				if(msg.what == 1){
 					JSONObject result = ((JSONObject) msg.obj);
 					if("0000".equals(result.getString("code"))){
+						pageIndex = 1;
+						blean = true;
 						my_order(appContext.getProperty("token"),getIntent().getStringExtra("status"),1);
 					}else{
 						UIHelper.ToastMessage(P03_MyOrderActivity.this, result.getString("codeDesc"));
@@ -544,6 +554,8 @@ public class P03_MyOrderActivity extends BaseActivity implements View.OnClickLis
 				if(msg.what == 1){
 					JSONObject result = ((JSONObject) msg.obj);
 					if("0000".equals(result.getString("code"))){
+						pageIndex = 1;
+						blean = true;
 						my_order(appContext.getProperty("token"),getIntent().getStringExtra("status"),1);
 					}else{
 						UIHelper.ToastMessage(P03_MyOrderActivity.this, result.getString("codeDesc"));

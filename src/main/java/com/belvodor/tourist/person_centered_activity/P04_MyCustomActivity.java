@@ -38,7 +38,7 @@ public class P04_MyCustomActivity extends BaseActivity implements
 	private TextView p04_title;
 	/**
 	 * pageIndex is the page last requested. A refresh resets it to 1, and load-more increments it
-	 * before the request.
+	 * before the request (and a failed load-more lowers it again).
 	 */
 	private int pageIndex = 1;
 	/**
@@ -137,6 +137,13 @@ public class P04_MyCustomActivity extends BaseActivity implements
 			public void handleMessage(Message msg) {
 				if (dialog != null)
 					dialog.dismiss();
+				// Every reply ends the list's refresh or load-more; a failed load-more gives its page
+				// back, so the next load-more asks for it again.
+				p04_listview.stopRefresh();
+				p04_listview.stopLoadMore();
+				if (!blean && (msg.what != 1 || !"0000".equals(((JSONObject) msg.obj).getString("code")))) {
+					pageIndex--;
+				}
 				if (msg.what == 1) {
 					JSONObject jsonObject = (JSONObject) msg.obj;
 					if ("0000".equals(jsonObject.getString("code"))) {
@@ -178,6 +185,7 @@ public class P04_MyCustomActivity extends BaseActivity implements
 							adapter.notifyDataSetChanged();
 						}
 					} else if ("1001".equals(jsonObject.getString("code"))) {
+						appContext.removeProperty("token");
 						UIHelper.ToastMessage(P04_MyCustomActivity.this,
 								jsonObject.getString("codeDesc"));
 						openActivity(P01_LoginActivity.class);
@@ -220,8 +228,9 @@ public class P04_MyCustomActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// 返回本页面时重新加载第一页数据
-		if (!isFirst) {
+		// 返回本页面时重新加载第一页数据. Without a token (back from login without logging in) nothing
+		// is asked, so login does not open again.
+		if (!isFirst && appContext.getProperty("token") != null) {
 			pageIndex = 1;
 			blean = true;
 			my_custom(appContext.getProperty("token"), 1);

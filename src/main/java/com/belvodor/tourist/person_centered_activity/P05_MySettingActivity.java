@@ -104,7 +104,7 @@ public class P05_MySettingActivity extends BaseActivity implements View.OnClickL
 			break;
 		case R.id.p05_rl_clear:
 			// 清理缓存提示
-			Toast.makeText(this, this.getResources().getString(R.string.clean_cache_toast), 500).show();
+			Toast.makeText(this, this.getResources().getString(R.string.clean_cache_toast), Toast.LENGTH_SHORT).show();
 			mCleanCacheTx.setText("0k");
 			break;
 		case R.id.p05_rl_tupianxianshi:

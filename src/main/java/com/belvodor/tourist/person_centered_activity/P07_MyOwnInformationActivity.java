@@ -398,6 +398,7 @@ public class P07_MyOwnInformationActivity extends BasePhotoCropActivity
 								.get("items")).getString("cardNo");// 证件号码
 
 					}else if("1001".equals(jsonObject.getString("code"))){
+						appContext.removeProperty("token");
 						UIHelper.ToastMessage(
 								P07_MyOwnInformationActivity.this,
 								jsonObject.getString("codeDesc"));
@@ -410,7 +411,9 @@ public class P07_MyOwnInformationActivity extends BasePhotoCropActivity
 						
 					}
 				} else if (msg.what == 0) {
+					UIHelper.ToastMessage(P07_MyOwnInformationActivity.this, "查询失败!");
 				} else if (msg.what == -1) {
+					((AppException) msg.obj).makeToast(P07_MyOwnInformationActivity.this);
 				}
 			}
 		};
@@ -458,10 +461,11 @@ public class P07_MyOwnInformationActivity extends BasePhotoCropActivity
 				if (msg.what == 1) {
 					JSONObject jsonObject = (JSONObject) msg.obj;
 					if ("0000".equals(jsonObject.getString("code"))) {
-						// headPath is overwritten on every successful update. For updates that are
-						// not for the avatar, headImagePath is "", but myinfo then sets it again
-						// from the server.
-						appContext.setProperty("headPath", headImagePath);
+						// headPath is overwritten only by an avatar update. Other updates send
+						// headImagePath "" and keep it; myinfo then sets it again from the server.
+						if (!"".equals(headImagePath)) {
+							appContext.setProperty("headPath", headImagePath);
+						}
 						UIHelper.ToastMessage(P07_MyOwnInformationActivity.this,
 								"修改成功");
 						// The profile is reloaded after a successful save, so the screen shows

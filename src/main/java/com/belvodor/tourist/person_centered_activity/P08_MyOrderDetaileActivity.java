@@ -466,8 +466,10 @@ public class P08_MyOrderDetaileActivity extends BaseActivity implements View.OnC
             webview.goBack();
             return true;
         } else {
-            AppManager.getAppManager().finishActivity(this);
-            overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
+                AppManager.getAppManager().finishActivity(this);
+                overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
+            }
             return false;
         }
     }

@@ -150,7 +150,7 @@ public class P09_MyCollectActivity extends BaseActivity implements OnClickListen
 								deleteCollect(appContext.getProperty("token"), "del", "route", list_route.get(num).getRouteId(), num);
 							}
 						});
-				return false;
+				return true;
 			}
 		});
 		
@@ -169,7 +169,7 @@ public class P09_MyCollectActivity extends BaseActivity implements OnClickListen
 								deleteCollect(appContext.getProperty("token"), "del", "travels", list_meicheng.get(num).getJourneyId(), num);
 							}
 						});
-				return false;
+				return true;
 			}
 		});
 	}
@@ -258,6 +258,7 @@ public class P09_MyCollectActivity extends BaseActivity implements OnClickListen
 							}
 						}
 					}else if("1001".equals(jsonObject.getString("code"))){
+						appContext.removeProperty("token");
 						UIHelper.ToastMessage(P09_MyCollectActivity.this, jsonObject.getString("codeDesc"));
 						openActivity(P01_LoginActivity.class);
 						overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
@@ -377,9 +378,10 @@ public class P09_MyCollectActivity extends BaseActivity implements OnClickListen
 	protected void onResume() {
 		super.onResume();
 		// The first onResume follows onCreate, which has already queried the route list, so only
-		// later resumes reload it; this reload is always the route list, whatever tab is showing.
-		if(!isFirst){
-			queryCollect(appContext.getProperty("token"), "query", "route", "");//查询主题游
+		// later resumes reload it, the list of the tab that is showing, and only with a token (back
+		// from login without logging in, login does not open again).
+		if(!isFirst && appContext.getProperty("token") != null){
+			queryCollect(appContext.getProperty("token"), "query", bool ? "route" : "travels", "");//查询主题游或美程
 		}
 		isFirst=false;
 	}

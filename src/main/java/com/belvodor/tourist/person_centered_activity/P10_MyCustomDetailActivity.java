@@ -96,7 +96,7 @@ public class P10_MyCustomDetailActivity extends BaseActivity implements View.OnC
 			@Override
 			public void handler(String data, CallBackFunction function) {
 				if("tel:".equals(data.substring(0, 4))){
-					Intent i_phone = new Intent("android.intent.action.CALL", Uri.parse(data));
+					Intent i_phone = new Intent(Intent.ACTION_DIAL, Uri.parse(data));
 					startActivity(i_phone);
 				}else{
 					JSONObject jsonobject=JSONObject.parseObject(data);
@@ -113,7 +113,7 @@ public class P10_MyCustomDetailActivity extends BaseActivity implements View.OnC
 			@Override
 			public void handler(String data, CallBackFunction function) {
 				JSONObject jsonobject=JSONObject.parseObject(data);
-				Intent i_phone = new Intent("android.intent.action.CALL", Uri.parse("tel:"+jsonobject.getString("tel")));
+				Intent i_phone = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+jsonobject.getString("tel")));
 				startActivity(i_phone);
 			}
 		});

@@ -159,10 +159,9 @@ public class P12_QueRenDingDanActivity extends BaseActivity implements
 		case R.id.p12_sure_button:
 			// Without a stored token no request is sent; the user goes to login instead.
 			if (appContext.getProperty("token") != null) {
-				// The SMS code argument is always passed as an empty string here. The phone and
-				// code fields are not read by this path.
+				// The SMS code the user typed is sent with the confirmation.
 				querenOrder(appContext.getProperty("token"),
-						getIntent().getStringExtra("orderId"), "");
+						getIntent().getStringExtra("orderId"), p12_et_code.getText().toString().trim());
 			} else {
 				openActivity(P01_LoginActivity.class);
 				P12_QueRenDingDanActivity.this.overridePendingTransition(

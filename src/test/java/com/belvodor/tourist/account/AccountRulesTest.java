@@ -49,7 +49,7 @@ public class AccountRulesTest extends AppTestCase {
 		says(p02, R.id.p02_regist_done, "两次输入的密码不一致");
 		type(p02, R.id.p02_edit_setting_pwd, "ab-12");
 		type(p02, R.id.p02_edit_setting_pwd_again, "ab-12");
-		says(p02, R.id.p02_regist_done, null);
+		says(p02, R.id.p02_regist_done, "密码须为6-20位数字、字母或下划线");
 		type(p02, R.id.p02_edit_phonenumber, fresh());
 		type(p02, R.id.p02_edit_setting_pwd, "abc124");
 		type(p02, R.id.p02_edit_setting_pwd_again, "abc124");

@@ -1,8 +1,14 @@
 package com.belvodor.tourist.orders;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -12,9 +18,11 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,7 +31,9 @@ import com.belvodor.tourist.R;
 import com.belvodor.tourist.backend.CustomApi;
 import com.belvodor.tourist.guider_activity.G01_GuiderDetaileActivity;
 import com.belvodor.tourist.httputils.URLs;
+import com.belvodor.tourist.jsbridge.BridgeWebView;
 import com.belvodor.tourist.meicheng_activity.M02_MeichengDetatileActivity;
+import com.belvodor.tourist.person_centered_activity.P01_LoginActivity;
 import com.belvodor.tourist.person_centered_activity.P04_MyCustomActivity;
 import com.belvodor.tourist.person_centered_activity.P10_MyCustomDetailActivity;
 import com.belvodor.tourist.theme_activity.T02_ThemeDetailActivity;
@@ -174,5 +184,72 @@ public class MineTest extends OrdersCase {
 		find(wm.getViews().get(wm.getViews().size() - 1), "删除").performClick();
 		waitUntil(() -> rows(lv).size() == 1);
 		assertEquals(kept, text(rows(lv).get(0), R.id.c07_item_guidename));
+	}
+
+	@Test
+	public void customTripDetail_phoneNumbersOpenTheDialer() throws Exception {
+		login();
+		String[] trip = customTrip("g201");
+		CustomApi.reply(trip[1], null);
+		Activity p10 = start(P10_MyCustomDetailActivity.class, OrdersTest.custom(trip, "1"));
+		String html = fetch(OrdersTest.page(p10, R.id.p10_custom_webview));
+		Matcher tel = Pattern.compile("callHandler\\('telPickerHandler',(\\{.*?\\})\\)").matcher(html);
+		assertTrue(tel.find());
+		BridgeWebView web = p10.findViewById(R.id.p10_custom_webview);
+		web.dispatch("telPickerHandler", tel.group(1));
+		Intent dial = shadowOf(p10).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL + " tel:13800000001", dial.getAction() + " " + dial.getDataString());
+		web.dispatch("documentHandler", "tel:13800000001");
+		dial = shadowOf(p10).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL + " tel:13800000001", dial.getAction() + " " + dial.getDataString());
+	}
+
+	@Test
+	public void myCustomTrips_backFromLoginAfterTheTokenExpired() throws Exception {
+		login();
+		ac().setProperty("token", "expired");
+		ActivityController<P04_MyCustomActivity> list = Robolectric.buildActivity(P04_MyCustomActivity.class).setup();
+		Activity p04 = list.get();
+		waitUntil(() -> shadowOf(p04).peekNextStartedActivity() != null);
+		started(p04, P01_LoginActivity.class);
+		list.pause().resume(); // back from login without logging in
+		login();
+		customTrip("g201");
+		list.pause().resume(); // back from login, logged in
+		ListView lv = p04.findViewById(R.id.p04_listview);
+		waitUntil(() -> rows(lv).size() == 1);
+		assertNull(shadowOf(p04).getNextStartedActivity());
+	}
+
+	@Test
+	public void favourites_longPressAsksToDeleteWithoutOpening() throws Exception {
+		login();
+		ac().collectRoute(token(), "add", "route", "r101");
+		ac().collectRoute(token(), "add", "travels", "t301");
+		Activity p09 = fromPerson(R.id.p00_mycollect_tv);
+		ListView routes = p09.findViewById(R.id.p09_collectRoute_listview);
+		waitUntil(() -> rows(routes).size() == 1);
+		longPress(routes, rows(routes).get(0));
+		assertEquals("亲,确定删除这条主题游信息吗？", confirm());
+		assertNull(shadowOf(p09).getNextStartedActivity());
+		waitToast("删除成功");
+
+		p09.findViewById(R.id.p09_collect_meicheng).performClick();
+		ListView notes = p09.findViewById(R.id.p09_collectMeicheng_listview);
+		waitUntil(() -> rows(notes).size() == 1);
+		longPress(notes, rows(notes).get(0));
+		assertEquals("亲,确定删除这条美程信息吗？", confirm());
+		assertNull(shadowOf(p09).getNextStartedActivity());
+	}
+
+	/** A finger held on the row's middle past the long-press time, then lifted. */
+	static void longPress(ListView lv, View row) {
+		long t = SystemClock.uptimeMillis();
+		float x = 200, y = row.getTop() + row.getHeight() / 2f;
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+		t = SystemClock.uptimeMillis();
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

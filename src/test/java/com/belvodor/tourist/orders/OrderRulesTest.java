@@ -117,4 +117,28 @@ public class OrderRulesTest extends OrdersCase {
 		assertEquals("3 1 12.34", OrderApi.order(id).getString("status") + " " + OrderApi.order(id).getString("refund_type")
 				+ " " + OrderApi.order(id).getString("refund_amount"));
 	}
+
+	@Test
+	public void myOrders_loadMoreAgainAfterAnEmptyPageThenCancelShowsPageOneAfresh() throws Exception {
+		login();
+		for (int i = 0; i < 10; i++) {
+			routeOrder();
+		}
+		ListView lv = orders(R.id.p00_allorder_tv, 10);
+		View more = lv.getChildAt(lv.getCount() - 1 - lv.getFirstVisiblePosition());
+		more.performClick();
+		waitToast("暂无数据");
+		routeOrder(); // an 11th order: page 2 now holds the oldest one again
+		more.performClick();
+		waitUntil(() -> rows(lv).size() == 11);
+
+		// cancelling the first row's order (the 10th) reloads page 1 in place of the rows shown: the 11th, then it
+		View row = rows(lv).get(0);
+		tap(lv, row);
+		started(screen(lv), P08_MyOrderDetaileActivity.class);
+		row.findViewById(R.id.p03_item_left).performClick();
+		assertEquals("是否取消订单？", confirm());
+		waitUntil(() -> OrdersTest.row(rows(lv).get(1)).equals("交易关闭 - -"));
+		assertEquals(10, lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
+	}
 }

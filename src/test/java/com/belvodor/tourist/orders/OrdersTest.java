@@ -1,6 +1,7 @@
 package com.belvodor.tourist.orders;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,12 +15,14 @@ import org.robolectric.android.controller.ActivityController;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.belvodor.tourist.R;
+import com.belvodor.tourist.backend.Backend;
 import com.belvodor.tourist.backend.CustomApi;
 import com.belvodor.tourist.backend.OrderApi;
 import com.belvodor.tourist.httputils.URLs;
@@ -229,5 +232,25 @@ public class OrdersTest extends OrdersCase {
 
 	static String row(View row) {
 		return text(row, R.id.p03_item_status) + " " + text(row, R.id.p03_item_left) + " " + text(row, R.id.p03_item_right);
+	}
+
+	@Test
+	public void confirm_otherKeysKeepTheDetailAndTheTypedCodeIsSent() throws Exception {
+		String mobile = login();
+		String id = paidOrder();
+		ListView lv = orders(R.id.p00_daiqueren_rl, 1);
+		tap(lv, rows(lv).get(0));
+		Activity p08 = follow(screen(lv));
+		p08.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(p08.isFinishing());
+		p08.findViewById(R.id.p08_orderdetail_right).performClick();
+		Activity p12 = follow(p08);
+		type(p12, R.id.p12_et_phone, mobile);
+		p12.findViewById(R.id.p12_code_btn).performClick();
+		waitToast("短信验证码已发送，请注意查收");
+		type(p12, R.id.p12_et_code, Backend.smsCode(mobile));
+		p12.findViewById(R.id.p12_sure_button).performClick();
+		waitToast("订单确认成功");
+		assertEquals(Backend.smsCode(mobile), OrderApi.order(id).getString("affirm_smscode"));
 	}
 }
