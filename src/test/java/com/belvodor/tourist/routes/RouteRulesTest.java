@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.ArrayList;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.widget.HeaderViewListAdapter;
@@ -64,11 +65,14 @@ public class RouteRulesTest extends AppTestCase {
 		waitUntil(() -> text(list, 0, R.id.t01_item_routename).startsWith("北京故宫"));
 		assertEquals(2, rows(list));
 
-		// destination 桂林 with theme 亲子: nothing, the list empties
+		// destination 桂林 with theme 亲子: nothing, the list empties; the popup asks twice, and both answers are
+		// waited for, so that none reaches the next test
+		int toasts = ShadowToast.shownToastCount();
 		t01.findViewById(R.id.t01_tv_lastdes).performClick();
 		T01_PoupWindowDialog1.listview.performItemClick(null, 4, 4);
-		waitToast("暂未更多主题游");
-		waitUntil(() -> rows(list) == 0);
+		waitUntil(() -> ShadowToast.shownToastCount() == toasts + 2);
+		assertEquals("暂未更多主题游", toast());
+		assertEquals(0, rows(list));
 	}
 
 	@Test
