@@ -14,6 +14,9 @@ import java.util.List;
 import java.util.Locale;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -391,14 +394,14 @@ public class CustomTest extends AppTestCase {
 		Activity c01 = c01FromHome();
 		fill(c01, CHANGSHA, 24);
 		c01.findViewById(R.id.c00_next_step).performClick();
-		org.robolectric.android.controller.ActivityController<C02_CustomFindGuidersActivity> screen = org.robolectric.Robolectric
+		ActivityController<C02_CustomFindGuidersActivity> screen = Robolectric
 				.buildActivity(C02_CustomFindGuidersActivity.class, shadowOf(c01).getNextStartedActivity()).setup();
 		Activity c02 = screen.get();
 		ListView list = guides(c02);
 		choose(list, 1);
 		String madeId = submit(c02, R.id.c07_next_step).getIntent().getStringExtra("madeId");
 		screen.pause().resume(); // back from the contact screen
-		waitUntil(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(View.VISIBLE, list.getAdapter().getView(1, null, list).findViewById(R.id.c07_item_already_choice).getVisibility());
 		assertEquals(madeId, submit(c02, R.id.c07_next_step).getIntent().getStringExtra("madeId"));
 	}

@@ -606,5 +606,7 @@ public class GuidesTest extends AppTestCase {
 		T01_PoupWindowDialog5.popupWindow.dismiss(); // a touch outside closes it unconfirmed
 		dates(g00, day(1));
 		assertEquals(day(1), text(g00, R.id.title_btn2));
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitUntil(() -> !loading.isShowing()); // the list's answer is in before the next test
 	}
 }

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import android.app.Activity;
@@ -358,8 +359,10 @@ public class HomeTest extends AppTestCase {
 		waitUntil(() -> pager.getAdapter().getCount() == 2);
 		pager.getChildAt(0).performClick();
 		assertEquals("r102", shadowOf(home).getNextStartedActivity().getStringExtra("routeId"));
-		chooseCity(home, "北京", "110100", "BeiJing"); // a city with no banners
-		waitUntil(() -> pager.getAdapter().getCount() == 0);
+		int toasts = ShadowToast.shownToastCount();
+		chooseCity(home, "北京", "110100", "BeiJing"); // a city with no banners and no recommendations: a toast each
+		waitUntil(() -> ShadowToast.shownToastCount() == toasts + 2);
+		assertEquals(0, pager.getAdapter().getCount());
 		assertEquals(0, pager.getChildCount());
 	}
 

@@ -240,6 +240,7 @@ public class MineTest extends OrdersCase {
 		longPress(notes, rows(notes).get(0));
 		assertEquals("亲,确定删除这条美程信息吗？", confirm());
 		assertNull(shadowOf(p09).getNextStartedActivity());
+		waitUntil(() -> rows(notes).isEmpty());
 	}
 
 	/** A finger held on the row's middle past the long-press time, then lifted. */

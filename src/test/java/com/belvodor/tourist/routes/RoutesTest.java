@@ -4,23 +4,33 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,6 +40,7 @@ import com.belvodor.tourist.AppTestCase;
 import com.belvodor.tourist.R;
 import com.belvodor.tourist.activity.ShouYeActivity;
 import com.belvodor.tourist.appmanage.AppContext;
+import com.belvodor.tourist.bean.TouristInfos;
 import com.belvodor.tourist.calendar.CalendarActivity;
 import com.belvodor.tourist.guider_activity.G00_GuiderServiceListActivity;
 import com.belvodor.tourist.guider_activity.G03_GuiderZhengJianStyleActivity;
@@ -44,6 +55,7 @@ import com.belvodor.tourist.theme_activity.T03_ThemeYuDingActivity;
 import com.belvodor.tourist.theme_activity.T04_ThemeContactActivity;
 import com.belvodor.tourist.theme_activity.T05_ThemePayMoneyActivity;
 import com.belvodor.tourist.wxpay.WXPayActivity;
+import com.sun.net.httpserver.HttpServer;
 
 /** J8-J15: themed routes from the home shortcut to booking, paying and frequent travellers. */
 public class RoutesTest extends AppTestCase {
@@ -394,15 +406,15 @@ public class RoutesTest extends AppTestCase {
 		pager.setCurrentItem(6, false);
 		waitUntil(() -> photo(photos, 0) == null);
 		pager.setCurrentItem(0, false);
-		waitUntil(() -> photo(photos, 0) != null && photo(photos, 0).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+		waitUntil(() -> photo(photos, 0) != null && photo(photos, 0).getDrawable() instanceof BitmapDrawable);
 	}
 
 	@Test
 	public void backWhilePhotosLoadBuildsNothing() throws Exception {
 		// the photo list answers only once the screen is closed
-		java.util.concurrent.CountDownLatch closed = new java.util.concurrent.CountDownLatch(1);
-		java.util.concurrent.atomic.AtomicBoolean answered = new java.util.concurrent.atomic.AtomicBoolean();
-		com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+		CountDownLatch closed = new CountDownLatch(1);
+		AtomicBoolean answered = new AtomicBoolean();
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", ex -> {
 			try {
 				closed.await();
@@ -419,11 +431,11 @@ public class RoutesTest extends AppTestCase {
 		try {
 			Intent in = new Intent(RuntimeEnvironment.getApplication(), MoreImagePagerActivity.class).putExtra("routeId", "r101")
 					.putExtra("url", "http://127.0.0.1:" + server.getAddress().getPort() + "/").putExtra("imgId", "r101-1");
-			org.robolectric.android.controller.ActivityController<MoreImagePagerActivity> c = org.robolectric.Robolectric
+			ActivityController<MoreImagePagerActivity> c = Robolectric
 					.buildActivity(MoreImagePagerActivity.class, in).setup();
 			ShadowDialog.getLatestDialog().cancel(); // Back closes 正在加载... first, then the screen
-			c.get().onKeyDown(android.view.KeyEvent.KEYCODE_BACK,
-					new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+			c.get().onKeyDown(KeyEvent.KEYCODE_BACK,
+					new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 			assertTrue(c.get().isFinishing());
 			c.pause().stop().destroy();
 			closed.countDown();
@@ -437,10 +449,10 @@ public class RoutesTest extends AppTestCase {
 	}
 
 	/** The photo of page i while its view exists. */
-	static android.widget.ImageView photo(MoreImagePagerActivity photos, int i) {
-		android.support.v4.app.Fragment f = photos.getSupportFragmentManager()
+	static ImageView photo(MoreImagePagerActivity photos, int i) {
+		Fragment f = photos.getSupportFragmentManager()
 				.findFragmentByTag("android:switcher:" + R.id.route_mViewPager_order + ":" + i);
-		return f == null || f.getView() == null ? null : (android.widget.ImageView) f.getView().findViewById(R.id.more_image);
+		return f == null || f.getView() == null ? null : (ImageView) f.getView().findViewById(R.id.more_image);
 	}
 
 	// ---- J15 ticks kept when the list reloads ----
@@ -456,7 +468,7 @@ public class RoutesTest extends AppTestCase {
 		finishAdd(choose, addTraveller(choose, "周九", "13800009999")); // the list reloads
 		waitUntil(() -> list.getChildCount() == 2);
 		choose.findViewById(R.id.btn_done).performClick();
-		java.util.ArrayList<com.belvodor.tourist.bean.TouristInfos> picked = shadowOf(choose).getResultIntent()
+		ArrayList<TouristInfos> picked = shadowOf(choose).getResultIntent()
 				.getParcelableArrayListExtra("TouristInfo");
 		assertEquals(1, picked.size());
 		assertEquals("孙八", picked.get(0).name);
