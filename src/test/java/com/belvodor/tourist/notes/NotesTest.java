@@ -501,27 +501,23 @@ public class NotesTest extends AppTestCase {
 		Intent i = new Intent().putExtra("travelId", id).putExtra("noteId", note).putExtra("cotent", "桥").putExtra("date", "2024-05-01");
 		P26_FootPrintBianJiActivity p26 = start(P26_FootPrintBianJiActivity.class, i);
 		Dialog loaded = settled(null, "正在加载...");
-		click(p26, R.id.p26_addimage);
-		IntentForResult pick = shadowOf(p26).getNextStartedActivityForResult();
 		File empty = File.createTempFile("pick", ".jpg"); // the last picked file is empty: its upload fails
-		ArrayList<String> two = new ArrayList<String>(Arrays.asList(photo(0xff0000).getPath(), empty.getPath()));
-		shadowOf(p26).receiveResult(pick.intent, 100, new Intent().putStringArrayListExtra("path", two));
-		Dialog bound = settled(loaded, "正在进行图片处理，请稍等...");
+		Dialog bound = pickPhotos(p26, R.id.p26_addimage, loaded, photo(0xff0000).getPath(), empty.getPath());
 		assertEquals(1, ac().findMeiChengXc(token, note).getJSONArray("data").size());
 
 		ac().setProperty("token", "stale"); // the login runs out: the next photo is shown but not bound
-		click(p26, R.id.p26_addimage);
-		pick = shadowOf(p26).getNextStartedActivityForResult();
-		ArrayList<String> one = new ArrayList<String>(Arrays.asList(photo(0x00ff00).getPath()));
-		shadowOf(p26).receiveResult(pick.intent, 100, new Intent().putStringArrayListExtra("path", one));
-		bound = settled(bound, "正在进行图片处理，请稍等...");
+		bound = pickPhotos(p26, R.id.p26_addimage, bound, photo(0x00ff00).getPath());
 		ac().setProperty("token", token);
-		click(p26, R.id.p26_image2);
-		pick = shadowOf(p26).getNextStartedActivityForResult();
-		ArrayList<String> repl = new ArrayList<String>(Arrays.asList(photo(0x0000ff).getPath()));
-		shadowOf(p26).receiveResult(pick.intent, 100, new Intent().putStringArrayListExtra("path", repl));
-		settled(bound, "正在进行图片处理，请稍等...");
+		pickPhotos(p26, R.id.p26_image2, bound, photo(0x0000ff).getPath());
 		assertEquals(2, ac().findMeiChengXc(token, note).getJSONArray("data").size());
+	}
+
+	/** Taps a P26 photo view, hands back the files as the gallery would, and waits for their binding to end. */
+	static Dialog pickPhotos(P26_FootPrintBianJiActivity p26, int view, Dialog after, String... paths) {
+		click(p26, view);
+		IntentForResult pick = shadowOf(p26).getNextStartedActivityForResult();
+		shadowOf(p26).receiveResult(pick.intent, 100, new Intent().putStringArrayListExtra("path", new ArrayList<String>(Arrays.asList(paths))));
+		return settled(after, "正在进行图片处理，请稍等...");
 	}
 
 	/** Clicks the list's load-more footer; returns it. */

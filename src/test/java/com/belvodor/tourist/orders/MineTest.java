@@ -105,8 +105,9 @@ public class MineTest extends OrdersCase {
 		View row = rows(notes).get(0);
 		tap(notes, row);
 		assertEquals("t301", started(p09, M02_MeichengDetatileActivity.class).getStringExtra("routeId"));
-		notes.getOnItemLongClickListener().onItemLongClick(notes, row, 0, 0);
+		longPress(notes, row);
 		assertEquals("亲,确定删除这条美程信息吗？", confirm());
+		assertNull(shadowOf(p09).getNextStartedActivity()); // the long press alone: the note does not open again
 		waitToast("删除成功");
 		assertEquals(0, rows(notes).size());
 		p09.findViewById(R.id.p09_collect_meicheng).performClick();
@@ -222,10 +223,9 @@ public class MineTest extends OrdersCase {
 	}
 
 	@Test
-	public void favourites_longPressAsksToDeleteWithoutOpening() throws Exception {
+	public void favourites_longPressOnARouteAsksToDeleteWithoutOpening() throws Exception {
 		login();
 		ac().collectRoute(token(), "add", "route", "r101");
-		ac().collectRoute(token(), "add", "travels", "t301");
 		Activity p09 = fromPerson(R.id.p00_mycollect_tv);
 		ListView routes = p09.findViewById(R.id.p09_collectRoute_listview);
 		waitUntil(() -> rows(routes).size() == 1);
@@ -233,14 +233,6 @@ public class MineTest extends OrdersCase {
 		assertEquals("亲,确定删除这条主题游信息吗？", confirm());
 		assertNull(shadowOf(p09).getNextStartedActivity());
 		waitToast("删除成功");
-
-		p09.findViewById(R.id.p09_collect_meicheng).performClick();
-		ListView notes = p09.findViewById(R.id.p09_collectMeicheng_listview);
-		waitUntil(() -> rows(notes).size() == 1);
-		longPress(notes, rows(notes).get(0));
-		assertEquals("亲,确定删除这条美程信息吗？", confirm());
-		assertNull(shadowOf(p09).getNextStartedActivity());
-		waitUntil(() -> rows(notes).isEmpty());
 	}
 
 	/** A finger held on the row's middle past the long-press time, then lifted. */
