@@ -123,12 +123,12 @@ public class MainActivity extends TabActivity
 				Message msg = new Message();
 				try
 				{
-					JSONObject JSON = appContext
+					JSONObject json = appContext
 							.updateVersion("AndroidTour");
-					if (JSON != null)
+					if (json != null)
 					{
 						msg.what = 1;
-						msg.obj = JSON;
+						msg.obj = json;
 					} else
 					{
 						msg.what = 0;
