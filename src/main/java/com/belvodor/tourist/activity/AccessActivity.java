@@ -46,16 +46,16 @@ public class AccessActivity extends BaseActivity {
 
 		aa.setAnimationListener(new Animation.AnimationListener() {
 			@Override
-			public void onAnimationStart(Animation paramAnimation) {
+			public void onAnimationStart(Animation animation) {
 				sendLBS();
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation paramAnimation) {
+			public void onAnimationRepeat(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationEnd(Animation paramAnimation) {
+			public void onAnimationEnd(Animation animation) {
 				if (appContext.getProperty("token") != null) {
 					uploadLBS(appContext.getProperty("token"));
 				}
