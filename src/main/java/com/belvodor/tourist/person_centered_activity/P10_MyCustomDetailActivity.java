@@ -102,7 +102,7 @@ public class P10_MyCustomDetailActivity extends BaseActivity implements View.OnC
 					JSONObject jsonobject=JSONObject.parseObject(data);
 					if(!"".equals(jsonobject.getString("filePath"))){
 						AppContext.getInstance().setProperty("wordurl", jsonobject.getString("filePath"));
-						CustomDownloadManage.getUpdateManager().checkAppUpdate(P10_MyCustomDetailActivity.this);
+						CustomDownloadManage.getInstance().downloadDocument(P10_MyCustomDetailActivity.this);
 					}else{
 						UIHelper.ToastMessage(P10_MyCustomDetailActivity.this, "查看定制详情失败!");
 					}

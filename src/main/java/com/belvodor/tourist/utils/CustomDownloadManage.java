@@ -17,7 +17,7 @@ public class CustomDownloadManage {
 	private CustomDownloadManage() {
 	}
 
-	public static synchronized CustomDownloadManage getUpdateManager() {
+	public static synchronized CustomDownloadManage getInstance() {
 		if (manage == null) {
 			manage = new CustomDownloadManage();
 		}
@@ -25,7 +25,7 @@ public class CustomDownloadManage {
 	}
 
 	/** 用系统下载管理器下载 "wordurl" 文件 */
-	public void checkAppUpdate(Context context) {
+	public void downloadDocument(Context context) {
 		String url = AppContext.getInstance().getProperty("wordurl");
 		String name = url == null ? null : Uri.parse(url).getLastPathSegment();
 		download(context, url, name == null || name.length() == 0 ? "document_" + System.currentTimeMillis() : name);

@@ -61,7 +61,7 @@ public class UpdateManager {
 
 	/** 下载新版本安装包（地址由 AppContext.saveUpdateVersionUrl 保存） */
 	private void downloadApk(Context context) {
-		CustomDownloadManage.getUpdateManager().download(context, AppContext.getInstance().getProperty("updateurl"),
+		CustomDownloadManage.getInstance().download(context, AppContext.getInstance().getProperty("updateurl"),
 				"tourist_update.apk");
 	}
 }
