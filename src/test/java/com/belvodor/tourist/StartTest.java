@@ -20,7 +20,7 @@ import com.belvodor.tourist.activity.WelcomeActivity;
 import com.belvodor.tourist.appmanage.AppContext;
 import com.belvodor.tourist.backend.Backend;
 
-/** J1, J2: the launcher's splash, the first and later runs, and leaving the main screen. */
+/** The launcher's splash, the first and later runs, and leaving the main screen. */
 public class StartTest extends AppTestCase {
 
 	private Activity splashEnds() {
