@@ -348,7 +348,7 @@ public class P01_LoginActivity extends BaseActivity implements View.OnClickListe
 	@SuppressLint("HandlerLeak")
 	Handler mCodeHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.what == 1001) {
+			if (msg.what == RegisterCodeTimer.IN_RUNNING) {
 				p01_getcode.setText(msg.obj.toString());
 				p01_getcode.setEnabled(false);
 			} else if (msg.what == RegisterCodeTimer.END_RUNNING) {

@@ -120,9 +120,9 @@ public class P02_RegistActivity extends BaseActivity implements View.OnClickList
 	@SuppressLint("HandlerLeak")
 	Handler mCodeHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			// 1001 carries the countdown text. The button stays disabled while the countdown runs,
+			// IN_RUNNING carries the countdown text. The button stays disabled while the countdown runs,
 			// so no second code can be requested.
-			if (msg.what == 1001) {
+			if (msg.what == RegisterCodeTimer.IN_RUNNING) {
 				p02_getcode_tv.setText(msg.obj.toString());
 				p02_getcode_tv.setEnabled(false);
 			} else if (msg.what == RegisterCodeTimer.END_RUNNING) {

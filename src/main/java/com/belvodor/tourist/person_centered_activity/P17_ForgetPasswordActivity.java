@@ -418,9 +418,9 @@ public class P17_ForgetPasswordActivity extends BaseActivity implements
 	@SuppressLint("HandlerLeak")
 	Handler mCodeHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			// 1001 is a countdown tick: the button shows the remaining text and stays disabled
+			// IN_RUNNING is a countdown tick: the button shows the remaining text and stays disabled
 			// until END_RUNNING re-enables it.
-			if (msg.what == 1001) {
+			if (msg.what == RegisterCodeTimer.IN_RUNNING) {
 				p17_getcode_tv.setText(msg.obj.toString());
 				p17_getcode_tv.setEnabled(false);
 			} else if (msg.what == RegisterCodeTimer.END_RUNNING) {
