@@ -182,14 +182,14 @@ public class P07_MyOwnInformationActivity extends BasePhotoCropActivity
 							// 从相册选取
 							startActivityForResult(CropHelper
 									.buildCropFromGalleryIntent(mCropParams),
-									127);
+									CropHelper.REQUEST_CROP);
 						}
 					}, new android.view.View.OnClickListener() {
 						@Override
 						public void onClick(View arg0) {
 							// 拍照
 							Intent intent = CropHelper.buildCaptureIntent(mCropParams.uri);
-							startActivityForResult(intent, 128);
+							startActivityForResult(intent, CropHelper.REQUEST_CAMERA);
 						}
 					});
 			break;
