@@ -365,7 +365,6 @@ public class P19_BindMobileRegistActivity extends BaseActivity implements View.O
 			Toast.makeText(this, R.string.network_isnot_available, Toast.LENGTH_SHORT).show();
 			return;
 		}
-		long start = System.currentTimeMillis();
 		// 调用sdk登陆方法登陆聊天服务器
 		EMChatManager.getInstance().login("t_" + currentUsername, "123456", new EMCallBack() {
 

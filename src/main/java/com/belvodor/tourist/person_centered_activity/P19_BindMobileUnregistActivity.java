@@ -376,7 +376,6 @@ public class P19_BindMobileUnregistActivity extends BaseActivity implements View
 			Toast.makeText(P19_BindMobileUnregistActivity.this, R.string.network_isnot_available, Toast.LENGTH_SHORT).show();
 			return;
 		}
-		long start = System.currentTimeMillis();
 
 		// 调用sdk登陆方法登陆聊天服务器
 		EMChatManager.getInstance().login("t_"+currentUsername, "123456", new EMCallBack() {
@@ -421,7 +420,7 @@ public class P19_BindMobileUnregistActivity extends BaseActivity implements View
 					return;
 				}
 				// 更新当前用户的nickname
-				boolean updatenick = EMChatManager.getInstance().updateCurrentUserNick(AppContext.currentUserNick.trim());
+				EMChatManager.getInstance().updateCurrentUserNick(AppContext.currentUserNick.trim());
 				
 				runOnUiThread(new Runnable() {
 					public void run() {
