@@ -56,16 +56,13 @@ public class P20_UserAgreementActivity extends BaseActivity implements View.OnCl
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean isBool=true;
 		if(keyCode==KeyEvent.KEYCODE_BACK&&webview.canGoBack()){
 			webview.goBack();
-			return isBool;
+			return true;
 		}else if(keyCode==KeyEvent.KEYCODE_BACK){
-			isBool=false;
-	
 			AppManager.getAppManager().finishActivity(this);
 			overridePendingTransition(R.anim.push_right_in,R.anim.push_right_out);
-			return isBool;
+			return false;
 		}
 		return false;
 	}
