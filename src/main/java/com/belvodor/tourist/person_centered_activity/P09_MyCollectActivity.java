@@ -58,7 +58,7 @@ public class P09_MyCollectActivity extends BaseActivity implements OnClickListen
 	/**
 	 * true while the route tab is shown, false while the 美程 tab is shown.
 	 */
-	private boolean bool = true;//判断线路和美程数据
+	private boolean routeTabShown = true;//判断线路和美程数据
 	/**
 	 * Lets onResume skip the reload that onCreate has already started.
 	 */
@@ -139,15 +139,15 @@ public class P09_MyCollectActivity extends BaseActivity implements OnClickListen
 
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
-					final int num, long id) {
+					final int position, long id) {
 				TuiKuanQueRen_Dialog.tuikuan_queren(P09_MyCollectActivity.this, 
 						"亲,确定删除这条主题游信息吗？", null, new View.OnClickListener() {
 							
 							@Override
 							public void onClick(View v) {
-								// num is the long-pressed row, taken from list_route, the same
+								// position is the long-pressed row, taken from list_route, the same
 								// list the adapter was last given.
-								deleteCollect(appContext.getProperty("token"), "del", "route", list_route.get(num).getRouteId(), num);
+								deleteCollect(appContext.getProperty("token"), "del", "route", list_route.get(position).getRouteId(), position);
 							}
 						});
 				return true;
@@ -158,7 +158,7 @@ public class P09_MyCollectActivity extends BaseActivity implements OnClickListen
 
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
-					final int num, long id) {
+					final int position, long id) {
 				TuiKuanQueRen_Dialog.tuikuan_queren(P09_MyCollectActivity.this, 
 						"亲,确定删除这条美程信息吗？", null, new View.OnClickListener() {
 							
@@ -166,7 +166,7 @@ public class P09_MyCollectActivity extends BaseActivity implements OnClickListen
 							public void onClick(View v) {
 								// Travel notes are deleted with datatype "travels", the value
 								// queryCollect uses for the 美程 tab.
-								deleteCollect(appContext.getProperty("token"), "del", "travels", list_meicheng.get(num).getJourneyId(), num);
+								deleteCollect(appContext.getProperty("token"), "del", "travels", list_meicheng.get(position).getJourneyId(), position);
 							}
 						});
 				return true;
@@ -189,9 +189,9 @@ public class P09_MyCollectActivity extends BaseActivity implements OnClickListen
 			p09_collect_meicheng.setTextColor(Color.parseColor("#999999"));
 			p09_collectRoute_listview.setVisibility(View.VISIBLE);
 			p09_collectMeicheng_listview.setVisibility(View.GONE);
-			// bool records which tab is shown; each tab click queries its list again from the
+			// routeTabShown records which tab is shown; each tab click queries its list again from the
 			// server.
-			bool = true;
+			routeTabShown = true;
 			queryCollect(appContext.getProperty("token"), "query", "route", "");//查询主题游
 			break;
 		case R.id.p09_collect_meicheng:
@@ -199,7 +199,7 @@ public class P09_MyCollectActivity extends BaseActivity implements OnClickListen
 			p09_collect_meicheng.setTextColor(Color.parseColor("#4c8ad7"));
 			p09_collectRoute_listview.setVisibility(View.GONE);
 			p09_collectMeicheng_listview.setVisibility(View.VISIBLE);
-			bool = false;
+			routeTabShown = false;
 			queryCollect(appContext.getProperty("token"), "query", "travels", "");//查询美程
 			break;
 		default:
@@ -381,7 +381,7 @@ public class P09_MyCollectActivity extends BaseActivity implements OnClickListen
 		// later resumes reload it, the list of the tab that is showing, and only with a token (back
 		// from login without logging in, login does not open again).
 		if(!isFirst && appContext.getProperty("token") != null){
-			queryCollect(appContext.getProperty("token"), "query", bool ? "route" : "travels", "");//查询主题游或美程
+			queryCollect(appContext.getProperty("token"), "query", routeTabShown ? "route" : "travels", "");//查询主题游或美程
 		}
 		isFirst=false;
 	}
