@@ -507,23 +507,23 @@ public class P00_PersonShouYeActivity extends BaseActivity implements View.OnCli
                     if ("0000".equals(jsonObject.getString("code"))) {
                         JSONObject data = jsonObject.getJSONObject("data");
                         //获取data下的items的json
-                        JSONObject job = (JSONObject) data.get("items");
+                        JSONObject items = (JSONObject) data.get("items");
                         //判断非空，设置用户头像
-                        if (!TextUtils.isEmpty(job.getString("headImagePath"))) {
+                        if (!TextUtils.isEmpty(items.getString("headImagePath"))) {
                             // The head path is cached under "headPath" so other screens can read
                             // it; an empty value is stored as "" rather than removed.
-                            appContext.setProperty("headPath", job.getString("headImagePath"));
-                            ImageLoader.getInstance().displayImage(URLs.IMAGE_HTTP + job.getString("headImagePath"), p00_headimage);
+                            appContext.setProperty("headPath", items.getString("headImagePath"));
+                            ImageLoader.getInstance().displayImage(URLs.IMAGE_HTTP + items.getString("headImagePath"), p00_headimage);
                         }else{
                             appContext.setProperty("headPath","");
                         }
 
                         // These two counts are kept as strings and passed unchanged to the 我的美成
                         // page; before the first successful reply they stay "0".
-                        beautiCollectnum = job.getString("myMeiChengCollectCount");
-                        beautiCount = job.getString("myMeiChengCount");
+                        beautiCollectnum = items.getString("myMeiChengCollectCount");
+                        beautiCount = items.getString("myMeiChengCount");
                         //设置几条未查看信息
-                        if ("0".equals(job.getString("waitpayOrders"))) {
+                        if ("0".equals(items.getString("waitpayOrders"))) {
 
                             p00_daifkuan_msg_number.setVisibility(View.INVISIBLE);
                         } else {
@@ -532,20 +532,20 @@ public class P00_PersonShouYeActivity extends BaseActivity implements View.OnCli
 
                         }
 
-                        if ("0".equals(job.getString("affirmOrders"))) {
+                        if ("0".equals(items.getString("affirmOrders"))) {
 
                             p00_daiqueren_msg_number.setVisibility(View.INVISIBLE);
                         }else{
                             p00_daiqueren_msg_number.setVisibility(View.VISIBLE);
                         }
 
-                        if ("0".equals(job.getString("evaluateOrders"))) {
+                        if ("0".equals(items.getString("evaluateOrders"))) {
                             p00_daipingjia_msg_number.setVisibility(View.INVISIBLE);
                         }else{
                             p00_daipingjia_msg_number.setVisibility(View.VISIBLE);
                         }
 
-                        if ("0".equals(job.getString("refundOrders"))) {
+                        if ("0".equals(items.getString("refundOrders"))) {
                             p00_tuikuan_msg_number.setVisibility(View.INVISIBLE);
                         }else{
                             p00_tuikuan_msg_number.setVisibility(View.VISIBLE);
@@ -553,16 +553,16 @@ public class P00_PersonShouYeActivity extends BaseActivity implements View.OnCli
 
                         // The text is set even when the badge is hidden, so both the visibility
                         // and the text come from the same reply.
-                        p00_daifkuan_msg_number.setText(job.getString("waitpayOrders"));
-                        p00_daiqueren_msg_number.setText(job.getString("affirmOrders"));
-                        p00_daipingjia_msg_number.setText(job.getString("evaluateOrders"));
-                        p00_tuikuan_msg_number.setText(job.getString("refundOrders"));
+                        p00_daifkuan_msg_number.setText(items.getString("waitpayOrders"));
+                        p00_daiqueren_msg_number.setText(items.getString("affirmOrders"));
+                        p00_daipingjia_msg_number.setText(items.getString("evaluateOrders"));
+                        p00_tuikuan_msg_number.setText(items.getString("refundOrders"));
 
                         // Falls back to the stored "user.email" when the name is empty; if that is
                         // also null, neither the label nor "nickName" changes.
-                        if (!TextUtils.isEmpty(job.getString("name"))) {
-                            appContext.setProperty("nickName", job.getString("name"));
-                            p00_username_phone.setText(job.getString("name"));
+                        if (!TextUtils.isEmpty(items.getString("name"))) {
+                            appContext.setProperty("nickName", items.getString("name"));
+                            p00_username_phone.setText(items.getString("name"));
                         } else {
                             // The check is against null only, so an empty stored email still
                             // overwrites the label with "".
