@@ -118,10 +118,10 @@ public class P00_PersonShouYeActivity extends BaseActivity implements View.OnCli
     private boolean isFirst = true;
 
     /*美成收藏的数*/
-    private String beautiCollectnum = "0";
+    private String meichengCollectNum = "0";
 
     /*美成的数量*/
-    private String beautiCount = "0";
+    private String meichengCount = "0";
 
     /**
      * 页面创建
@@ -451,8 +451,8 @@ public class P00_PersonShouYeActivity extends BaseActivity implements View.OnCli
                       // The name is read from the label, so before myinfo returns it is whatever
                       // text the layout holds.
                       b_mc.putString("username", p00_username_phone.getText().toString());
-                      b_mc.putString("collectNum", beautiCollectnum);
-                      b_mc.putString("publishNum", beautiCount);
+                      b_mc.putString("collectNum", meichengCollectNum);
+                      b_mc.putString("publishNum", meichengCount);
                       openActivity(P23_MyMeichengActivity.class, b_mc);
                       //界面跳转动画效果
                       overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
@@ -520,8 +520,8 @@ public class P00_PersonShouYeActivity extends BaseActivity implements View.OnCli
 
                         // These two counts are kept as strings and passed unchanged to the 我的美成
                         // page; before the first successful reply they stay "0".
-                        beautiCollectnum = items.getString("myMeiChengCollectCount");
-                        beautiCount = items.getString("myMeiChengCount");
+                        meichengCollectNum = items.getString("myMeiChengCollectCount");
+                        meichengCount = items.getString("myMeiChengCount");
                         //设置几条未查看信息
                         if ("0".equals(items.getString("waitpayOrders"))) {
 
