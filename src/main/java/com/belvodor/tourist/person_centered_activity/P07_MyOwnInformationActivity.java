@@ -204,11 +204,11 @@ public class P07_MyOwnInformationActivity extends BasePhotoCropActivity
 			break;
 
 		case R.id.p07_rl_truename://真实姓名
-			Intent i_qq = new Intent();
-			i_qq.putExtra("type", "truename");
-			i_qq.putExtra("truename", p07_own_truename.getText().toString());
-			i_qq.setClass(this, P16_UpdateImformationActivity.class);
-			startActivityForResult(i_qq, 300);
+			Intent i_truename = new Intent();
+			i_truename.putExtra("type", "truename");
+			i_truename.putExtra("truename", p07_own_truename.getText().toString());
+			i_truename.setClass(this, P16_UpdateImformationActivity.class);
+			startActivityForResult(i_truename, 300);
 			this.overridePendingTransition(R.anim.push_left_in,
 					R.anim.push_left_out);
 			break;
@@ -402,10 +402,10 @@ public class P07_MyOwnInformationActivity extends BasePhotoCropActivity
 						UIHelper.ToastMessage(
 								P07_MyOwnInformationActivity.this,
 								jsonObject.getString("codeDesc"));
-						Intent i_01 = new Intent();
-						i_01.setClass(P07_MyOwnInformationActivity.this,
+						Intent i_login = new Intent();
+						i_login.setClass(P07_MyOwnInformationActivity.this,
 								P01_LoginActivity.class);
-						startActivity(i_01);
+						startActivity(i_login);
 						P07_MyOwnInformationActivity.this.overridePendingTransition(
 								R.anim.push_left_in, R.anim.push_left_out);
 						
