@@ -119,7 +119,7 @@ public class P02_RegistActivity extends BaseActivity implements View.OnClickList
 	 */
 	@SuppressLint("HandlerLeak")
 	Handler mCodeHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			// IN_RUNNING carries the countdown text. The button stays disabled while the countdown runs,
 			// so no second code can be requested.
 			if (msg.what == RegisterCodeTimer.IN_RUNNING) {

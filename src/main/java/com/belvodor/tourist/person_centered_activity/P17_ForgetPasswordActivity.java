@@ -222,7 +222,7 @@ public class P17_ForgetPasswordActivity extends BaseActivity implements
 			public void handleMessage(Message msg) {
 				dialog.dismiss();
 				if (msg.what == 1) {
-					com.alibaba.fastjson.JSONObject jsonObject = (com.alibaba.fastjson.JSONObject) msg.obj;
+					JSONObject jsonObject = (JSONObject) msg.obj;
 					// "0000" is the success code. On any other code the server's codeDesc text is
 					// shown to the user.
 					if ("0000".equals(jsonObject.getString("code"))) {
@@ -285,7 +285,7 @@ public class P17_ForgetPasswordActivity extends BaseActivity implements
 			public void handleMessage(Message msg) {
 				dialog.dismiss();
 				if (msg.what == 1) {
-					com.alibaba.fastjson.JSONObject jsonObject = (com.alibaba.fastjson.JSONObject) msg.obj;
+					JSONObject jsonObject = (JSONObject) msg.obj;
 					if ("0000".equals(jsonObject.getString("code"))) {
 						UIHelper.ToastMessage(P17_ForgetPasswordActivity.this,
 								"重置密码成功");
@@ -295,7 +295,7 @@ public class P17_ForgetPasswordActivity extends BaseActivity implements
 						AppContext.getInstance().saveAccountInfo(
 								mobile,
 								pwd,
-								((com.alibaba.fastjson.JSONObject) jsonObject
+								((JSONObject) jsonObject
 										.getJSONObject("data").get("items"))
 										.getString("token"));
 						AppManager.getAppManager()
@@ -356,14 +356,14 @@ public class P17_ForgetPasswordActivity extends BaseActivity implements
 			public void handleMessage(Message msg) {
 				dialog.dismiss();
 				if (msg.what == 1) {
-					com.alibaba.fastjson.JSONObject jsonObject = (com.alibaba.fastjson.JSONObject) msg.obj;
+					JSONObject jsonObject = (JSONObject) msg.obj;
 					if ("0000".equals(jsonObject.getString("code"))) {
 						UIHelper.ToastMessage(P17_ForgetPasswordActivity.this,
 								"修改密码成功");
 						AppContext.getInstance().saveAccountInfo(
 								mobile,
 								pwd,
-								((com.alibaba.fastjson.JSONObject) jsonObject
+								((JSONObject) jsonObject
 										.getJSONObject("data").get("items"))
 										.getString("token"));
 						AppManager.getAppManager()
@@ -417,7 +417,7 @@ public class P17_ForgetPasswordActivity extends BaseActivity implements
 
 	@SuppressLint("HandlerLeak")
 	Handler mCodeHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			// IN_RUNNING is a countdown tick: the button shows the remaining text and stays disabled
 			// until END_RUNNING re-enables it.
 			if (msg.what == RegisterCodeTimer.IN_RUNNING) {

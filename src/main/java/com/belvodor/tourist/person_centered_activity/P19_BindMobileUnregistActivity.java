@@ -54,7 +54,7 @@ public class P19_BindMobileUnregistActivity extends BaseActivity implements View
 	 */
 	@SuppressLint("HandlerLeak")
 	Handler mCodeHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			if (msg.what == RegisterCodeTimer.IN_RUNNING) {
 				p19_unregist_code_btn.setText(msg.obj.toString());
 				p19_unregist_code_btn.setEnabled(false);
