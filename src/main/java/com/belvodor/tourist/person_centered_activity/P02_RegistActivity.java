@@ -278,7 +278,7 @@ public class P02_RegistActivity extends BaseActivity implements View.OnClickList
 						UIHelper.ToastMessage(P02_RegistActivity.this, "注册成功");
 						// data.items is converted back to a JSON string and parsed into PdUser, so
 						// the user object is built from that sub-object.
-						PdUser pdUser = (PdUser) JSON.parseObject(JSON.toJSONString(jsonObject
+						PdUser pdUser = JSON.parseObject(JSON.toJSONString(jsonObject
 								.getJSONObject("data").get("items")),
 								PdUser.class);
 						AppContext.getInstance().saveLoginInfo(pdUser);
