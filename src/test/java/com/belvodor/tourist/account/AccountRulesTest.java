@@ -23,7 +23,7 @@ import com.belvodor.tourist.R;
 import com.belvodor.tourist.backend.Backend;
 import com.belvodor.tourist.person_centered_activity.*;
 
-/** The rules the account jobs rest on: field checks in order, codes, expired tokens. */
+/** The rules the account screens rest on: field checks in order, codes, expired tokens. */
 public class AccountRulesTest extends AppTestCase {
 
 	/** Clicks and checks the toast that follows at once (local checks, no network). */

@@ -43,7 +43,7 @@ import com.belvodor.tourist.httputils.URLs;
 import com.belvodor.tourist.person_centered_activity.*;
 import com.belvodor.tourist.timer_code.RegisterCodeTimerService;
 
-/** The account jobs J36-J45, each started as the app starts its screen. */
+/** The account screens, each started as the app starts it. */
 public class AccountTest extends AppTestCase {
 
 	static final AppContext ac() {
@@ -99,7 +99,7 @@ public class AccountTest extends AppTestCase {
 	}
 
 	@Test
-	public void personTab_J36() throws Exception {
+	public void personTab() throws Exception {
 		Activity out = start(P00_PersonShouYeActivity.class, null);
 		assertTrue(shown(out, R.id.p00_loginregist_ll));
 		click(out, R.id.p00_allorder_tv);
@@ -133,7 +133,7 @@ public class AccountTest extends AppTestCase {
 	}
 
 	@Test
-	public void login_J37() throws Exception {
+	public void loginByPasswordCodeOrQQ() throws Exception {
 		String m = loggedOut();
 		Activity p01 = p01FromPersonTab();
 		assertEquals(m, text(p01, R.id.p01_edit_phonenumber));
@@ -172,7 +172,7 @@ public class AccountTest extends AppTestCase {
 	}
 
 	@Test
-	public void register_J38() throws Exception {
+	public void register() throws Exception {
 		Activity p01 = p01FromPersonTab();
 		click(p01, R.id.p01_left_regist_btn);
 		Activity p02 = follow(p01);
@@ -202,7 +202,7 @@ public class AccountTest extends AppTestCase {
 	}
 
 	@Test
-	public void forgottenPassword_J39() throws Exception {
+	public void forgottenPassword() throws Exception {
 		String m = loggedOut();
 		Activity p01 = p01FromPersonTab();
 		click(p01, R.id.p01_forget_pwd);
@@ -223,7 +223,7 @@ public class AccountTest extends AppTestCase {
 	}
 
 	@Test
-	public void changePasswordByType1_J39() throws Exception {
+	public void changePasswordByType1() throws Exception {
 		String m = login();
 		Activity p17 = start(P17_ForgetPasswordActivity.class,
 				new Intent().putExtra("type", "1").putExtra("title", "修改密码"));
@@ -238,7 +238,7 @@ public class AccountTest extends AppTestCase {
 	}
 
 	@Test
-	public void changePasswordLoggedIn_J40() throws Exception {
+	public void changePasswordLoggedIn() throws Exception {
 		String m = login();
 		Activity p07 = start(P07_MyOwnInformationActivity.class, null);
 		click(p07, R.id.p07_rl_change_pwd);
@@ -255,7 +255,7 @@ public class AccountTest extends AppTestCase {
 	}
 
 	@Test
-	public void bindRegisteredMobile_J41() throws Exception {
+	public void bindRegisteredMobile() throws Exception {
 		String m = loggedOut();
 		Activity p01 = p01FromPersonTab();
 		click(p01, R.id.p01_weixin_login);
@@ -274,7 +274,7 @@ public class AccountTest extends AppTestCase {
 	}
 
 	@Test
-	public void bindNewMobile_J42() throws Exception {
+	public void bindNewMobile() throws Exception {
 		Activity p01 = p01FromPersonTab();
 		click(p01, R.id.p01_xinlang_login);
 		Activity p19 = follow(p01);
@@ -304,7 +304,7 @@ public class AccountTest extends AppTestCase {
 	}
 
 	@Test
-	public void profile_J43() throws Exception {
+	public void profile() throws Exception {
 		login();
 		String token = ac().getProperty("token");
 		Activity p00 = start(P00_PersonShouYeActivity.class, null);
@@ -361,7 +361,7 @@ public class AccountTest extends AppTestCase {
 	}
 
 	@Test
-	public void editOneField_J44() throws Exception {
+	public void editOneField() throws Exception {
 		login();
 		Activity p07 = start(P07_MyOwnInformationActivity.class, null);
 		waitUntil(() -> text(p07, R.id.p07_own_username).startsWith("用户"));
@@ -411,7 +411,7 @@ public class AccountTest extends AppTestCase {
 	}
 
 	@Test
-	public void settingsAndAbout_J45() {
+	public void settingsAndAbout() {
 		Activity p00 = start(P00_PersonShouYeActivity.class, null);
 		click(p00, R.id.p00_shezhi_tv);
 		Activity p05 = follow(p00);

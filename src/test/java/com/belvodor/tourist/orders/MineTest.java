@@ -38,7 +38,7 @@ import com.belvodor.tourist.person_centered_activity.P04_MyCustomActivity;
 import com.belvodor.tourist.person_centered_activity.P10_MyCustomDetailActivity;
 import com.belvodor.tourist.theme_activity.T02_ThemeDetailActivity;
 
-/** J53-J56: my customised trips and a plan's detail, favourites, followed guides. */
+/** My customised trips and a plan's detail, favourites, followed guides. */
 public class MineTest extends OrdersCase {
 
 	@Test
