@@ -146,7 +146,7 @@ public class P17_ForgetPasswordActivity extends BaseActivity implements
 								.toString())) {
 					// The new password is taken from the second field and trimmed, while the
 					// equality check above compares the untrimmed text.
-					restart(p17_edit_phonenumber.getText().toString()
+					resetPwd(p17_edit_phonenumber.getText().toString()
 							.trim(),
 							p17_edit_code.getText().toString().trim(),
 							p17_edit_setting_pwd_again.getText()
@@ -278,7 +278,7 @@ public class P17_ForgetPasswordActivity extends BaseActivity implements
 	 * @param smscode
 	 * @param pwd
 	 */
-	public void restart(final String mobile, final String smscode,
+	public void resetPwd(final String mobile, final String smscode,
 			final String pwd) {
 		dialog = new LoadingDialog(this, "正在提交...", true);
 		final Handler handler = new Handler() {
