@@ -73,7 +73,7 @@ public class ShouYeActivity extends BaseActivity implements View.OnClickListener
 	/**
 	 * 热门图片索引
 	 */
-	private List<ImageView> imageSize = new ArrayList<ImageView>();
+	private List<ImageView> indicators = new ArrayList<ImageView>();
 	/**
 	 * 热门banner图片
 	 */
@@ -297,20 +297,20 @@ public class ShouYeActivity extends BaseActivity implements View.OnClickListener
 			public void onPageSelected(int position) {
 
 				// The modulo keeps mCurrentItem within the indicator count. It divides by
-				// imageSize.size(), so this code relies on indicators existing whenever a page can
+				// indicators.size(), so this code relies on indicators existing whenever a page can
 				// be selected.
-				mCurrentItem = position % imageSize.size();
+				mCurrentItem = position % indicators.size();
 				c01_hot_guidePages.setCurrentItem(mCurrentItem);
 				if (list_adverimage_path.size() > 0) {
 					for (int i = 0; i < list_adverimage_path.size(); i++) {
 						// Indicators are highlighted by comparing against the raw position. This
-						// assumes that imageSize and list_adverimage_path have the same length,
+						// assumes that indicators and list_adverimage_path have the same length,
 						// which setViewPage keeps true when it is given a non-empty list.
 						if (i == position) {
-							imageSize.get(i).setBackgroundResource(R.drawable.daohang_on);
+							indicators.get(i).setBackgroundResource(R.drawable.daohang_on);
 
 						} else {
-							imageSize.get(i).setBackgroundResource(R.drawable.daohang_off);
+							indicators.get(i).setBackgroundResource(R.drawable.daohang_off);
 
 						}
 					}
@@ -349,13 +349,13 @@ public class ShouYeActivity extends BaseActivity implements View.OnClickListener
 		mPagerAction = new Runnable() {
 			@Override
 			public void run() {
-				if (imageSize.size() == 0) {
+				if (indicators.size() == 0) {
 				} else {
 					if (isFrist) {
 						mCurrentItem = 0;
 						isFrist = false;
 					} else {
-						if (mCurrentItem == imageSize.size() - 1) {
+						if (mCurrentItem == indicators.size() - 1) {
 
 							mCurrentItem = 0;
 						} else {
@@ -373,7 +373,7 @@ public class ShouYeActivity extends BaseActivity implements View.OnClickListener
 
 	/**
 	 * This rebuilds one round indicator per banner, with the first one marked on. A null or empty
-	 * list returns early, and in that case the old indicators and imageSize stay as they were.
+	 * list returns early and leaves the old indicator views and the indicators list as they were.
 	 */
 	private void setViewPage(List<Banners> flashList) {
 		if (flashList == null || flashList.size() <= 0) {
@@ -381,17 +381,17 @@ public class ShouYeActivity extends BaseActivity implements View.OnClickListener
 		}
 		// 添加滚动图片指标
 		c01_hot_viewGroup.removeAllViews();
-		imageSize.clear();
+		indicators.clear();
 		for (int i = 0; i < flashList.size(); i++) {
 			View view = LayoutInflater.from(this).inflate(
 					R.layout.shouye_hotimageround, null);
 			ImageView imageView = (ImageView) view
 					.findViewById(R.id.c01_hot_imageround);
-			imageSize.add(imageView);
+			indicators.add(imageView);
 			if (i == 0) {
-				imageSize.get(i).setBackgroundResource(R.drawable.daohang_on);
+				indicators.get(i).setBackgroundResource(R.drawable.daohang_on);
 			} else {
-				imageSize.get(i).setBackgroundResource(R.drawable.daohang_off);
+				indicators.get(i).setBackgroundResource(R.drawable.daohang_off);
 			}
 			c01_hot_viewGroup.addView(view);
 		}
