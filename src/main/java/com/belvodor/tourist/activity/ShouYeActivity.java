@@ -64,7 +64,7 @@ public class ShouYeActivity extends BaseActivity implements View.OnClickListener
 	/**
 	 * 推荐列表数据
 	 */
-	private List<Banners> list_imagepath = new ArrayList<Banners>();
+	private List<Banners> list_recommend = new ArrayList<Banners>();
 	private List<Banners> list_adverimage_path = new ArrayList<Banners>();
 	/**
 	 * banner图大小
@@ -193,13 +193,13 @@ public class ShouYeActivity extends BaseActivity implements View.OnClickListener
 		// empty until the first network result arrives.
 		Banners bn = new Banners();
 		bn.setBannerId("");
-		list_imagepath.add(bn);
-		myadapter = new MyRecommendAdapter(this, list_imagepath);
+		list_recommend.add(bn);
+		myadapter = new MyRecommendAdapter(this, list_recommend);
 		vListView.setAdapter(myadapter);
 		vListView.setPullLoadEnable(false);
 		// myadapter is dropped again, so the first response in getRecommends goes through initView
 		// (fresh list, or the cached "recommend" list when there is none).
-		list_imagepath.clear();
+		list_recommend.clear();
 		myadapter = null;
 		vListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -461,16 +461,16 @@ public class ShouYeActivity extends BaseActivity implements View.OnClickListener
 	 * call.
 	 */
 	public void initView() {
-		if (list_imagepath.size() != 0) {
-			myadapter = new MyRecommendAdapter(this, list_imagepath);
+		if (list_recommend.size() != 0) {
+			myadapter = new MyRecommendAdapter(this, list_recommend);
 		} else {
 			// 获取缓存数据
 			if (appContext.getProperty("recommend") != null) {
-				// The parsed list replaces list_imagepath with a new object, so the adapter built
+				// The parsed list replaces list_recommend with a new object, so the adapter built
 				// below holds that new list.
-				list_imagepath = JSON.parseArray(appContext.getProperty("recommend"), Banners.class);
+				list_recommend = JSON.parseArray(appContext.getProperty("recommend"), Banners.class);
 			}
-			myadapter = new MyRecommendAdapter(this, list_imagepath);
+			myadapter = new MyRecommendAdapter(this, list_recommend);
 		}
 		vListView.setAdapter(myadapter);
 		vListView.setPullLoadEnable(false);
@@ -583,7 +583,7 @@ public class ShouYeActivity extends BaseActivity implements View.OnClickListener
 					if ("0000".equals(jsonObject.getString("code"))) {
 						// refreshData receives the newly parsed list, because this assignment
 						// breaks the link with the list object that the adapter was built with.
-						list_imagepath = JSON.parseArray(JSON.toJSONString(jsonObject
+						list_recommend = JSON.parseArray(JSON.toJSONString(jsonObject
 								.getJSONObject("data").get("items")), Banners.class);
 						appContext.setProperty("recommend", JSON.toJSONString(jsonObject
 								.getJSONObject("data").get("items")));
@@ -591,21 +591,21 @@ public class ShouYeActivity extends BaseActivity implements View.OnClickListener
 							initView();
 						} else {
 							vListView.setRefreshTime("刚刚");
-							myadapter.refreshData(list_imagepath);
+							myadapter.refreshData(list_recommend);
 							vListView.stopRefresh();
 							myadapter.notifyDataSetChanged();
 						}
 					} else {
 						// On a business error code the current list is emptied before the adapter
 						// is refreshed, so stale rows are removed.
-						list_imagepath.clear();
+						list_recommend.clear();
 						UIHelper.ToastMessage(ShouYeActivity.this,
 								jsonObject.getString("codeDesc"));
 						if (myadapter == null) {
 							initView();
 						} else {
 							vListView.setRefreshTime("刚刚");
-							myadapter.refreshData(list_imagepath);
+							myadapter.refreshData(list_recommend);
 							vListView.stopRefresh();
 							myadapter.notifyDataSetChanged();
 						}
