@@ -39,7 +39,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	private SearchAdapter adapter = null; // 搜索结果列表适配器
 	private List<SearchBean> list_route = new ArrayList<SearchBean>();
 	private int pageIndex = 1;
-	private boolean blean = true;
+	private boolean isRefresh = true;
 	private AppContext appContext;
 
 	protected void onCreate(android.os.Bundle savedInstanceState) {
@@ -120,7 +120,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				if (appContext.isNetworkConnected()) {
 					if (!"".equals(search_et.getText().toString())) {
 						pageIndex = 1;
-						blean = true;
+						isRefresh = true;
 						search(search_et.getText().toString(),
 								pageIndex + "", "10");
 					}
@@ -134,7 +134,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			public void onLoadMore() {
 				if (appContext.isNetworkConnected()) {
 					if (!"".equals(search_et.getText().toString())) {
-						blean = false;
+						isRefresh = false;
 						search(search_et.getText().toString(),
 								(pageIndex + 1) + "", "10");
 					}
@@ -157,7 +157,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		case R.id.search_btn:
 			if (!search_et.getText().toString().equals("")) {
 				pageIndex = 1;
-				blean = true;
+				isRefresh = true;
 				search(search_et.getText().toString(), "1", "10");
 				dialog = new LoadingDialog(SearchActivity.this, "正在查找...", true);
 			} else {
@@ -195,7 +195,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 							if (list_route.size() < 10) {
 								search_listview.setPullLoadEnable(false);
 							}
-							if (blean) {
+							if (isRefresh) {
 								search_listview.setRefreshTime("刚刚");
 								adapter.refreshData(list_route);
 								search_listview.stopRefresh();
