@@ -42,7 +42,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	private boolean isRefresh = true;
 	private AppContext appContext;
 
-	protected void onCreate(android.os.Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
 		getWindow().setSoftInputMode(

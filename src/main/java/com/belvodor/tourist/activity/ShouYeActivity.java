@@ -333,8 +333,7 @@ public class ShouYeActivity extends BaseActivity implements View.OnClickListener
 		// that page changes animate over 500 ms. If the field is not found, the exception is
 		// swallowed and the default scroll speed stays.
 		try {
-			Field mScroller;
-			mScroller = ViewPager.class.getDeclaredField("mScroller");
+			Field mScroller = ViewPager.class.getDeclaredField("mScroller");
 			mScroller.setAccessible(true);
 			FixedSpeedScroller scroller = new FixedSpeedScroller(
 					c01_hot_guidePages.getContext(), new AccelerateInterpolator());

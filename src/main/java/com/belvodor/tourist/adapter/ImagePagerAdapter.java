@@ -103,8 +103,7 @@ public class ImagePagerAdapter extends BaseAdapter {
 							&& imageIdList.get(getPosition(position)).getNextPageArgs() != null
 							&& !"".equals(imageIdList.get(getPosition(position)).getNextPageArgs())
 							&& "{".equals(imageIdList.get(getPosition(position)).getNextPageArgs().substring(0, 1))) {
-						String url = imageIdList.get(getPosition(position)).getNextPageArgs();
-						JSONObject jsonObject = JSON.parseObject(url);
+						JSONObject jsonObject = JSON.parseObject(imageIdList.get(getPosition(position)).getNextPageArgs());
 						Bundle bundle = new Bundle();
 						bundle.putString("routeId", jsonObject.getString("routeId"));
 						bundle.putString("routeName", jsonObject.getString("routeName"));
