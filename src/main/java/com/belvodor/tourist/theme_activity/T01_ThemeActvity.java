@@ -69,7 +69,7 @@ public class T01_ThemeActvity extends BaseActivity implements View.OnClickListen
 	private List<String> list_theme = new ArrayList<String>();
 	private List<String> list_order = new ArrayList<String>();
 	private int pageIndex = 1;
-	private boolean blean = true;
+	private boolean isRefresh = true;
 	private RelativeLayout t01_relative_startdes;
 	private TextView t01_tv_startdes;
 	private RelativeLayout t01_relative_lastdes;
@@ -177,10 +177,10 @@ public class T01_ThemeActvity extends BaseActivity implements View.OnClickListen
 					@Override
 					public void onRefresh() {
 						if (appContext.isNetworkConnected()) {
-							// Refresh restarts at page 1, and blean = true makes the handler
+							// Refresh restarts at page 1, and isRefresh = true makes the handler
 							// replace the list instead of appending to it.
 							pageIndex = 1;
-							blean = true;
+							isRefresh = true;
 							getRouteList(startAreaCode,destAreaCode,selectIndex,pricestart,priceend,orderby,pageIndex + "");
 						} else {
 							t01_theme_listview.stopRefresh();
@@ -190,9 +190,9 @@ public class T01_ThemeActvity extends BaseActivity implements View.OnClickListen
 					@Override
 					public void onLoadMore() {
 						if (appContext.isNetworkConnected()) {
-							// blean = false makes the handler append this page; pageIndex goes up
+							// isRefresh = false makes the handler append this page; pageIndex goes up
 							// before the request, so the first load-more asks for page 2.
-							blean = false;
+							isRefresh = false;
 							pageIndex += 1;
 							getRouteList(startAreaCode,destAreaCode,selectIndex,pricestart,priceend,orderby,pageIndex + "");
 						} else {
@@ -439,7 +439,7 @@ public class T01_ThemeActvity extends BaseActivity implements View.OnClickListen
 			final String taglabel,final String pricestart,final String priceend,final String orderby,final String pageindex) {
 		// Page 1 (a new filter or a refresh) replaces the list, later pages append to it.
 		pageIndex = Integer.parseInt(pageindex);
-		blean = pageIndex == 1;
+		isRefresh = pageIndex == 1;
 		final Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
 				// Any dialog left from the caller is dismissed first, whatever the result.
@@ -460,7 +460,7 @@ public class T01_ThemeActvity extends BaseActivity implements View.OnClickListen
 							t01_theme_listview.setPullLoadEnable(true);
 
 						// 刷新
-						if (blean) {
+						if (isRefresh) {
 							// During a refresh the new page replaces the adapter data; during
 							// load-more it is appended.
 							if(list_route.size() < 10)
@@ -484,7 +484,7 @@ public class T01_ThemeActvity extends BaseActivity implements View.OnClickListen
 						// because the new filter has no results.
 						t01_theme_listview.setPullLoadEnable(false);
 						// 刷新
-						if (blean) {
+						if (isRefresh) {
 							list_route.clear();
 							if(list_route.size() < 10)
 								t01_theme_listview.setPullLoadEnable(false);
@@ -549,7 +549,7 @@ public class T01_ThemeActvity extends BaseActivity implements View.OnClickListen
 	 * pageIndex back on the last page that arrived, so the next one asks for the same page.
 	 */
 	private void stopLoading() {
-		if (blean) {
+		if (isRefresh) {
 			t01_theme_listview.stopRefresh();
 		} else {
 			t01_theme_listview.stopLoadMore();
