@@ -37,7 +37,7 @@ public class T05_ThemePayMoneyActivity extends BaseActivity implements View.OnCl
      * true picks the PayComponent path and false the WXPayActivity path. It changes only when a
      * payment method is selected, so after a method is unselected it keeps its old value.
      */
-    private boolean bool = true;
+    private boolean payByAlipay = true;
 
     private RelativeLayout t05_weixin_btn, t05_zhifubao_btn;
 
@@ -168,7 +168,7 @@ public class T05_ThemePayMoneyActivity extends BaseActivity implements View.OnCl
                 alipaySelectImgv.setVisibility(View.VISIBLE);
                 wechatpaySelectImgv.setVisibility(View.GONE);
                 payKind = KindOfPay.Alipay;
-                bool = true;
+                payByAlipay = true;
             } else {
                 alipaySelectImgv.setVisibility(View.GONE);
                 payKind = KindOfPay.end;
@@ -179,7 +179,7 @@ public class T05_ThemePayMoneyActivity extends BaseActivity implements View.OnCl
                 wechatpaySelectImgv.setVisibility(View.VISIBLE);
                 alipaySelectImgv.setVisibility(View.GONE);
                 payKind = KindOfPay.WechatPay;
-                bool = false;
+                payByAlipay = false;
             } else {
                 wechatpaySelectImgv.setVisibility(View.GONE);
                 payKind = KindOfPay.end;
@@ -216,7 +216,7 @@ public class T05_ThemePayMoneyActivity extends BaseActivity implements View.OnCl
                         // argument.
                         if (object.getString("orderId") != null) {
                             orderId2 = object.getString("orderId");
-                            if (bool) {
+                            if (payByAlipay) {
                                 // An empty returned id blocks payment, but a null one has already
                                 // been ruled out.
                                 if (!"".equals(orderId2)) {
