@@ -23,7 +23,7 @@ public class MoreImagePagerFragment extends BaseFragment {
 	 * A one-shot flag per created view, so each new view's image is requested only on the first
 	 * time the page is both visible and created.
 	 */
-	private boolean boo = true;
+	private boolean needsLoad = true;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -32,7 +32,7 @@ public class MoreImagePagerFragment extends BaseFragment {
 		more_image = (ImageView) view.findViewById(R.id.more_image);
 
 		isPrepared = true;
-		boo = true;
+		needsLoad = true;
 		lazyLoad();
 		return view;
 	}
@@ -42,10 +42,10 @@ public class MoreImagePagerFragment extends BaseFragment {
 		// Loads only when the fragment is visible, its view exists and it has not loaded yet.
 		// onCreateView and the visibility change can happen in either order, so both of them call
 		// this.
-		if (!isVisible || !isPrepared || !boo) {
+		if (!isVisible || !isPrepared || !needsLoad) {
 			return;
 		}
-		boo = false;
+		needsLoad = false;
 
 		// 填充各控件的数据
 		initView();
