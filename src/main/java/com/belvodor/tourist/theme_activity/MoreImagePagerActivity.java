@@ -297,8 +297,7 @@ public class MoreImagePagerActivity extends BaseFragmentActivity implements View
 				// means data, 0 means an empty response, -1 means an exception.
 				Message msg = new Message();
 				try {
-					JSONObject jsonObject = null;
-					jsonObject = appContext.moreImagePath(routId, url);
+					JSONObject jsonObject = appContext.moreImagePath(routId, url);
 					if (jsonObject != null) {
 						msg.what = 1;
 						msg.obj = jsonObject;

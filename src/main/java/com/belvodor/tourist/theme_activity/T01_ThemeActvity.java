@@ -562,8 +562,7 @@ public class T01_ThemeActvity extends BaseActivity implements View.OnClickListen
 		super.onActivityResult(requestCode, resultCode, data);
 		// Result code 100 returns filter values and 200 returns a sort order.
 		if (resultCode == 100) {
-			Bundle bundle = new Bundle();
-			bundle = data.getExtras();
+			Bundle bundle = data.getExtras();
 			initdata(bundle.getString("taglabel"));
 			dialog = new LoadingDialog(this, "正在加载...", true);
 			// An empty taglabel keeps the current theme instead of clearing it.
