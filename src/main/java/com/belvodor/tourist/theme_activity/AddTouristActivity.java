@@ -328,7 +328,7 @@ public class AddTouristActivity extends BaseActivity implements View.OnClickList
 				// other code or a null result only dismisses the dialog.
 				if(result.getString("code").equals("0000")){
 					Intent addTourist = new Intent(AddTouristActivity.this,ChooseTouristActivity.class);
-					setResult(1001, addTourist);
+					setResult(ChooseTouristActivity.ADD_TOURIST_CODE, addTourist);
 					AppManager.getAppManager().finishActivity(AddTouristActivity.this);
 					overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 				}

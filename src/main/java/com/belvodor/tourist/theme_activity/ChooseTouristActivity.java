@@ -119,7 +119,7 @@ public class ChooseTouristActivity extends Activity implements View.OnClickListe
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only result code 1001 from the add screen triggers a reload; the request code is not
 		// checked.
-		if (resultCode == 1001) {
+		if (resultCode == ADD_TOURIST_CODE) {
 			new UserContactsTask().execute(UserOperation.getContact.toString());
 		}
 	}
