@@ -243,11 +243,10 @@ public class ShouYeActivity extends BaseActivity implements View.OnClickListener
 		// click listener.
 		vListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// 列表位置减去下拉刷新头和首页头部两项
-				if ("1".equals(myadapter.getData().get(arg2 - 2).getNextPageType())) {
-					JSONObject jsonObject = JSON.parseObject(myadapter.getData().get(arg2 - 2).getNextPageArgs());
+				if ("1".equals(myadapter.getData().get(position - 2).getNextPageType())) {
+					JSONObject jsonObject = JSON.parseObject(myadapter.getData().get(position - 2).getNextPageArgs());
 					Bundle bundle = new Bundle();
 					bundle.putString("routeId", jsonObject.getString("userId"));
 					bundle.putString("routeName", jsonObject.getString("caname"));
@@ -255,8 +254,8 @@ public class ShouYeActivity extends BaseActivity implements View.OnClickListener
 					bundle.putString("mobile", jsonObject.getString("mobile"));
 					openActivity(G01_GuiderDetaileActivity.class, bundle);
 					overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);
-				}else if ("2".equals(myadapter.getData().get(arg2 - 2).getNextPageType())){
-					JSONObject jsonObject = JSON.parseObject(myadapter.getData().get(arg2 - 2).getNextPageArgs());
+				}else if ("2".equals(myadapter.getData().get(position - 2).getNextPageType())){
+					JSONObject jsonObject = JSON.parseObject(myadapter.getData().get(position - 2).getNextPageArgs());
 					Bundle bundle = new Bundle();
 					bundle.putString("routeId", jsonObject.getString("routeId"));
 					bundle.putString("routeName", jsonObject.getString("routeName"));
@@ -267,22 +266,22 @@ public class ShouYeActivity extends BaseActivity implements View.OnClickListener
 					bundle.putString("guiderPath",jsonObject.getString("guiderHeadImagePath"));
 					openActivity(T02_ThemeDetailActivity.class, bundle);
 					overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);
-				}else if ("3".equals(myadapter.getData().get(arg2 - 2).getNextPageType())){
-					JSONObject jsonObject = JSON.parseObject(myadapter.getData().get(arg2 - 2).getNextPageArgs());
+				}else if ("3".equals(myadapter.getData().get(position - 2).getNextPageType())){
+					JSONObject jsonObject = JSON.parseObject(myadapter.getData().get(position - 2).getNextPageArgs());
 					Bundle bundle = new Bundle();
 					bundle.putString("url", jsonObject.getString("url"));
 					bundle.putString("title", jsonObject.getString("title"));
 					openActivity(P20_UserAgreementActivity.class, bundle);
 					overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);
-				}else if ("4".equals(myadapter.getData().get(arg2 - 2).getNextPageType())){
-					JSONObject jsonObject = JSON.parseObject(myadapter.getData().get(arg2 - 2).getNextPageArgs());
+				}else if ("4".equals(myadapter.getData().get(position - 2).getNextPageType())){
+					JSONObject jsonObject = JSON.parseObject(myadapter.getData().get(position - 2).getNextPageArgs());
 					Bundle bundle = new Bundle();
 					bundle.putString("url", jsonObject.getString("url"));
 					bundle.putString("title", jsonObject.getString("title"));
 					openActivity(P20_UserAgreementActivity.class, bundle);
 					overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);
-				}else if ("5".equals(myadapter.getData().get(arg2 - 2).getNextPageType())){
-					JSONObject jsonObject = JSON.parseObject(myadapter.getData().get(arg2 - 2).getNextPageArgs());
+				}else if ("5".equals(myadapter.getData().get(position - 2).getNextPageType())){
+					JSONObject jsonObject = JSON.parseObject(myadapter.getData().get(position - 2).getNextPageArgs());
 					Bundle bundle = new Bundle();
 					bundle.putString("url", jsonObject.getString("url"));
 					bundle.putString("title", jsonObject.getString("title"));
