@@ -103,9 +103,9 @@ public class M01_MeichengActivity extends BaseActivity implements View.OnClickLi
 					int position, long id) {
 				// position 含下拉刷新头部，故减 1
 				Bundle bundle = new Bundle();
-				bundle.putString("routeId", ((M01_MeiCheng) adapter.getData().get(position - 1)).getJourneyId());
-				bundle.putString("routeName", ((M01_MeiCheng) adapter.getData().get(position - 1)).getJourneyTitle());
-				bundle.putString("refImg", ((M01_MeiCheng) adapter.getData().get(position - 1)).getCoverImagePath());
+				bundle.putString("routeId", adapter.getData().get(position - 1).getJourneyId());
+				bundle.putString("routeName", adapter.getData().get(position - 1).getJourneyTitle());
+				bundle.putString("refImg", adapter.getData().get(position - 1).getCoverImagePath());
 				openActivity(M02_MeichengDetatileActivity.class, bundle);
 				overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);
 			}
