@@ -134,7 +134,7 @@ public class P24_AddMeiChengActivity extends BasePhotoCropActivity implements Vi
 					//系统相册
 					startActivityForResult(
 							CropHelper.buildCropFromGalleryIntent(mCropParams),
-							127);
+							CropHelper.REQUEST_CROP);
 				
 				}
 				
@@ -144,7 +144,7 @@ public class P24_AddMeiChengActivity extends BasePhotoCropActivity implements Vi
 				public void onClick(View v) {
 					//系统相机
 					Intent intent = CropHelper.buildCaptureIntent(mCropParams.uri);
-					startActivityForResult(intent, 128);
+					startActivityForResult(intent, CropHelper.REQUEST_CAMERA);
 				}
 			});
 
@@ -161,7 +161,7 @@ public class P24_AddMeiChengActivity extends BasePhotoCropActivity implements Vi
 							//系统相册
 							startActivityForResult(
 									CropHelper.buildCropFromGalleryIntent(mCropParams),
-									127);
+									CropHelper.REQUEST_CROP);
 						
 						}
 						
@@ -171,7 +171,7 @@ public class P24_AddMeiChengActivity extends BasePhotoCropActivity implements Vi
 						public void onClick(View v) {
 							//系统相机
 							Intent intent = CropHelper.buildCaptureIntent(mCropParams.uri);
-							startActivityForResult(intent, 128);
+							startActivityForResult(intent, CropHelper.REQUEST_CAMERA);
 						}
 					});
 	 break;
