@@ -37,7 +37,7 @@ public class M01_MeichengActivity extends BaseActivity implements View.OnClickLi
 	private List<M01_MeiCheng> list = new ArrayList<M01_MeiCheng>();
 
 	private int pageIndex = 1;
-	private boolean blean = true;
+	private boolean isRefresh = true;
 	private LoadingDialog dialog = null;
 	private String citys = "";
 
@@ -77,7 +77,7 @@ public class M01_MeichengActivity extends BaseActivity implements View.OnClickLi
 			public void onRefresh() {// 刷新
 				if (appContext.isNetworkConnected()) {
 					pageIndex = 1;
-					blean = true;
+					isRefresh = true;
 					getMeichengList(citys, pageIndex);
 				} else {
 					listView.stopRefresh();
@@ -87,7 +87,7 @@ public class M01_MeichengActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onLoadMore() {// 加载
 				if (appContext.isNetworkConnected()) {
-					blean = false;
+					isRefresh = false;
 					pageIndex += 1;
 					getMeichengList(citys, pageIndex);
 				} else {
@@ -138,7 +138,7 @@ public class M01_MeichengActivity extends BaseActivity implements View.OnClickLi
 		if (resultCode == 1000) {
 			citys = "";
 			pageIndex = 1;
-			blean = true;
+			isRefresh = true;
 			// 将选中的城市拼接成逗号分隔的字符串
 			for (int i = 0; i < data.getExtras().getStringArrayList("citys").size(); i++) {
 				if (i == data.getExtras().getStringArrayList("citys").size() - 1) {
@@ -173,7 +173,7 @@ public class M01_MeichengActivity extends BaseActivity implements View.OnClickLi
 							listView.setPullLoadEnable(true);
 						}
 
-						if (blean) {
+						if (isRefresh) {
 							if (list.size() < 10) {
 								listView.setPullLoadEnable(false);
 							}
@@ -194,7 +194,7 @@ public class M01_MeichengActivity extends BaseActivity implements View.OnClickLi
 					} else if ("0001".equals(jsonObject.getString("code"))) {
 						UIHelper.ToastMessage(M01_MeichengActivity.this, "暂无该地点的美程");
 						listView.setPullLoadEnable(false);
-						if (blean) {
+						if (isRefresh) {
 							list.clear();
 							if (list.size() < 10) {
 								listView.setPullLoadEnable(false);
@@ -210,15 +210,15 @@ public class M01_MeichengActivity extends BaseActivity implements View.OnClickLi
 					} else {
 						UIHelper.ToastMessage(M01_MeichengActivity.this, "暂无该地点的美程");
 						// 没加载到的页，下次加载更多再取
-						if (!blean) pageIndex -= 1;
+						if (!isRefresh) pageIndex -= 1;
 					}
 				} else if (msg.what == 0) {
 					UIHelper.ToastMessage(M01_MeichengActivity.this, "数据加载失败!");
-					if (!blean) pageIndex -= 1;
+					if (!isRefresh) pageIndex -= 1;
 				} else if (msg.what == -1) {
 					AppException appException = (AppException) msg.obj;
 					appException.makeToast(M01_MeichengActivity.this);
-					if (!blean) pageIndex -= 1;
+					if (!isRefresh) pageIndex -= 1;
 				}
 			}
 		};

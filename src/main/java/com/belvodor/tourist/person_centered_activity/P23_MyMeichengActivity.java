@@ -48,7 +48,7 @@ public class P23_MyMeichengActivity extends BaseActivity implements View.OnClick
     /**
      * true while loading from page 1 (replace rows), false after a load more (append rows).
      */
-    private boolean blean = true;
+    private boolean isRefresh = true;
 
     private LoadingDialog dialog = null;
 
@@ -113,7 +113,7 @@ public class P23_MyMeichengActivity extends BaseActivity implements View.OnClick
                 if (appContext.isNetworkConnected()) {
                     // A refresh always starts again from page 1 and replaces the rows.
                     pageIndex = 1;
-                    blean = true;
+                    isRefresh = true;
                     getMyMeichengList(appContext.getProperty("token"), pageIndex);
                 } else listView.stopRefresh();
             }
@@ -121,7 +121,7 @@ public class P23_MyMeichengActivity extends BaseActivity implements View.OnClick
             @Override
             public void onLoadMore() {
                 if (appContext.isNetworkConnected()) {
-                    blean = false;
+                    isRefresh = false;
                     // The page number is advanced before the request, so the next load more asks
                     // for the following page.
                     pageIndex++;
@@ -181,16 +181,16 @@ public class P23_MyMeichengActivity extends BaseActivity implements View.OnClick
                     JSONObject jsonObject = (JSONObject) msg.obj;
                     if ("0000".equals(jsonObject.getString("code"))) {
                         // list is replaced by just the page returned, not the accumulated rows;
-                        // the adapter either replaces or appends them according to blean.
+                        // the adapter either replaces or appends them according to isRefresh.
                         list = JSON.parseArray(JSON.toJSONString(jsonObject.getJSONObject("data").get("items")), M01_MeiCheng.class);
                         // A page of 10 or more items means more may follow, so pull-to-load is
                         // turned on; fewer than 10 is treated as the last page.
                         if (list.size() >= 10) {
                             listView.setPullLoadEnable(true);
                         }
-                        // blean true means a refresh, which replaces the shown rows; false means
+                        // isRefresh true means a refresh, which replaces the shown rows; false means
                         // load more, which appends them.
-                        if (blean) {
+                        if (isRefresh) {
                             if (list.size() < 10) {
                                 listView.setPullLoadEnable(false);
                             }
@@ -209,7 +209,7 @@ public class P23_MyMeichengActivity extends BaseActivity implements View.OnClick
                     } else if ("0001".equals(jsonObject.getString("code"))) {
                         UIHelper.ToastMessage(P23_MyMeichengActivity.this, "暂未发布美程");
                         listView.setPullLoadEnable(false);
-                        if (blean) {
+                        if (isRefresh) {
                             list.clear();
                             if (list.size() < 10) {
                                 listView.setPullLoadEnable(false);
@@ -236,7 +236,7 @@ public class P23_MyMeichengActivity extends BaseActivity implements View.OnClick
                         && !"0001".equals(((JSONObject) msg.obj).getString("code")))) {
                     listView.stopRefresh();
                     listView.stopLoadMore();
-                    if (!blean) {
+                    if (!isRefresh) {
                         pageIndex--;
                     }
                 }
@@ -274,9 +274,9 @@ public class P23_MyMeichengActivity extends BaseActivity implements View.OnClick
         super.onResume();
         if (!isFirst) {
             // Coming back from another screen reloads page 1 afresh, replacing the rows, whatever
-            // a load more left in pageIndex and blean.
+            // a load more left in pageIndex and isRefresh.
             pageIndex = 1;
-            blean = true;
+            isRefresh = true;
             getMyMeichengList(appContext.getProperty("token"), pageIndex);
         }
         isFirst = false;

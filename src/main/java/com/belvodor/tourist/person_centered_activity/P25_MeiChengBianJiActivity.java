@@ -62,7 +62,7 @@ public class P25_MeiChengBianJiActivity extends BaseActivity implements View.OnC
 	private CircleImageView p25_headimage;
 	private List<P25_MeiChengBj> list=new ArrayList<P25_MeiChengBj>();
 	private int pageIndex=1;
-	private boolean blean=true;
+	private boolean isRefresh=true;
 	private LoadingDialog dialog=null;
 	private int width;
 	private boolean isFirst=true;
@@ -141,7 +141,7 @@ public class P25_MeiChengBianJiActivity extends BaseActivity implements View.OnC
 		listview.addHeaderView(rl_heardview);
 		listview.setAdapter(adapter);
 		dialog=new LoadingDialog(P25_MeiChengBianJiActivity.this, "正在加载...", true);
-		// The first request runs with pageIndex 1 and blean true, so its result replaces the
+		// The first request runs with pageIndex 1 and isRefresh true, so its result replaces the
 		// adapter data; pageIndex is not passed to the request.
 		getMyMeichengList(appContext.getProperty("token"), getIntent().getStringExtra("travelId"));
 		// Load-more stays off until a response returns at least ten items.
@@ -152,7 +152,7 @@ public class P25_MeiChengBianJiActivity extends BaseActivity implements View.OnC
 			public void onRefresh() {
 				if(appContext.isNetworkConnected()){
 					pageIndex=1;
-					blean=true;
+					isRefresh=true;
 					getMyMeichengList(appContext.getProperty("token"), getIntent().getStringExtra("travelId"));
 				}else{
 					listview.stopRefresh();
@@ -163,7 +163,7 @@ public class P25_MeiChengBianJiActivity extends BaseActivity implements View.OnC
 			@Override
 			public void onLoadMore() {
 				if(appContext.isNetworkConnected()){		
-					blean=false;
+					isRefresh=false;
 					// pageIndex grows on every load-more but is never sent, so each load-more asks
 					// for the same list and appends it.
 					pageIndex+=1;
@@ -236,10 +236,10 @@ public class P25_MeiChengBianJiActivity extends BaseActivity implements View.OnC
 						if(list.size()>=10){
 							listview.setPullLoadEnable(true);
 						}
-						// blean is true for an initial load or refresh (replace the adapter data)
+						// isRefresh is true for an initial load or refresh (replace the adapter data)
 						// and false for load-more (append), so onRefresh and onLoadMore must set
 						// it before each request.
-						if(blean){
+						if(isRefresh){
 							if(list.size()<10){listview.setPullLoadEnable(false);}
 							listview.setRefreshTime("刚刚");
 							adapter.refreshData(list);
@@ -258,7 +258,7 @@ public class P25_MeiChengBianJiActivity extends BaseActivity implements View.OnC
 						listview.setPullLoadEnable(false);
 						// Code "0001" means no data; on refresh the list is emptied so old entries
 						// vanish, while on load-more the shown entries are kept.
-						if(blean){
+						if(isRefresh){
 							list.clear();
 							if(list.size()<10){listview.setPullLoadEnable(false);}
 							listview.setRefreshTime("刚刚");
@@ -370,7 +370,7 @@ public class P25_MeiChengBianJiActivity extends BaseActivity implements View.OnC
 		// rows, so new entries show.
 		if(!isFirst){
 			pageIndex=1;
-			blean=true;
+			isRefresh=true;
 			getMyMeichengList(appContext.getProperty("token"), getIntent().getStringExtra("travelId"));
 		}
 		isFirst=false;
