@@ -99,7 +99,7 @@ public class M01_MeichengActivity extends BaseActivity implements View.OnClickLi
 		
 		 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			 @Override
-			public void onItemClick(AdapterView<?> parentviw, View view,
+			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// position 含下拉刷新头部，故减 1
 				Bundle bundle = new Bundle();

@@ -132,7 +132,7 @@ public class P23_MyMeichengActivity extends BaseActivity implements View.OnClick
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parentviw, View view, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Bundle bundle = new Bundle();
                 // position counts header rows too, so subtracting 2 maps the first data row to
                 // index 0 of the adapter data; changing the number of headers shifts this offset.
