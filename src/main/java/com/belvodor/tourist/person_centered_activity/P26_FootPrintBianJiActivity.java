@@ -222,8 +222,7 @@ public class P26_FootPrintBianJiActivity extends BaseActivity implements OnClick
 	}
 	@Override
 	protected Dialog onCreateDialog(int id) {
-		Calendar calendar=null;
-		calendar=Calendar.getInstance();	
+		Calendar calendar=Calendar.getInstance();
 		// The dialog starts on the date in the button text. If the text is empty, it starts on
 		// today.
 		if (!"".equals(p26_choicedate.getText().toString())) {
@@ -260,8 +259,7 @@ public class P26_FootPrintBianJiActivity extends BaseActivity implements OnClick
 		// replaced, which maps to list index 0 to 4.
 		if(resultCode==100){
 			dialog = new LoadingDialog(P26_FootPrintBianJiActivity.this, "正在上传...", true);
-			List<String> lt = new ArrayList<String>();
-			lt = data.getExtras().getStringArrayList("path");
+			List<String> lt = data.getExtras().getStringArrayList("path");
 		    if (requestCode== 100) {
 		    	uploadfile(new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()),null,"meicheng", lt);
 			}else if (requestCode== 1) {
@@ -289,8 +287,7 @@ public class P26_FootPrintBianJiActivity extends BaseActivity implements OnClick
 			public void handleMessage(Message msg) {
 				if (msg.what == 1) {
 					JSONObject jsonObject = (JSONObject) msg.obj;
-					String status = "";
-					status = jsonObject.getString("code");
+					String status = jsonObject.getString("code");
 					if ("0000".equals(status)) {
 						JSONObject jb=jsonObject.getJSONObject("data").getJSONObject("items");
 						// The target view is chosen from the list size before the new path is
@@ -378,8 +375,7 @@ public class P26_FootPrintBianJiActivity extends BaseActivity implements OnClick
 				}
 				if (msg.what == 1) {
 					JSONObject jsonObject = (JSONObject) msg.obj;
-					String status = "";
-					status = jsonObject.getString("code");
+					String status = jsonObject.getString("code");
 					if ("0000".equals(status)) {
 						// The old path is removed and the new one inserted at the same index, so
 						// list_path keeps its slot order and its size.
@@ -437,8 +433,7 @@ public class P26_FootPrintBianJiActivity extends BaseActivity implements OnClick
 						}
 						if (msg.what == 1) {
 							JSONObject jsonObject = (JSONObject) msg.obj;
-							String status = "";
-							status = jsonObject.getString("code");
+							String status = jsonObject.getString("code");
 							if ("0000".equals(status)) {	
 								JSONObject jb=jsonObject.getJSONObject("data");
 								// Ids are appended in arrival order. Arrival order matches slot
@@ -498,8 +493,7 @@ public class P26_FootPrintBianJiActivity extends BaseActivity implements OnClick
 				}
 				if (msg.what == 1) {
 					JSONObject jsonObject = (JSONObject) msg.obj;
-					String status = "";
-					status = jsonObject.getString("code");
+					String status = jsonObject.getString("code");
 					if ("0000".equals(status)) {
 						// The remove-then-add at seq swaps the id in place, which keeps list_imgid
 						// aligned with list_path.
@@ -550,8 +544,7 @@ public class P26_FootPrintBianJiActivity extends BaseActivity implements OnClick
 				}
 				if (msg.what == 1) {
 					JSONObject jsonObject = (JSONObject) msg.obj;
-					String status = "";
-					status = jsonObject.getString("code");
+					String status = jsonObject.getString("code");
 					// On success the screen closes with the same slide-out animation as the back
 					// button.
 					if ("0000".equals(status)) {
@@ -599,8 +592,7 @@ public class P26_FootPrintBianJiActivity extends BaseActivity implements OnClick
 				}
 				if (msg.what == 1) {
 					JSONObject jsonObject = (JSONObject) msg.obj;
-					String status = "";
-					status = jsonObject.getString("code");
+					String status = jsonObject.getString("code");
 					if ("0000".equals(status)) {
 						// The data array is read into items whose source and imgid are stored side
 						// by side, and this sets up the slot-aligned lists that the replace path
@@ -675,8 +667,7 @@ public class P26_FootPrintBianJiActivity extends BaseActivity implements OnClick
 				}
 				if (msg.what== 1) {
 					JSONObject jsonObject = (JSONObject) msg.obj;
-					String status = "";
-					status = jsonObject.getString("code");
+					String status = jsonObject.getString("code");
 					if ("0000".equals(status)) {
 						JSONObject jb=jsonObject.getJSONObject("data");
 						// If the reply carries an empty noteid, the current noteId is kept, so a
