@@ -244,8 +244,8 @@ public class P26_FootPrintBianJiActivity extends BaseActivity implements OnClick
 								// as 3. Month and day are not zero-padded, for example year-3-5,
 								// and the lenient yyyy-MM-dd parse above still reads that form.
 								month=month+1;
-								String birthday=year+"-"+month+"-"+dayOfMonth;
-								p26_choicedate.setText(birthday);
+								String pickedDate=year+"-"+month+"-"+dayOfMonth;
+								p26_choicedate.setText(pickedDate);
 							}
 					}, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),calendar.get(Calendar.DAY_OF_MONTH));
     return date_dialog;
