@@ -259,26 +259,26 @@ public class P26_FootPrintBianJiActivity extends BaseActivity implements OnClick
 		// replaced, which maps to list index 0 to 4.
 		if(resultCode==100){
 			dialog = new LoadingDialog(P26_FootPrintBianJiActivity.this, "正在上传...", true);
-			List<String> lt = data.getExtras().getStringArrayList("path");
+			List<String> paths = data.getExtras().getStringArrayList("path");
 		    if (requestCode== 100) {
-		    	uploadfile(new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()),null,"meicheng", lt);
+		    	uploadfile(new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()),null,"meicheng", paths);
 			}else if (requestCode== 1) {
 				// A replacement picker is opened with num 1, so only the first returned path is
 				// used.
-				uploadfile2(new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()), new File(lt.get(0)),"meicheng", p26_image1,0);				
+				uploadfile2(new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()), new File(paths.get(0)),"meicheng", p26_image1,0);				
 			}else if (requestCode== 2) {
-				uploadfile2(new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()), new File(lt.get(0)),"meicheng", p26_image2,1);				
+				uploadfile2(new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()), new File(paths.get(0)),"meicheng", p26_image2,1);				
 			}else if (requestCode== 3) {
-				uploadfile2(new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()), new File(lt.get(0)),"meicheng", p26_image3,2);				
+				uploadfile2(new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()), new File(paths.get(0)),"meicheng", p26_image3,2);				
 			}else if (requestCode== 4) {
-				uploadfile2(new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()), new File(lt.get(0)),"meicheng", p26_image4,3);				
+				uploadfile2(new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()), new File(paths.get(0)),"meicheng", p26_image4,3);				
 			}else if (requestCode== 5) {
-				uploadfile2(new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()), new File(lt.get(0)),"meicheng", p26_image5,4);
+				uploadfile2(new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()), new File(paths.get(0)),"meicheng", p26_image5,4);
 			}
 		}		
 	}
 	// 上传并绑定图片
-	public void uploadfile(String filename, File files,String type,final List<String> lt) {
+	public void uploadfile(String filename, File files,String type,final List<String> paths) {
 		// The handler is created on the main thread, so handleMessage runs there, while the upload
 		// loop below runs on a worker thread. Every worker in this class reports with the same
 		// codes: what 1 is a server reply, 0 is a null reply, and -1 is an exception wrapped in
@@ -328,7 +328,7 @@ public class P26_FootPrintBianJiActivity extends BaseActivity implements OnClick
 				// Binding starts when the message for the last file arrives, whether that file
 				// succeeded or not, and binds the paths of this batch that were uploaded. A failed
 				// file still counts toward the index, but its path is not added.
-				if (msg.arg1 == lt.size() - 1 && !list_imgpath.isEmpty()) {
+				if (msg.arg1 == paths.size() - 1 && !list_imgpath.isEmpty()) {
 					if (dialog != null){
 						dialog.dismiss();
 					}
@@ -341,10 +341,10 @@ public class P26_FootPrintBianJiActivity extends BaseActivity implements OnClick
 			public void run() {
 				// Files are uploaded one after another in picker order, and each file sends
 				// exactly one message carrying its loop index in arg1.
-				for (int i = 0; i < lt.size(); i++) {
+				for (int i = 0; i < paths.size(); i++) {
 					Message msg = new Message();
 					try {
-						JSONObject jsonObject = appContext.uploadFile(filename,new File(lt.get(i)), type);
+						JSONObject jsonObject = appContext.uploadFile(filename,new File(paths.get(i)), type);
 						if (jsonObject != null) {
 							msg.what = 1;
 							msg.arg1 = i;
