@@ -115,8 +115,8 @@ public class P25_MeiChengBianJiActivity extends BaseActivity implements View.OnC
 		p25_title.setText(getIntent().getStringExtra("title"));
 		// citynames is a comma-separated list; each name becomes one "途经" label.
 		if(!TextUtils.isEmpty(getIntent().getStringExtra("citynames"))){
-			String[] str=StringUtils.split(getIntent().getStringExtra("citynames"),",");
-			for(int i=0;i<str.length;i++){
+			String[] cityNames=StringUtils.split(getIntent().getStringExtra("citynames"),",");
+			for(int i=0;i<cityNames.length;i++){
 				LayoutParams tvLayout = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				TextView tv = new TextView(P25_MeiChengBianJiActivity.this);
 				tv.setTextColor(Color.parseColor("#777777"));
@@ -124,7 +124,7 @@ public class P25_MeiChengBianJiActivity extends BaseActivity implements View.OnC
 				tv.setTextSize(14);
 				tv.setGravity(Gravity.CENTER);
 		        tv.setLayoutParams(tvLayout);
-				tv.setText("途经"+str[i]);
+				tv.setText("途经"+cityNames[i]);
 				// The first three cities go in the vertical column; the rest go in the horizontal
 				// row with no top padding.
 				if(i<3){
