@@ -303,7 +303,7 @@ public class P25_MeiChengBianJiActivity extends BaseActivity implements View.OnC
 		            } 
 		        }catch (Exception e) {
 		            msg.what = -1;
-		            msg.obj = AppException.run(e);;
+		            msg.obj = AppException.run(e);
 		            if (Constants.isOutDebugInfo) {
 		                e.printStackTrace();
 		            }
@@ -353,7 +353,7 @@ public class P25_MeiChengBianJiActivity extends BaseActivity implements View.OnC
 		            
 		        }catch (Exception e) {
 		            msg.what = -1;
-		            msg.obj = AppException.run(e);;
+		            msg.obj = AppException.run(e);
 		            if (Constants.isOutDebugInfo) {
 		                e.printStackTrace();
 		            }
