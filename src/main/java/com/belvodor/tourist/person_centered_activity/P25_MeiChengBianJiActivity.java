@@ -222,7 +222,7 @@ public class P25_MeiChengBianJiActivity extends BaseActivity implements View.OnC
 		// The Handler is created on the main thread, so handleMessage runs there and may touch
 		// views, while the request runs on a background thread.
 		final Handler handler=new Handler(){
-			public void handleMessage(android.os.Message msg) {
+			public void handleMessage(Message msg) {
 				// Every result, including failures, dismisses the loading dialog.
 				if(dialog!=null){dialog.dismiss();}
 				if(msg.what==1){
@@ -318,7 +318,7 @@ public class P25_MeiChengBianJiActivity extends BaseActivity implements View.OnC
 		// A new dialog replaces the load dialog, so the handler below dismisses the delete dialog.
 		dialog=new LoadingDialog(P25_MeiChengBianJiActivity.this, "正在删除...", true);
 		final Handler handler=new Handler(){
-			public void handleMessage(android.os.Message msg) {
+			public void handleMessage(Message msg) {
 				if(dialog!=null){dialog.dismiss();}
 				if(msg.what==1){
 					JSONObject jsonObject=(JSONObject)msg.obj;
