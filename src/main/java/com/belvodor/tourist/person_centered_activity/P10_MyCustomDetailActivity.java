@@ -163,7 +163,7 @@ public class P10_MyCustomDetailActivity extends BaseActivity implements View.OnC
 	public void cancelCustom(final String token,final String made_id,final String type){
 		dialog=new LoadingDialog(P10_MyCustomDetailActivity.this, "正在取消...", true);
 		final Handler handler=new Handler(){
-			public void handleMessage(android.os.Message msg) {
+			public void handleMessage(Message msg) {
 				dialog.dismiss();
 				if(msg.what==1){
 					JSONObject jsonObject=(JSONObject) msg.obj;
@@ -210,7 +210,7 @@ public class P10_MyCustomDetailActivity extends BaseActivity implements View.OnC
 	public void sureXiadan(final String token,final String made_id,final String type){
 		dialog=new LoadingDialog(P10_MyCustomDetailActivity.this, "正在下单...", true);
 		final Handler handler=new Handler(){
-			public void handleMessage(android.os.Message msg) {
+			public void handleMessage(Message msg) {
 				dialog.dismiss();
 				if(msg.what==1){
 					JSONObject jsonObject=(JSONObject) msg.obj;
