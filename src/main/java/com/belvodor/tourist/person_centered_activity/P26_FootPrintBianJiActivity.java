@@ -332,7 +332,7 @@ public class P26_FootPrintBianJiActivity extends BaseActivity implements OnClick
 					if (dialog != null){
 						dialog.dismiss();
 					}
-					BoundImageView(appContext.getProperty("token"), getIntent().getStringExtra("travelId"),noteId,list_imgpath,"",
+					BoundImagePaths(appContext.getProperty("token"), getIntent().getStringExtra("travelId"),noteId,list_imgpath,"",
 						new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()),"");
 				}
 			}
@@ -385,7 +385,7 @@ public class P26_FootPrintBianJiActivity extends BaseActivity implements OnClick
 						list_path.add(index, jb.getString("imgPath"));
 						// list_imgid.get(index) expects list_imgid to hold an id for every
 						// displayed slot, in the same order as list_path.
-						BoundImageView2(appContext.getProperty("token"),getIntent().getStringExtra("travelId"), noteId,
+						BoundImagePath(appContext.getProperty("token"),getIntent().getStringExtra("travelId"), noteId,
 								jb.getString("imgPath"),index,new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()),list_imgid.get(index));
 					} else {						
 						UIHelper.ToastMessage(P26_FootPrintBianJiActivity.this,jsonObject.getString("codeDesc"));
@@ -420,7 +420,7 @@ public class P26_FootPrintBianJiActivity extends BaseActivity implements OnClick
 	}
 	
 	// 绑定图片
-	public void BoundImageView(final String token,final String travelId,final String noteId,final List<String> source, 
+	public void BoundImagePaths(final String token,final String travelId,final String noteId,final List<String> source, 
 											final String seq, final String createtime,final String imgid) {
 		dialog = new LoadingDialog(P26_FootPrintBianJiActivity.this, "正在进行图片处理，请稍等...", true);
 		final Handler handler = new Handler() {
@@ -483,7 +483,7 @@ public class P26_FootPrintBianJiActivity extends BaseActivity implements OnClick
 		}.start();
 	}
 	// 绑定图片(单张)
-	public void BoundImageView2(final String token, final String travelId, final String noteId, final String source,
+	public void BoundImagePath(final String token, final String travelId, final String noteId, final String source,
 										final int seq, final String createtime, final String imgid) {
 		dialog = new LoadingDialog(P26_FootPrintBianJiActivity.this, "正在进行图片处理，请稍等...", true);
 		final Handler handler = new Handler() {
