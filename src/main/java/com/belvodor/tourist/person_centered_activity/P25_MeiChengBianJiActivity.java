@@ -187,7 +187,7 @@ public class P25_MeiChengBianJiActivity extends BaseActivity implements View.OnC
 			//用户确定是否删除该条美程
 			TuiKuanQueRen_Dialog.tuikuan_queren(P25_MeiChengBianJiActivity.this,"亲,确定删除这条美程吗？", null, new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// The deletion runs only from the dialog's confirm listener; the other
 						// button has no listener.
 						deleteMeicheng(appContext.getProperty("token"),getIntent().getStringExtra("travelId"));

@@ -135,7 +135,7 @@ public class P26_FootPrintBianJiActivity extends BaseActivity implements OnClick
 			// The entry is deleted only after the user confirms. Passing null as the third
 			// argument gives no action for the other choice.
 			TuiKuanQueRen_Dialog.tuikuan_queren(P26_FootPrintBianJiActivity.this,"亲,确定删除这条美程行程吗？",null,new OnClickListener() {							
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							deleteMeicheng(appContext.getProperty("token"), noteId);
 						}
 			});
