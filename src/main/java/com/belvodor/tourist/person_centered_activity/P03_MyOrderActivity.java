@@ -373,8 +373,8 @@ public class P03_MyOrderActivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.p03_back:
 			AppManager.getAppManager().finishActivity(this);
 			overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
