@@ -165,18 +165,18 @@ public class P11_ShenQingTuiKuanActivity extends BaseActivity implements View.On
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				String temp = s.toString();
-				int d = temp.indexOf(".");
-				if (d >= 0) {
+				String text = s.toString();
+				int dot = text.indexOf(".");
+				if (dot >= 0) {
 					// With more than two digits after the point, the first digit past the second
 					// decimal is removed, so the field keeps at most two decimals. For example,
 					// "12.345" has the point at 2 and three decimals, so the character at index 5
 					// is removed, giving "12.34". Each removal fires this listener again until the
 					// rule holds.
-					if (temp.length() - d - 1 > 2) {
-						s.delete(d + 2 + 1, d + 2 + 2);
-					} else if (d == 0) {
-						s.delete(d, d + 1);
+					if (text.length() - dot - 1 > 2) {
+						s.delete(dot + 2 + 1, dot + 2 + 2);
+					} else if (dot == 0) {
+						s.delete(dot, dot + 1);
 					}
 				}
 			}
