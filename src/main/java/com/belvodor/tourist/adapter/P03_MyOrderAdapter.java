@@ -83,7 +83,7 @@ public class P03_MyOrderAdapter extends BaseAdapter {
 		if(StringUtils.isEmpty(imgurl)){
 			view.p03_item_discoverimage.setImageResource(R.drawable.authname_click_bg);
 		}else{
-			ImageLoader.getInstance().displayImage(URLs.IMAGE_HTTP+imgurl+"@75Q",
+			ImageLoader.getInstance().displayImage(URLs.IMAGE_HTTP+imgurl+URLs.IMAGE_QUALITY,
 					view.p03_item_discoverimage);
 		}
 		

@@ -124,7 +124,7 @@ public class P04_MyCustomAdapter extends BaseAdapter {
 				ImageView iv_head = new ImageView(context);
 				// The head path is joined to the host as it is, with no trimming, and "@75Q" is
 				// added after it.
-				ImageLoader.getInstance().displayImage(URLs.IMAGE_HTTP+guiders.get(i).getHeadImgPath()+"@75Q", iv_head);
+				ImageLoader.getInstance().displayImage(URLs.IMAGE_HTTP+guiders.get(i).getHeadImgPath()+URLs.IMAGE_QUALITY, iv_head);
 				iv_head.setScaleType(ImageView.ScaleType.FIT_XY);
 				// These are Gallery params on a child of a LinearLayout, with sizes in raw pixels:
 				// 300 by 200 on every screen density.

@@ -65,7 +65,7 @@ public class P04_MyListItemCustomAdapter extends BaseAdapter {
 		}
 		
 		//头像
-		ImageLoader.getInstance().displayImage(URLs.IMAGE_HTTP+StringUtils.subAt(list.get(position).getHeadImgPath())+"@75Q", viewHolder.iv_head);
+		ImageLoader.getInstance().displayImage(URLs.IMAGE_HTTP+StringUtils.subAt(list.get(position).getHeadImgPath())+URLs.IMAGE_QUALITY, viewHolder.iv_head);
 		//名字
 		viewHolder.tv_name.setText(list.get(position).getName());
 		//状态
