@@ -304,9 +304,9 @@ public class P12_QueRenDingDanActivity extends BaseActivity implements
 	Handler mCodeHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// Each 1001 tick shows the remaining time and keeps the button disabled. END_RUNNING
+			// Each IN_RUNNING tick shows the remaining time and keeps the button disabled. END_RUNNING
 			// re-enables it, so a new code can be requested only after the countdown ends.
-			if (msg.what == 1001) {
+			if (msg.what == RegisterCodeTimer.IN_RUNNING) {
 				p12_code_btn.setText(msg.obj.toString());
 				p12_code_btn.setEnabled(false);
 			} else if (msg.what == RegisterCodeTimer.END_RUNNING) {
