@@ -49,7 +49,7 @@ public class P03_MyOrderActivity extends BaseActivity implements View.OnClickLis
 	 * true means the next reply replaces the list (refresh), false means it is appended
 	 * (load-more). It must be set before my_order is called, because the reply reads it.
 	 */
-	private boolean blean = true;
+	private boolean isRefresh = true;
 	private LoadingDialog dialog = null;
 	
 	/**默认为第一次进页面*/
@@ -349,7 +349,7 @@ public class P03_MyOrderActivity extends BaseActivity implements View.OnClickLis
 				// still called so the list does not stay in its loading state.
 				if(appContext.isNetworkConnected()){
 					pageIndex = 1;
-					blean = true;
+					isRefresh = true;
 					my_order(appContext.getProperty("token"),getIntent().getStringExtra("status"),pageIndex);
 				}else{
 					UIHelper.ToastMessage(P03_MyOrderActivity.this, "请检查网络连接");
@@ -359,9 +359,9 @@ public class P03_MyOrderActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onLoadMore() { 
 				if(appContext.isNetworkConnected()){
-					// blean and pageIndex are set before the request starts. A failed load-more
+					// isRefresh and pageIndex are set before the request starts. A failed load-more
 					// lowers pageIndex again when its reply comes.
-					blean = false;
+					isRefresh = false;
 					pageIndex = pageIndex + 1;
 					my_order(appContext.getProperty("token"),getIntent().getStringExtra("status"),pageIndex);
 				}else{
@@ -404,7 +404,7 @@ public class P03_MyOrderActivity extends BaseActivity implements View.OnClickLis
 				// back, so the next load-more asks for it again.
 				p03_listview.stopRefresh();
 				p03_listview.stopLoadMore();
-				if(!blean && (msg.what != 1 || !"0000".equals(((JSONObject) msg.obj).getString("code")))){
+				if(!isRefresh && (msg.what != 1 || !"0000".equals(((JSONObject) msg.obj).getString("code")))){
 					pageIndex = pageIndex - 1;
 				}
 				if(msg.what == 1){
@@ -420,16 +420,16 @@ public class P03_MyOrderActivity extends BaseActivity implements View.OnClickLis
 				         	p03_listview.setPullLoadEnable(true);
 					    }
 					    
-						// On the first reply the adapter is created with this page, so the blean
+						// On the first reply the adapter is created with this page, so the isRefresh
 						// replace-or-append choice only applies from the second reply on.
 						if(adapter==null){							
 							adapter= new P03_MyOrderAdapter(P03_MyOrderActivity.this,list_order);
 							p03_listview.setAdapter(adapter);
 						}else{
-							// blean is true for a refresh or first page, which replaces the data,
+							// isRefresh is true for a refresh or first page, which replaces the data,
 							// and false for load-more, which appends this page after the rows
 							// already shown.
-							if(blean){
+							if(isRefresh){
 								 if(list_order.size()<10){
 						         	  p03_listview.setPullLoadEnable(false);
 								 }
@@ -504,7 +504,7 @@ public class P03_MyOrderActivity extends BaseActivity implements View.OnClickLis
 					JSONObject result = ((JSONObject) msg.obj);
 					if("0000".equals(result.getString("code"))){
 						pageIndex = 1;
-						blean = true;
+						isRefresh = true;
 						my_order(appContext.getProperty("token"),getIntent().getStringExtra("status"),1);
 					}else{
 						UIHelper.ToastMessage(P03_MyOrderActivity.this, result.getString("codeDesc"));
@@ -555,7 +555,7 @@ public class P03_MyOrderActivity extends BaseActivity implements View.OnClickLis
 					JSONObject result = ((JSONObject) msg.obj);
 					if("0000".equals(result.getString("code"))){
 						pageIndex = 1;
-						blean = true;
+						isRefresh = true;
 						my_order(appContext.getProperty("token"),getIntent().getStringExtra("status"),1);
 					}else{
 						UIHelper.ToastMessage(P03_MyOrderActivity.this, result.getString("codeDesc"));
@@ -603,7 +603,7 @@ public class P03_MyOrderActivity extends BaseActivity implements View.OnClickLis
 		if(appContext.getProperty("token") != null && getIntent().getStringExtra("status") != null) {
 			if(!isFirst){
 				pageIndex = 1;
-				blean = true;
+				isRefresh = true;
 				my_order(appContext.getProperty("token"),getIntent().getStringExtra("status"),1);
 			}
 			isFirst = false;

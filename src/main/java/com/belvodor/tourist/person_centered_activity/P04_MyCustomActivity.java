@@ -42,10 +42,10 @@ public class P04_MyCustomActivity extends BaseActivity implements
 	 */
 	private int pageIndex = 1;
 	/**
-	 * blean chooses how a response is applied: true replaces the list (refresh), false appends to
+	 * isRefresh chooses how a response is applied: true replaces the list (refresh), false appends to
 	 * it (load more).
 	 */
-	private boolean blean = true;
+	private boolean isRefresh = true;
 	private Typeface typeFace;
 	private LoadingDialog dialog = null;
 
@@ -75,7 +75,7 @@ public class P04_MyCustomActivity extends BaseActivity implements
 			public void onRefresh() {
 				if (appContext.isNetworkConnected()) {
 					pageIndex = 1;
-					blean = true;
+					isRefresh = true;
 					my_custom(appContext.getProperty("token"), pageIndex);
 				} else {
 					UIHelper.ToastMessage(P04_MyCustomActivity.this, "请检查网络连接");
@@ -86,7 +86,7 @@ public class P04_MyCustomActivity extends BaseActivity implements
 			@Override
 			public void onLoadMore() {
 				if (appContext.isNetworkConnected()) {
-					blean = false;
+					isRefresh = false;
 					// The pre-increment asks for the next page. For example, after page 1 the
 					// request is for page 2.
 					my_custom(appContext.getProperty("token"), ++pageIndex);
@@ -141,7 +141,7 @@ public class P04_MyCustomActivity extends BaseActivity implements
 				// back, so the next load-more asks for it again.
 				p04_listview.stopRefresh();
 				p04_listview.stopLoadMore();
-				if (!blean && (msg.what != 1 || !"0000".equals(((JSONObject) msg.obj).getString("code")))) {
+				if (!isRefresh && (msg.what != 1 || !"0000".equals(((JSONObject) msg.obj).getString("code")))) {
 					pageIndex--;
 				}
 				if (msg.what == 1) {
@@ -160,13 +160,13 @@ public class P04_MyCustomActivity extends BaseActivity implements
 						}
 
 						// The first successful response creates the adapter with this page. Later
-						// responses refresh or append depending on blean.
+						// responses refresh or append depending on isRefresh.
 						if (adapter == null) {
 							adapter = new P04_MyListCustomAdapter(
 									P04_MyCustomActivity.this, list_custom);
 							p04_listview.setAdapter(adapter);
 						} else {
-							if (blean) {
+							if (isRefresh) {
 								if (list_custom.size() < 10) {
 									p04_listview.setPullLoadEnable(false);
 								}
@@ -232,7 +232,7 @@ public class P04_MyCustomActivity extends BaseActivity implements
 		// is asked, so login does not open again.
 		if (!isFirst && appContext.getProperty("token") != null) {
 			pageIndex = 1;
-			blean = true;
+			isRefresh = true;
 			my_custom(appContext.getProperty("token"), 1);
 		}
 		isFirst = false;
