@@ -149,7 +149,7 @@ public class P04_MyCustomActivity extends BaseActivity implements
 					if ("0000".equals(jsonObject.getString("code"))) {
 						// list_custom is replaced by the items of the current page only. The
 						// adapter holds the accumulated data.
-						list_custom = (List<P04_MyCustom>) JSON.parseArray(
+						list_custom = JSON.parseArray(
 								JSON.toJSONString(jsonObject
 										.getJSONObject("data").get("items")),
 								P04_MyCustom.class);
