@@ -76,7 +76,7 @@ public class P04_MyCustomAdapter extends BaseAdapter {
 			viewHolder.p04_custom_item_destination = (TextView) convertView
 					.findViewById(R.id.p04_custom_item_destination);
 			// This field is bound to the starttime view, and it is cleared on every bind.
-			viewHolder.p04_custom_item_reftitle = (TextView) convertView
+			viewHolder.p04_custom_item_starttime = (TextView) convertView
 					.findViewById(R.id.p04_custom_item_starttime);
 			viewHolder.p04_custom_item_time = (TextView) convertView
 					.findViewById(R.id.p04_custom_item_time);
@@ -96,7 +96,7 @@ public class P04_MyCustomAdapter extends BaseAdapter {
 		// 目的地
 		viewHolder.p04_custom_item_destination.setText(list.get(position)
 				.getDestination());
-		viewHolder.p04_custom_item_reftitle.setText("");
+		viewHolder.p04_custom_item_starttime.setText("");
 		// 游玩时间
 		viewHolder.p04_custom_item_time.setText(list.get(position).getDays()
 				+ "天");
@@ -181,7 +181,7 @@ public class P04_MyCustomAdapter extends BaseAdapter {
 	public static class ViewHolder {
 		public TextView p04_custom_item_number;
 		public TextView p04_custom_item_destination;
-		public TextView p04_custom_item_reftitle;
+		public TextView p04_custom_item_starttime;
 		public TextView p04_custom_item_time;
 		public TextView p04_custom_item_money;
 		public TextView p04_custom_item_num;
