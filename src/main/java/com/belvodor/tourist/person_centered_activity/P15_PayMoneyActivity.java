@@ -37,9 +37,9 @@ public class P15_PayMoneyActivity extends BaseActivity implements
 	private LoadingDialog dialog = null;
 	/**
 	 * Set together with payKind when a channel is selected. Deselecting resets payKind to end but
-	 * leaves bool at its last value.
+	 * leaves isAlipay at its last value.
 	 */
-	private boolean bool = true;//判断微信支付还是支付宝支付，true是支付宝支付
+	private boolean isAlipay = true;//判断微信支付还是支付宝支付，true是支付宝支付
 	/**
 	 * Order id returned by the pay check. Only the Alipay branch uses it.
 	 */
@@ -137,7 +137,7 @@ public class P15_PayMoneyActivity extends BaseActivity implements
 					alipaySelectImgv.setVisibility(View.VISIBLE);
 					wechatpaySelectImgv.setVisibility(View.GONE);
 					payKind = T05_ThemePayMoneyActivity.KindOfPay.Alipay;
-					bool = true;
+					isAlipay = true;
 				}else {
 					alipaySelectImgv.setVisibility(View.GONE);
 					payKind = T05_ThemePayMoneyActivity.KindOfPay.end;
@@ -148,7 +148,7 @@ public class P15_PayMoneyActivity extends BaseActivity implements
 				wechatpaySelectImgv.setVisibility(View.VISIBLE);
 				alipaySelectImgv.setVisibility(View.GONE);
 				payKind = T05_ThemePayMoneyActivity.KindOfPay.WechatPay;
-				bool = false;
+				isAlipay = false;
 			}else {
 				wechatpaySelectImgv.setVisibility(View.GONE);
 				payKind = T05_ThemePayMoneyActivity.KindOfPay.end;
@@ -196,7 +196,7 @@ public class P15_PayMoneyActivity extends BaseActivity implements
 						// check and is caught in the Alipay branch.
 						if (jsonObject1.getString("orderId") != null) {
 							orderId2 = jsonObject1.getString("orderId");
-							if (bool) {
+							if (isAlipay) {
 								// 调用支付方式
 								if (!"".equals(orderId2)) {
 									// Alipay gets the server's order id, a title, the price, and
