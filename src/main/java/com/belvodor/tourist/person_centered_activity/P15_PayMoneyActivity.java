@@ -190,12 +190,12 @@ public class P15_PayMoneyActivity extends BaseActivity implements
 					JSONObject jsonObject = (JSONObject) msg.obj;
 					if ("0000".equals(jsonObject.getString("code"))) {
 						// items is read as a single object carrying orderId here, not as an array.
-						JSONObject jsonObject1 = (JSONObject) jsonObject.getJSONObject(
+						JSONObject items = (JSONObject) jsonObject.getJSONObject(
 								"data").get("items");
 						// A missing orderId ends with a retry toast. An empty one passes this
 						// check and is caught in the Alipay branch.
-						if (jsonObject1.getString("orderId") != null) {
-							orderId2 = jsonObject1.getString("orderId");
+						if (items.getString("orderId") != null) {
+							orderId2 = items.getString("orderId");
 							if (isAlipay) {
 								// 调用支付方式
 								if (!"".equals(orderId2)) {
