@@ -396,8 +396,7 @@ public class P13_PingJiaActivity extends BaseActivity implements
 				} else if (msg.what == 0) {
 					UIHelper.ToastMessage(P13_PingJiaActivity.this, "评价失败!");
 				} else if (msg.what == -1) {
-					AppException excep = (AppException) msg.obj;
-					excep.makeToast(P13_PingJiaActivity.this);
+					((AppException) msg.obj).makeToast(P13_PingJiaActivity.this);
 				}
 			}
 		};
