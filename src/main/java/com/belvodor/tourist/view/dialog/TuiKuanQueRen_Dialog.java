@@ -37,7 +37,7 @@ public class TuiKuanQueRen_Dialog {
         querentuikuan_dialog_content.setText(content);
         
         // The caller's listener runs before dismiss, so it can still read the dialog's views.
-        querentuikuan_cancel.setOnClickListener(new android.view.View.OnClickListener() {
+        querentuikuan_cancel.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if(click_cancel!=null){
@@ -47,7 +47,7 @@ public class TuiKuanQueRen_Dialog {
 			}
 		});
         
-        querentuikuan_sure.setOnClickListener(new android.view.View.OnClickListener() {
+        querentuikuan_sure.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if(click_done!=null){
