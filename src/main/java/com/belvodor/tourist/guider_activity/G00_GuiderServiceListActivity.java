@@ -52,7 +52,7 @@ public class G00_GuiderServiceListActivity extends BaseActivity implements
 	private G00_GuiderServiceAdapter adapter = null;
 	private List<FindRouteGuider> list_guide = new ArrayList<FindRouteGuider>();
 	private int pageIndex = 1;
-	private boolean blean = true;
+	private boolean replaceList = true;
 	private LoadingDialog dialog = null;
 	private String lbslong = "";
 	private String lbslat = "";
@@ -146,7 +146,7 @@ public class G00_GuiderServiceListActivity extends BaseActivity implements
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> parentviw, View view,
+					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						Bundle bundle = new Bundle();
 						// The list carries a pull-to-refresh header row, so the clicked position
@@ -182,7 +182,7 @@ public class G00_GuiderServiceListActivity extends BaseActivity implements
 							// A refresh restarts paging at page 1 and marks the reply as a
 							// replacement.
 							pageIndex = 1;
-							blean = true;
+							replaceList = true;
 							findRouteIdGuider(getIntent().getStringExtra(
 									"datatype"), getIntent().getStringExtra(
 									"routeId"), dataDestCode, dataTravTime,
@@ -199,7 +199,7 @@ public class G00_GuiderServiceListActivity extends BaseActivity implements
 						if (appContext.isNetworkConnected()) {
 							// Set before the request so the reply handler appends instead of
 							// replacing; a failed request rolls pageIndex back.
-							blean = false;
+							replaceList = false;
 							pageIndex++;
 							findRouteIdGuider(getIntent().getStringExtra(
 									"datatype"), getIntent().getStringExtra(
@@ -320,7 +320,7 @@ public class G00_GuiderServiceListActivity extends BaseActivity implements
 					});
 			break;
 		case R.id.title_btn2://服务时间
-			blean = true;
+			replaceList = true;
 			setArrowBtn(true, mGuiderServBtn2);
 			T01_PoupWindowDialog5.showPoupWindowTitlebar(this, mGuiderServBtn2,
 					new OnClickListener() {
@@ -435,7 +435,7 @@ public class G00_GuiderServiceListActivity extends BaseActivity implements
 			final String priceHigh, final String sex, final String serviceType,final String orderby) {
 		// A page-1 request (first load, refresh, any filter) replaces the list and restarts paging.
 		if ("1".equals(pageIndex)) {
-			blean = true;
+			replaceList = true;
 			this.pageIndex = 1;
 		}
 		final Handler handler = new Handler() {
@@ -468,9 +468,9 @@ public class G00_GuiderServiceListActivity extends BaseActivity implements
 						if (adapter == null) {
 							initview();
 						} else {
-							// blean is true for a refresh or a new filter, which replace the list,
+							// replaceList is true for a refresh or a new filter, which replace the list,
 							// and false only after onLoadMore, which appends.
-							if (blean == true) {
+							if (replaceList) {
 								if (list_guide.size() < 10) {
 									t06_theme_listview.setPullLoadEnable(false);
 								}
@@ -489,7 +489,7 @@ public class G00_GuiderServiceListActivity extends BaseActivity implements
 						}
 
 					} else if ("0001".equals(jsonObject.getString("code"))) {
-						if (blean == true) {
+						if (replaceList) {
 							UIHelper.ToastMessage(
 									G00_GuiderServiceListActivity.this,
 									"暂无更多导游信息");
@@ -502,7 +502,7 @@ public class G00_GuiderServiceListActivity extends BaseActivity implements
 								}
 								initview();
 							} else {
-								if (blean == true) {
+								if (replaceList) {
 									if (list_guide.size() < 10) {
 										t06_theme_listview
 												.setPullLoadEnable(false);
@@ -530,16 +530,16 @@ public class G00_GuiderServiceListActivity extends BaseActivity implements
 								G00_GuiderServiceListActivity.this,
 								jsonObject.getString("codeDesc"));
 						// 没加载到的页，下次加载更多再取
-						if (!blean) G00_GuiderServiceListActivity.this.pageIndex -= 1;
+						if (!replaceList) G00_GuiderServiceListActivity.this.pageIndex -= 1;
 					}
 				} else if (msg.what == 0) {
 					UIHelper.ToastMessage(
 							G00_GuiderServiceListActivity.this, "查询导游失败!");
-					if (!blean) G00_GuiderServiceListActivity.this.pageIndex -= 1;
+					if (!replaceList) G00_GuiderServiceListActivity.this.pageIndex -= 1;
 				} else if (msg.what == -1) {
 					((AppException) msg.obj)
 							.makeToast(G00_GuiderServiceListActivity.this);
-					if (!blean) G00_GuiderServiceListActivity.this.pageIndex -= 1;
+					if (!replaceList) G00_GuiderServiceListActivity.this.pageIndex -= 1;
 				}
 			}
 		};
