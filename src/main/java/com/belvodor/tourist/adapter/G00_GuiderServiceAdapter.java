@@ -66,38 +66,38 @@ public class G00_GuiderServiceAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertview, ViewGroup parent) {
-		ViewHolder view;
+		ViewHolder holder;
 		if (convertview == null) {
-			view = new ViewHolder();
+			holder = new ViewHolder();
 			convertview = LayoutInflater.from(context).inflate(
 					R.layout.g00_guiderservice_listitem, null);
-			view.c07_item_image_touxiang = (ImageView) convertview
+			holder.g00_listitem_guideimage = (ImageView) convertview
 					.findViewById(R.id.g00_listitem_guideimage);
-			view.c07_item_guidename = (TextView) convertview
+			holder.g00_listitem_guidename = (TextView) convertview
 					.findViewById(R.id.g00_listitem_guidename);
-			view.c07_item_service_number = (TextView) convertview
+			holder.g00_listitem_guidenum = (TextView) convertview
 					.findViewById(R.id.g00_listitem_guidenum);
-			view.c07_item_contents = (TextView) convertview
+			holder.g00_listitem_guidecontent = (TextView) convertview
 					.findViewById(R.id.g00_listitem_guidecontent);
-			view.c07_item_lbs_value = (TextView) convertview
+			holder.g00_listitem_guidelbs = (TextView) convertview
 					.findViewById(R.id.g00_listitem_guidelbs);
-			view.g00_listitem_guideprice = (TextView) convertview
+			holder.g00_listitem_guideprice = (TextView) convertview
 					.findViewById(R.id.g00_listitem_guideprice);
 			// Height is 5/9 of the width; for example, 1080 px wide gives 600 px tall. Because
 			// this is set only on inflate, recycled rows keep the size.
-			layoutParams = view.c07_item_image_touxiang.getLayoutParams();
+			layoutParams = holder.g00_listitem_guideimage.getLayoutParams();
 			layoutParams.height = width * 5 / 9;
 			layoutParams.width = width;
-			view.c07_item_image_touxiang.setLayoutParams(layoutParams);
-			view.c07_item_guidename.setTypeface(ResUtils.getTextTypeface());
-			view.c07_item_service_number.setTypeface(ResUtils.getTextTypeface());
-			view.c07_item_contents.setTypeface(ResUtils.getTextTypeface());
-			view.g00_listitem_guideprice.setTypeface(ResUtils.getTextTypeface());
-			view.c07_item_lbs_value.setTypeface(ResUtils.getTextTypeface());
+			holder.g00_listitem_guideimage.setLayoutParams(layoutParams);
+			holder.g00_listitem_guidename.setTypeface(ResUtils.getTextTypeface());
+			holder.g00_listitem_guidenum.setTypeface(ResUtils.getTextTypeface());
+			holder.g00_listitem_guidecontent.setTypeface(ResUtils.getTextTypeface());
+			holder.g00_listitem_guideprice.setTypeface(ResUtils.getTextTypeface());
+			holder.g00_listitem_guidelbs.setTypeface(ResUtils.getTextTypeface());
 			
-			convertview.setTag(view);
+			convertview.setTag(holder);
 		} else {
-			view = (ViewHolder) convertview.getTag();
+			holder = (ViewHolder) convertview.getTag();
 		}
 		// 头像
 		if (!TextUtils.isEmpty(list.get(position).getCoverImgPath())) {
@@ -106,31 +106,31 @@ public class G00_GuiderServiceAdapter extends BaseAdapter {
 					.subAt(list.get(position).getCoverImgPath()) + "@75Q";
 			ImageLoader.getInstance().displayImage(
 					URLs.IMAGE_HTTP + refImg,
-					view.c07_item_image_touxiang);
+					holder.g00_listitem_guideimage);
 
 		} else {
-			view.c07_item_image_touxiang
+			holder.g00_listitem_guideimage
 					.setImageResource(R.drawable.authname_click_bg);
 		}
-		view.c07_item_guidename.setText(list.get(position).getCaname());
-		view.c07_item_service_number.setText(list.get(position)
+		holder.g00_listitem_guidename.setText(list.get(position).getCaname());
+		holder.g00_listitem_guidenum.setText(list.get(position)
 				.getServiceCount() + "例");
 		// The introduction view is hidden when empty so it leaves no blank gap; it is made visible
 		// again on reuse.
 		if (!TextUtils.isEmpty(list.get(position).getSelf_introduction())) {
-			view.c07_item_contents.setVisibility(View.VISIBLE);
+			holder.g00_listitem_guidecontent.setVisibility(View.VISIBLE);
 			
-			view.c07_item_contents.setText(list.get(position)
+			holder.g00_listitem_guidecontent.setText(list.get(position)
 					.getSelf_introduction());
 		} else {
-			view.c07_item_contents.setVisibility(View.GONE);
+			holder.g00_listitem_guidecontent.setVisibility(View.GONE);
 		}
-		view.g00_listitem_guideprice.setText("￥" + list.get(position).getFee1());
+		holder.g00_listitem_guideprice.setText("￥" + list.get(position).getFee1());
 		
 		// 经纬度
 		if (list.get(position).getLongitude() != null
 				&& list.get(position).getLatitude() != null) {
-			view.c07_item_lbs_value.setVisibility(View.VISIBLE);
+			holder.g00_listitem_guidelbs.setVisibility(View.VISIBLE);
 			// The distance label follows the same rule as C07: hidden unless all four coordinates
 			// are usable, and the gps2m result is in kilometres.
 			if (!"".equals(lbslong) && !"".equals(lbslat)
@@ -138,31 +138,31 @@ public class G00_GuiderServiceAdapter extends BaseAdapter {
 							.getLongitude())
 					&& StringUtils.isLbsDataValid(list.get(position)
 							.getLatitude())) {
-				double m = StringUtils.gps2m(Float.parseFloat(lbslat),
+				double km = StringUtils.gps2m(Float.parseFloat(lbslat),
 						Float.parseFloat(lbslong), Float.parseFloat(list.get(
 								position).getLatitude()),
 						Float.parseFloat(list.get(position).getLongitude()));
-				if (m * 1000 >= 1000) {
-					view.c07_item_lbs_value.setText(m + "km");
-				} else if (m * 1000 < 1000) {
-					view.c07_item_lbs_value.setText(m * 1000 + "m");
+				if (km * 1000 >= 1000) {
+					holder.g00_listitem_guidelbs.setText(km + "km");
+				} else if (km * 1000 < 1000) {
+					holder.g00_listitem_guidelbs.setText(km * 1000 + "m");
 				}
 			} else {
-				view.c07_item_lbs_value.setText("");
-				view.c07_item_lbs_value.setVisibility(View.GONE);
+				holder.g00_listitem_guidelbs.setText("");
+				holder.g00_listitem_guidelbs.setVisibility(View.GONE);
 			}
 		} else {
-			view.c07_item_lbs_value.setVisibility(View.GONE);
+			holder.g00_listitem_guidelbs.setVisibility(View.GONE);
 		}
 		return convertview;
 	}
 
 	public static class ViewHolder {
-		public ImageView c07_item_image_touxiang;
-		public TextView c07_item_guidename;
-		public TextView c07_item_service_number;
-		public TextView c07_item_contents;
-		public TextView c07_item_lbs_value;
+		public ImageView g00_listitem_guideimage;
+		public TextView g00_listitem_guidename;
+		public TextView g00_listitem_guidenum;
+		public TextView g00_listitem_guidecontent;
+		public TextView g00_listitem_guidelbs;
 		public TextView g00_listitem_guideprice;
 	}
 
