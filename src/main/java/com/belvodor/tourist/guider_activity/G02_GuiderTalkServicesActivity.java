@@ -142,11 +142,13 @@ public class G02_GuiderTalkServicesActivity extends BaseActivity implements
 		for (int i = 0; i < lan.length; i++) {
 			lnLayout=new LinearLayout(this);
 			// 方向：
-			lnLayout.setOrientation(android.widget.LinearLayout.HORIZONTAL);
+			lnLayout.setOrientation(LinearLayout.HORIZONTAL);
 			lnLayout.setBackgroundResource(R.drawable.g02_language_bg);
 			lnLayout.setGravity(Gravity.CENTER);
 			// 内部布局属性
-			ViewGroup.LayoutParams tvLayout = new ViewGroup.LayoutParams(-2, -2);
+			ViewGroup.LayoutParams tvLayout = new ViewGroup.LayoutParams(
+					ViewGroup.LayoutParams.WRAP_CONTENT,
+					ViewGroup.LayoutParams.WRAP_CONTENT);
 			
 			TextView tv=new TextView(this);			
 			tv.setTextColor(Color.parseColor("#333333"));
