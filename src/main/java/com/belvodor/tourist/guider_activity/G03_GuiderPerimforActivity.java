@@ -169,7 +169,7 @@ public class G03_GuiderPerimforActivity extends BaseActivity implements View.OnC
 				// text "null" rather than a null argument.
 				sendGuiderInfo(appContext.getProperty("token"), "", "", g02_name_tv.getText().toString().trim(), 
 				               g02_phone_tv.getText().toString().trim(), g02_phone_tv.getText().toString().trim(), 
-				               new StringBuilder(String.valueOf(getIntent().getStringExtra("num"))).toString(), 
+				               String.valueOf(getIntent().getStringExtra("num")), 
 				               getIntent().getStringExtra("refId"), getIntent().getStringExtra("routeName"),
 				               getIntent().getStringExtra("date"), getIntent().getStringExtra("seller_id"),
 				               getIntent().getStringExtra("serviceType"), "", getIntent().getStringExtra("unit_price"),
