@@ -259,10 +259,10 @@ public class G02_GuiderTalkServicesActivity extends BaseActivity implements
 				list_datetime.clear();
 				list_datetime = data.getExtras().getStringArrayList("date");
 				// 将日期显示控件
-				String txv_days = data.getExtras().getStringArrayList("date").toString();
+				String dates = data.getExtras().getStringArrayList("date").toString();
 				// The list's toString() gives "[a, b]". Cutting the first and last character
 				// leaves "a, b". This text is also the date string sent with the order.
-				g02_choicetime.setText(txv_days.substring(1,txv_days.length()-1));
+				g02_choicetime.setText(dates.substring(1,dates.length()-1));
 				g02_days_txv.setText(Html.fromHtml("<font color=#F9A602>"+list_datetime.size()+"</font><font color=#333333>天</font>"));//显示选中的天数
 				// The total is unit_price times the number of selected days. unit_price must be a
 				// numeric string, or parseFloat throws. For example, 150.5 × 3 = 451.5.

@@ -288,10 +288,10 @@ public class G03_GuiderPerimforActivity extends BaseActivity implements View.OnC
 		if("3".equals(type)){
 		    // The pattern is an "E" followed by exactly nine digits, for example "E123456789";
 		    // matches() needs the whole string to fit.
-		    String telRegex = "[E]\\d{9}";
+		    String passportRegex = "[E]\\d{9}";
 			if (pNo.equals("")){
 				Toast.makeText(G03_GuiderPerimforActivity.this, "护照不能为空", Toast.LENGTH_SHORT).show();
-			}else if (pNo.matches(telRegex))
+			}else if (pNo.matches(passportRegex))
 				flag = true;
 			else{
 				Toast.makeText(G03_GuiderPerimforActivity.this, "请输入正确的护照号码！", Toast.LENGTH_SHORT).show();
