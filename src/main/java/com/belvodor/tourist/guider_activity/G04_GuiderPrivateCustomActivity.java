@@ -89,7 +89,7 @@ public class G04_GuiderPrivateCustomActivity extends BaseActivity implements
 		// 加入Activity管理队列
 		AppManager.getAppManager().addActivity(this);
 		// appContext is used to read the login token when the order is submitted.
-		appContext = (AppContext) getApplication();;
+		appContext = (AppContext) getApplication();
 
 		findviewid();
 		initview();
@@ -417,8 +417,8 @@ public class G04_GuiderPrivateCustomActivity extends BaseActivity implements
 					if ("0000".equals(jsonObject.getString("code"))) {
 						// 解析数据
 						list_cd = JSON.parseArray(JSON.toJSONString(
-								jsonObject.getJSONObject("data").get("items"))
-								.toString(), GuiderCalander.class);
+								jsonObject.getJSONObject("data").get("items")),
+								GuiderCalander.class);
 						list_date.clear();
 						list_price.clear();
 						for (int i = 0; i < list_cd.size(); i++) {
