@@ -159,15 +159,15 @@ public class G04_GuiderPrivateCustomActivity extends BaseActivity implements
 			@Override
 			public void afterTextChanged(Editable s) {
 				// 预算最多保留两位小数,且不能以小数点开头
-				String temp = s.toString();
+				String text = s.toString();
 				// Only the first "." is checked. A third decimal digit is deleted at once, so
 				// "1.234" becomes "1.23". A leading "." is removed, so ".5" becomes "5".
-				int d = temp.indexOf(".");
-				if (d >= 0) {
-					if (temp.length() - d - 1 > 2) {
-						s.delete(d + 3, d + 4);
-					} else if (d == 0) {
-						s.delete(d, d + 1);
+				int dot = text.indexOf(".");
+				if (dot >= 0) {
+					if (text.length() - dot - 1 > 2) {
+						s.delete(dot + 3, dot + 4);
+					} else if (dot == 0) {
+						s.delete(dot, dot + 1);
 					}
 				}
 
@@ -370,22 +370,22 @@ public class G04_GuiderPrivateCustomActivity extends BaseActivity implements
 			// The list is replaced by the returned one, so the clear() above only empties the
 			// previous list object.
 			list_service = data.getStringArrayListExtra("services");
-			String str = "";
+			String serviceNames = "";
 			// The service names are joined with single spaces and no trailing space. For example,
 			// names A, B and C give "A B C".
 			for (int i = 0; i < data.getStringArrayListExtra("servicesname")
 					.size(); i++) {
 				if (i == data.getStringArrayListExtra("servicesname").size() - 1) {
-					str = str
+					serviceNames = serviceNames
 							+ data.getStringArrayListExtra("servicesname").get(
 									i);
 				} else {
-					str = str
+					serviceNames = serviceNames
 							+ data.getStringArrayListExtra("servicesname").get(
 									i) + " ";
 				}
 			}
-			g04_choice_service.setText(str);
+			g04_choice_service.setText(serviceNames);
 		} else if (resultCode == 2000) {// 日历
 			// An empty or missing date from the calendar keeps the start time that was shown
 			// before.
