@@ -150,18 +150,18 @@ public class C01_CustomRequirementActivity extends BaseActivity implements View.
 
             @Override
             public void afterTextChanged(Editable s) {
-                String temp = s.toString();
+                String text = s.toString();
                 // 最多保留两位小数，第一位为"."就删掉
-                int d = temp.indexOf(".");
+                int dot = text.indexOf(".");
                 // This keeps at most two decimal places by deleting the character typed just past
                 // them. "12.345" becomes "12.34", and a leading "." is removed, so ".5" becomes
                 // "5". Each delete runs this watcher again, so a pasted longer tail is trimmed one
                 // character per pass.
-                if (d >= 0) {
-                    if (temp.length() - d - 1 > 2) {
-                        s.delete(d + 3, d + 4);
-                    } else if (d == 0) {
-                        s.delete(d, d + 1);
+                if (dot >= 0) {
+                    if (text.length() - dot - 1 > 2) {
+                        s.delete(dot + 3, dot + 4);
+                    } else if (dot == 0) {
+                        s.delete(dot, dot + 1);
                     }
                 }
             }
@@ -340,13 +340,13 @@ public class C01_CustomRequirementActivity extends BaseActivity implements View.
             // old list first also empties any list that was already passed on to a started
             // activity.
             services = data.getStringArrayListExtra("services");
-            String str = "";
+            String servicesLabel = "";
             // The label is built by putting a space before each service name, e.g. ["A","B"] gives
             // " A B". An empty label is what the next-step check reads as "no service chosen".
             for (int i = 0; i < data.getStringArrayListExtra("servicesname").size(); i++) {
-                str += " " + data.getStringArrayListExtra("servicesname").get(i);
+                servicesLabel += " " + data.getStringArrayListExtra("servicesname").get(i);
             }
-            requiredServicesBtn.setText(str + "");
+            requiredServicesBtn.setText(servicesLabel);
             requiredServicesBtn.setTextColor(0xff4c8ad7);
         }
     }
