@@ -80,7 +80,7 @@ public class C02_CustomFindGuidersActivity extends BaseActivity implements View.
         c07_next_step = (AnimationButton) findViewById(R.id.c07_next_step);
         c07_left_guide_tv = (TextView) findViewById(R.id.c07_left_guide_tv);
         c07_right_guide_tv = (TextView) findViewById(R.id.c07_right_guide_tv);
-        c07_textview = ((TextView) findViewById(R.id.c07_textview));
+        c07_textview = (TextView) findViewById(R.id.c07_textview);
         c07_listview = (ListView) findViewById(R.id.c07_listview);
         c07_left_guide_tv.setOnClickListener(this);
         c07_right_guide_tv.setOnClickListener(this);
@@ -204,7 +204,7 @@ public class C02_CustomFindGuidersActivity extends BaseActivity implements View.
                 // this button closes the screen so the user can edit the requirements instead of
                 // submitting.
                 if (c07_next_step.getTag() != null
-                        && "rebook".equals((String) c07_next_step.getTag())) {
+                        && "rebook".equals(c07_next_step.getTag())) {
                     AppManager.getAppManager().finishActivity(this);
                     this.overridePendingTransition(R.anim.push_right_in,
                             R.anim.push_right_out);
@@ -265,7 +265,7 @@ public class C02_CustomFindGuidersActivity extends BaseActivity implements View.
                 // The "rebook" tag on the notice keeps the rebook text shown when the user
                 // switches tabs after a failed search.
                 if (c07_textview.getTag() != null
-                        && "rebook".equals((String) c07_textview.getTag())) {
+                        && "rebook".equals(c07_textview.getTag())) {
                     c07_textview.setText(ResUtils
                             .getStringById(R.string.rebook_notice));
                 } else {
@@ -284,7 +284,7 @@ public class C02_CustomFindGuidersActivity extends BaseActivity implements View.
                         .setBackgroundResource(R.drawable.c07_right_defalutimage);
                 c07_right_guide_tv.setTextColor(Color.BLACK);
                 if (c07_textview.getTag() != null
-                        && "rebook".equals((String) c07_textview.getTag())) {
+                        && "rebook".equals(c07_textview.getTag())) {
                     c07_textview.setText(ResUtils
                             .getStringById(R.string.rebook_notice));
                 } else {
