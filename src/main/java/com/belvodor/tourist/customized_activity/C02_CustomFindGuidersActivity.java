@@ -210,9 +210,9 @@ public class C02_CustomFindGuidersActivity extends BaseActivity implements View.
                             R.anim.push_right_out);
                 } else {
                     myGuiders();
-                    // A value of 0 is View.VISIBLE, meaning the user picks guides from the list.
-                    // GONE means the left tab is active and staff do the matching.
-                    if (c07_listview.getVisibility() == 0) {
+                    // VISIBLE means the user picks guides from the list. GONE means the left tab
+                    // is active and staff do the matching.
+                    if (c07_listview.getVisibility() == View.VISIBLE) {
                         if (appContext.getProperty("token") != null) {
                             // Guides may only be sent when between 1 and 3 are chosen; 0 and 4 or
                             // more each get their own message.
