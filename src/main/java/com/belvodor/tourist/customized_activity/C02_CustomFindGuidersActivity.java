@@ -90,8 +90,8 @@ public class C02_CustomFindGuidersActivity extends BaseActivity implements View.
                 .setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                     @Override
-                    public void onItemClick(AdapterView<?> arg0, View v,
-                                            int position, long arg3) {
+                    public void onItemClick(AdapterView<?> parent, View v,
+                                            int position, long id) {
                         // This relies on each row view carrying the adapter's ViewHolder as its
                         // tag.
                         C07_CustomizedFindGuidersAdapter.ViewHolder holder = (C07_CustomizedFindGuidersAdapter.ViewHolder) v.getTag();
