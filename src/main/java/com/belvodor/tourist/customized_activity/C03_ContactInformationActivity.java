@@ -252,7 +252,7 @@ public class C03_ContactInformationActivity extends BaseActivity implements View
 					break;
 				}
 				if (!email.getEditableText().toString().equals("") && !StringUtils.isEmail2(email.getEditableText().toString())) {
-					Toast.makeText(this, "请输入正确的电子邮箱格式", 0).show();
+					Toast.makeText(this, "请输入正确的电子邮箱格式", Toast.LENGTH_SHORT).show();
 					break;
 				}
 				if (c06_lianxi_time_tv.getText().toString().equals("")) {
@@ -260,7 +260,7 @@ public class C03_ContactInformationActivity extends BaseActivity implements View
 					break;
 				}
 			} else {
-				Toast.makeText(this, "请先登陆", 0).show();
+				Toast.makeText(this, "请先登陆", Toast.LENGTH_SHORT).show();
 				openActivity(P01_LoginActivity.class);
 				overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			}
