@@ -44,11 +44,11 @@ public class C07_CustomizedFindGuidersAdapter extends BaseAdapter {
 		// Each new adapter replaces the shared map, discarding selections made through an earlier
 		// instance.
 		isSelected = new HashMap<Integer, Boolean>();
-		initDate();
+		initData();
 	}
 
 	// 初始化 设置所有item 为未选择
-	private void initDate() {
+	private void initData() {
 		// Every position starts unselected; getView unboxes these values, so a position missing
 		// from the map would throw.
 		for (int i = 0; i < list.size(); i++) {
