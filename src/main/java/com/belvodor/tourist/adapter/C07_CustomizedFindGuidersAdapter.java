@@ -127,12 +127,12 @@ public class C07_CustomizedFindGuidersAdapter extends BaseAdapter {
 			if (!"".equals(lbslong)&&!"".equals(lbslat)&&StringUtils.isLbsDataValid(list.get(position).getLongitude())&&StringUtils.isLbsDataValid(list.get(position).getLatitude())){
 				// gps2m takes latitude before longitude for each point. Its result is treated as
 				// kilometres, so 0.35 becomes "350.0m" and 2.4 stays "2.4km".
-				double m = StringUtils.gps2m(Float.parseFloat(lbslat),Float.parseFloat(lbslong),Float.parseFloat(list.get(position).getLatitude()),Float.parseFloat(list.get(position).getLongitude()));
-						if (m*1000 >= 1000) {
-							view.c07_item_lbs_value.setText(m + "km");
-						} else if (m*1000 < 1000) {
-							view.c07_item_lbs_value.setText(m*1000 + "m");
-						}
+				double km = StringUtils.gps2m(Float.parseFloat(lbslat),Float.parseFloat(lbslong),Float.parseFloat(list.get(position).getLatitude()),Float.parseFloat(list.get(position).getLongitude()));
+				if (km*1000 >= 1000) {
+					view.c07_item_lbs_value.setText(km + "km");
+				} else if (km*1000 < 1000) {
+					view.c07_item_lbs_value.setText(km*1000 + "m");
+				}
 			}else{
 				view.c07_item_lbs_value.setText("");
 				view.c07_item_lbs_value.setVisibility(View.GONE);
