@@ -73,30 +73,30 @@ public class C07_CustomizedFindGuidersAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertview, ViewGroup parent) {
-		ViewHolder view;
+		ViewHolder holder;
 		if (convertview == null) {
-			view = new ViewHolder();
+			holder = new ViewHolder();
 			convertview = LayoutInflater.from(context).inflate(
 					R.layout.guiderservice_listitem, null);
-			view.c07_item_image_touxiang = (ImageView) convertview
+			holder.c07_item_image_touxiang = (ImageView) convertview
 					.findViewById(R.id.c07_item_image_touxiang);
-			view.c07_item_guidename = (TextView) convertview
+			holder.c07_item_guidename = (TextView) convertview
 					.findViewById(R.id.c07_item_guidename);
-			view.c07_item_service_number = (TextView) convertview
+			holder.c07_item_service_number = (TextView) convertview
 					.findViewById(R.id.c07_item_service_number);
-			view.c07_item_contents = (TextView) convertview
+			holder.c07_item_contents = (TextView) convertview
 					.findViewById(R.id.c07_item_contents);
-			view.c07_item_lbs_value = (TextView) convertview
+			holder.c07_item_lbs_value = (TextView) convertview
 					.findViewById(R.id.c07_item_lbs_value);
-			view.g00_listitem_guideprice = (TextView) convertview
+			holder.g00_listitem_guideprice = (TextView) convertview
 					.findViewById(R.id.g00_listitem_guideprice);
-			view.c07_item_already_choice = (ImageView) convertview
+			holder.c07_item_already_choice = (ImageView) convertview
 					.findViewById(R.id.c07_item_already_choice);
-			view.c07_item_checkBox = (CheckBox) convertview
+			holder.c07_item_checkBox = (CheckBox) convertview
 					.findViewById(R.id.c07_item_checkBox);
-			convertview.setTag(view);
+			convertview.setTag(holder);
 		} else {
-			view = (ViewHolder) convertview.getTag();
+			holder = (ViewHolder) convertview.getTag();
 		}
 		// 头像
 		if (!TextUtils.isEmpty(list.get(position).getCoverImgPath())) {
@@ -107,21 +107,21 @@ public class C07_CustomizedFindGuidersAdapter extends BaseAdapter {
 			ImageLoader.getInstance().displayImage(URLs.IMAGE_HTTP+
 					StringUtils.subAt(list.get(position).getCoverImgPath())+
 					"@75Q",
-					view.c07_item_image_touxiang);
+					holder.c07_item_image_touxiang);
 		
 		} else {
-			view.c07_item_image_touxiang
+			holder.c07_item_image_touxiang
 					.setImageResource(R.drawable.authname_click_bg);
 		}
-		view.c07_item_guidename.setText(list.get(position).getCaname());
-		view.c07_item_service_number.setText("已服务:"
+		holder.c07_item_guidename.setText(list.get(position).getCaname());
+		holder.c07_item_service_number.setText("已服务:"
 				+ list.get(position).getServiceCount() + "例");
-		view.c07_item_contents.setText(list.get(position).getSelf_introduction());
-		view.g00_listitem_guideprice.setText("￥:" + list.get(position).getFee1());
+		holder.c07_item_contents.setText(list.get(position).getSelf_introduction());
+		holder.g00_listitem_guideprice.setText("￥:" + list.get(position).getFee1());
 		// 经纬度
 		if (list.get(position).getLongitude() != null
 				&& list.get(position).getLatitude() != null) {
-			view.c07_item_lbs_value.setVisibility(View.VISIBLE);
+			holder.c07_item_lbs_value.setVisibility(View.VISIBLE);
 			// The distance is shown only when both device coordinates are non-empty and both guide
 			// coordinates pass isLbsDataValid; otherwise the label is hidden.
 			if (!"".equals(lbslong)&&!"".equals(lbslat)&&StringUtils.isLbsDataValid(list.get(position).getLongitude())&&StringUtils.isLbsDataValid(list.get(position).getLatitude())){
@@ -129,35 +129,35 @@ public class C07_CustomizedFindGuidersAdapter extends BaseAdapter {
 				// kilometres, so 0.35 becomes "350.0m" and 2.4 stays "2.4km".
 				double km = StringUtils.gps2m(Float.parseFloat(lbslat),Float.parseFloat(lbslong),Float.parseFloat(list.get(position).getLatitude()),Float.parseFloat(list.get(position).getLongitude()));
 				if (km*1000 >= 1000) {
-					view.c07_item_lbs_value.setText(km + "km");
+					holder.c07_item_lbs_value.setText(km + "km");
 				} else if (km*1000 < 1000) {
-					view.c07_item_lbs_value.setText(km*1000 + "m");
+					holder.c07_item_lbs_value.setText(km*1000 + "m");
 				}
 			}else{
-				view.c07_item_lbs_value.setText("");
-				view.c07_item_lbs_value.setVisibility(View.GONE);
+				holder.c07_item_lbs_value.setText("");
+				holder.c07_item_lbs_value.setVisibility(View.GONE);
 			}
 		} else {
-			view.c07_item_lbs_value.setVisibility(View.GONE);
+			holder.c07_item_lbs_value.setVisibility(View.GONE);
 		}
 
 		// 根据isSelected来设置checkbox的选中状况
-		view.c07_item_checkBox.setChecked(getIsSelected().get(position));
+		holder.c07_item_checkBox.setChecked(getIsSelected().get(position));
 		// Visibility is set on every call because recycled rows keep whatever state the previous
 		// row left.
-		view.c07_item_already_choice.setVisibility(View.INVISIBLE);
+		holder.c07_item_already_choice.setVisibility(View.INVISIBLE);
 		if ((getIsSelected().get(position))) {
-			view.c07_item_already_choice.setVisibility(View.VISIBLE);
+			holder.c07_item_already_choice.setVisibility(View.VISIBLE);
 		} else {
-			view.c07_item_already_choice.setVisibility(View.INVISIBLE);
+			holder.c07_item_already_choice.setVisibility(View.INVISIBLE);
 		}
 		// Typefaces are reapplied on every bind here; the G00 adapter sets them once when the row
 		// is inflated.
-		view.c07_item_guidename.setTypeface(ResUtils.getTextTypeface());
-		view.c07_item_service_number.setTypeface(ResUtils.getTextTypeface());
-		view.c07_item_contents.setTypeface(ResUtils.getTextTypeface());
-		view.c07_item_lbs_value.setTypeface(ResUtils.getTextTypeface());
-		view.g00_listitem_guideprice.setTypeface(ResUtils.getTextTypeface());
+		holder.c07_item_guidename.setTypeface(ResUtils.getTextTypeface());
+		holder.c07_item_service_number.setTypeface(ResUtils.getTextTypeface());
+		holder.c07_item_contents.setTypeface(ResUtils.getTextTypeface());
+		holder.c07_item_lbs_value.setTypeface(ResUtils.getTextTypeface());
+		holder.g00_listitem_guideprice.setTypeface(ResUtils.getTextTypeface());
 		return convertview;
 	}
 
