@@ -67,47 +67,47 @@ public class T06_FindGuiderAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertview, ViewGroup parent) {
 		
-		ViewHolder view = null;
+		ViewHolder holder = null;
 		
 		if (convertview == null) {
 			
-			view = new ViewHolder();
+			holder = new ViewHolder();
 			convertview = LayoutInflater.from(context).inflate(R.layout.t06_themeguider_listitem_parent, null);
 			
-			view.c07_item_image_touxiang = (ImageView) convertview.findViewById(R.id.c07_item_image_touxiang);
-			view.c07_item_guidename = (TextView) convertview.findViewById(R.id.c07_item_guidename);
-			view.c07_item_contents = (TextView) convertview.findViewById(R.id.c07_item_contents);
-			view.c07_item_fee1 = (TextView) convertview.findViewById(R.id.c07_item_fee1);
-			view.c07_item_guidelbs = (TextView) convertview.findViewById(R.id.c07_item_guidelbs);
-			view.c07_item_guidenum = (TextView) convertview.findViewById(R.id.c07_item_guidenum);
+			holder.c07_item_image_touxiang = (ImageView) convertview.findViewById(R.id.c07_item_image_touxiang);
+			holder.c07_item_guidename = (TextView) convertview.findViewById(R.id.c07_item_guidename);
+			holder.c07_item_contents = (TextView) convertview.findViewById(R.id.c07_item_contents);
+			holder.c07_item_fee1 = (TextView) convertview.findViewById(R.id.c07_item_fee1);
+			holder.c07_item_guidelbs = (TextView) convertview.findViewById(R.id.c07_item_guidelbs);
+			holder.c07_item_guidenum = (TextView) convertview.findViewById(R.id.c07_item_guidenum);
 			
 			// The avatar gets the same full-width, 9:5 sizing as theme covers, e.g. 720 px wide
 			// gives 400 px high.
-			layoutParams = view.c07_item_image_touxiang.getLayoutParams();
+			layoutParams = holder.c07_item_image_touxiang.getLayoutParams();
 			layoutParams.height = width * 5/9;
 			layoutParams.width = width;
-			view.c07_item_image_touxiang.setLayoutParams(layoutParams);
+			holder.c07_item_image_touxiang.setLayoutParams(layoutParams);
 			
-			convertview.setTag(view);
+			convertview.setTag(holder);
 		} else {
-			view = (ViewHolder) convertview.getTag();
+			holder = (ViewHolder) convertview.getTag();
 		}
 		
 		if (!TextUtils.isEmpty(list.get(position).getCoverImgPath())) {
-			ImageLoader.getInstance().displayImage(URLs.IMAGE_HTTP+StringUtils.subAt(list.get(position).getCoverImgPath())+"@75Q", view.c07_item_image_touxiang);
+			ImageLoader.getInstance().displayImage(URLs.IMAGE_HTTP+StringUtils.subAt(list.get(position).getCoverImgPath())+"@75Q", holder.c07_item_image_touxiang);
 		} else {
-			view.c07_item_image_touxiang.setImageResource(R.drawable.authname_click_bg);
+			holder.c07_item_image_touxiang.setImageResource(R.drawable.authname_click_bg);
 		}
 
-		view.c07_item_guidename.setText(list.get(position).getCaname());
-		view.c07_item_guidenum.setText(list.get(position).getServiceCount()+"例");
-		view.c07_item_contents.setText(list.get(position).getSelf_introduction());
+		holder.c07_item_guidename.setText(list.get(position).getCaname());
+		holder.c07_item_guidenum.setText(list.get(position).getServiceCount()+"例");
+		holder.c07_item_contents.setText(list.get(position).getSelf_introduction());
 		
-		view.c07_item_fee1.setText("￥"+list.get(position).getFee1());
+		holder.c07_item_fee1.setText("￥"+list.get(position).getFee1());
 		// The distance is shown only when the guide has both coordinates. Otherwise it is hidden,
 		// so recycled rows don't keep an old distance.
 		if((list.get(position).getLongitude() != null) && (list.get(position).getLatitude() != null)){
-			view.c07_item_guidelbs.setVisibility(View.VISIBLE);
+			holder.c07_item_guidelbs.setVisibility(View.VISIBLE);
 			// Each coordinate must pass isLbsDataValid before Float.parseFloat, which would
 			// otherwise throw NumberFormatException on bad text.
 			if(!"".equals(lbslong) && !"".equals(lbslat) && StringUtils.isLbsDataValid(list.get(position).getLongitude()) 
@@ -119,16 +119,16 @@ public class T06_FindGuiderAdapter extends BaseAdapter {
 				// A result of 1 or more prints as km, e.g. 2.5 gives "2.5km". Smaller values are
 				// scaled to metres, e.g. 0.3 gives "300.0m", keeping the double's decimal.
 				if((lbskm*1000) >= 1000){
-					view.c07_item_guidelbs.setText(lbskm+"km");
+					holder.c07_item_guidelbs.setText(lbskm+"km");
 				}else if((lbskm*1000) < 1000){
-					view.c07_item_guidelbs.setText((lbskm*1000)+"m");
+					holder.c07_item_guidelbs.setText((lbskm*1000)+"m");
 				}
 			}else{
-				view.c07_item_guidelbs.setText("");
-				view.c07_item_guidelbs.setVisibility(View.GONE);
+				holder.c07_item_guidelbs.setText("");
+				holder.c07_item_guidelbs.setVisibility(View.GONE);
 			}
 		}else{
-			view.c07_item_guidelbs.setVisibility(View.GONE);
+			holder.c07_item_guidelbs.setVisibility(View.GONE);
 		}
 		
 		return convertview;
