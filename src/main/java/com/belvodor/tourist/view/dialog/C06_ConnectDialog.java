@@ -28,7 +28,7 @@ public class C06_ConnectDialog {
     @SuppressLint("InlinedApi")
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static Dialog showConnectDialog(final Activity context, View showView,String lxTime,
-                                           final RadioGroup.OnCheckedChangeListener onclik) {
+                                           final RadioGroup.OnCheckedChangeListener listener) {
         mMenuview = View.inflate(context,R.layout.c06_connectdialog, null);
         final Dialog dialog = new Dialog(context, R.style.CommDialogStyle);
         dialog.setContentView(mMenuview);
@@ -51,8 +51,8 @@ public class C06_ConnectDialog {
         // checked.
         if ("1".equals(lxTime))
         {
-            // The preselection happens before the listener is attached, so it does not fire onclik
-            // or dismiss the dialog.
+            // This is checked before the group gets its own listener, so it neither calls listener
+            // nor dismisses the dialog.
             c06_radio1.setChecked(true);
         }else if ("2".equals(lxTime)){
             c06_radio2.setChecked(true);
@@ -70,13 +70,13 @@ public class C06_ConnectDialog {
         c06_radio4.setTypeface(ResUtils.getTextTypeface());
         c06_radio5.setTypeface(ResUtils.getTextTypeface());
 
-        // Any change of the checked option passes to onclik (which may be null) and then closes
+        // Any change of the checked option passes to listener (which may be null) and then closes
         // the dialog, so one tap chooses and dismisses.
         c06_radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                if(onclik!=null){
-                    onclik.onCheckedChanged(group,checkedId);
+                if(listener!=null){
+                    listener.onCheckedChanged(group,checkedId);
                 }
                 dialog.dismiss();
             }
