@@ -185,8 +185,6 @@ public class C02_CustomFindGuidersActivity extends BaseActivity implements View.
                 list_choiceId.add(list_guide.get(i).getUserId());
             }
         }
-
-        C07_CustomizedFindGuidersAdapter.getIsSelected().get("");
     }
 
     @SuppressLint("NewApi")
