@@ -52,7 +52,7 @@ public class G00_GuiderServiceListActivity extends BaseActivity implements
 	private G00_GuiderServiceAdapter adapter = null;
 	private List<FindRouteGuider> list_guide = new ArrayList<FindRouteGuider>();
 	private int pageIndex = 1;
-	private boolean replaceList = true;
+	private boolean isRefresh = true;
 	private LoadingDialog dialog = null;
 	private String lbslong = "";
 	private String lbslat = "";
@@ -182,7 +182,7 @@ public class G00_GuiderServiceListActivity extends BaseActivity implements
 							// A refresh restarts paging at page 1 and marks the reply as a
 							// replacement.
 							pageIndex = 1;
-							replaceList = true;
+							isRefresh = true;
 							findRouteIdGuider(getIntent().getStringExtra(
 									"datatype"), getIntent().getStringExtra(
 									"routeId"), dataDestCode, dataTravTime,
@@ -199,7 +199,7 @@ public class G00_GuiderServiceListActivity extends BaseActivity implements
 						if (appContext.isNetworkConnected()) {
 							// Set before the request so the reply handler appends instead of
 							// replacing; a failed request rolls pageIndex back.
-							replaceList = false;
+							isRefresh = false;
 							pageIndex++;
 							findRouteIdGuider(getIntent().getStringExtra(
 									"datatype"), getIntent().getStringExtra(
@@ -320,7 +320,7 @@ public class G00_GuiderServiceListActivity extends BaseActivity implements
 					});
 			break;
 		case R.id.title_btn2://服务时间
-			replaceList = true;
+			isRefresh = true;
 			setArrowBtn(true, mGuiderServBtn2);
 			T01_PoupWindowDialog5.showPoupWindowTitlebar(this, mGuiderServBtn2,
 					new OnClickListener() {
@@ -435,7 +435,7 @@ public class G00_GuiderServiceListActivity extends BaseActivity implements
 			final String priceHigh, final String sex, final String serviceType,final String orderby) {
 		// A page-1 request (first load, refresh, any filter) replaces the list and restarts paging.
 		if ("1".equals(pageIndex)) {
-			replaceList = true;
+			isRefresh = true;
 			this.pageIndex = 1;
 		}
 		final Handler handler = new Handler() {
@@ -468,9 +468,9 @@ public class G00_GuiderServiceListActivity extends BaseActivity implements
 						if (adapter == null) {
 							initview();
 						} else {
-							// replaceList is true for a refresh or a new filter, which replace the list,
+							// isRefresh is true for a refresh or a new filter, which replace the list,
 							// and false only after onLoadMore, which appends.
-							if (replaceList) {
+							if (isRefresh) {
 								if (list_guide.size() < 10) {
 									t06_theme_listview.setPullLoadEnable(false);
 								}
@@ -489,7 +489,7 @@ public class G00_GuiderServiceListActivity extends BaseActivity implements
 						}
 
 					} else if ("0001".equals(jsonObject.getString("code"))) {
-						if (replaceList) {
+						if (isRefresh) {
 							UIHelper.ToastMessage(
 									G00_GuiderServiceListActivity.this,
 									"暂无更多导游信息");
@@ -502,7 +502,7 @@ public class G00_GuiderServiceListActivity extends BaseActivity implements
 								}
 								initview();
 							} else {
-								if (replaceList) {
+								if (isRefresh) {
 									if (list_guide.size() < 10) {
 										t06_theme_listview
 												.setPullLoadEnable(false);
@@ -530,16 +530,16 @@ public class G00_GuiderServiceListActivity extends BaseActivity implements
 								G00_GuiderServiceListActivity.this,
 								jsonObject.getString("codeDesc"));
 						// 没加载到的页，下次加载更多再取
-						if (!replaceList) G00_GuiderServiceListActivity.this.pageIndex -= 1;
+						if (!isRefresh) G00_GuiderServiceListActivity.this.pageIndex -= 1;
 					}
 				} else if (msg.what == 0) {
 					UIHelper.ToastMessage(
 							G00_GuiderServiceListActivity.this, "查询导游失败!");
-					if (!replaceList) G00_GuiderServiceListActivity.this.pageIndex -= 1;
+					if (!isRefresh) G00_GuiderServiceListActivity.this.pageIndex -= 1;
 				} else if (msg.what == -1) {
 					((AppException) msg.obj)
 							.makeToast(G00_GuiderServiceListActivity.this);
-					if (!replaceList) G00_GuiderServiceListActivity.this.pageIndex -= 1;
+					if (!isRefresh) G00_GuiderServiceListActivity.this.pageIndex -= 1;
 				}
 			}
 		};
