@@ -65,7 +65,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		search_listview
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> parentviw, View view,
+					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						if ("1".equals(adapter.getData().get(position - 1)
 								.getType())) {

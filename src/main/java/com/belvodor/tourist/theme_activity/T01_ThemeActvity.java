@@ -144,7 +144,7 @@ public class T01_ThemeActvity extends BaseActivity implements View.OnClickListen
 		t01_tv_order.setOnClickListener(this);
 		t01_theme_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> parentviw, View view,
+			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Bundle bundle = new Bundle();
 				// List positions count one leading row before the adapter data, so position 1 maps
