@@ -45,7 +45,7 @@ import com.belvodor.tourist.jsbridge.BridgeWebView;
 import com.belvodor.tourist.person_centered_activity.P01_LoginActivity;
 import com.belvodor.tourist.person_centered_activity.P04_MyCustomActivity;
 
-/** J24-J28: a customised trip from the home shortcut to the guides' answers listed in "my customised trips". */
+/** A customised trip from the home shortcut to the guides' answers listed in "my customised trips". */
 public class CustomTest extends AppTestCase {
 
 	static final int CHANGSHA = R.id.c09_choice_headview_hot1, BEIJING = R.id.c09_choice_headview_hot2,
@@ -172,7 +172,7 @@ public class CustomTest extends AppTestCase {
 	// ---- one test a job ----
 
 	@Test
-	public void j24requirementFromHome() throws Exception {
+	public void requirementFromHome() throws Exception {
 		login();
 		Activity c01 = c01FromHome();
 		fill(c01, CHANGSHA, 25);
@@ -197,7 +197,7 @@ public class CustomTest extends AppTestCase {
 	}
 
 	@Test
-	public void j25services() {
+	public void servicesTickedComeBackAsCodesAndNames() {
 		Activity c01 = start(C01_CustomRequirementActivity.class, null);
 		Activity c04 = open(c01, R.id.c00_tv_needservices);
 		for (int id : new int[] { R.id.c05_service2, R.id.c05_service4, R.id.c05_service7, R.id.c05_service4 }) {
@@ -211,7 +211,7 @@ public class CustomTest extends AppTestCase {
 	}
 
 	@Test
-	public void j26matchingGuidesGetTheRequirement() throws Exception {
+	public void matchingGuidesGetTheRequirement() throws Exception {
 		login();
 		Activity c01 = c01FromHome();
 		fill(c01, CHANGSHA, 25);
@@ -238,7 +238,7 @@ public class CustomTest extends AppTestCase {
 	}
 
 	@Test
-	public void j27contactThenListed() throws Exception {
+	public void contactThenListed() throws Exception {
 		String mobile = login();
 		Activity c03 = c03(c01FromHome(), 25);
 		assertEquals("1天", shown(c03, R.id.travelDays));
@@ -255,7 +255,7 @@ public class CustomTest extends AppTestCase {
 	}
 
 	@Test
-	public void j27forAGuideUsesItsCalendarAndSendsToIt() throws Exception {
+	public void forAGuideUsesItsCalendarAndSendsToIt() throws Exception {
 		login();
 		G01_GuiderDetaileActivity g01 = start(G01_GuiderDetaileActivity.class, new Intent().putExtra("routeId", "g202"));
 		((BridgeWebView) g01.findViewById(R.id.g01_guiderdetaile_webview)).dispatch("customHandler", "{}");
@@ -278,7 +278,7 @@ public class CustomTest extends AppTestCase {
 	}
 
 	@Test
-	public void j28doneGoesHome() {
+	public void doneGoesHome() {
 		Activity c05 = start(C05_CustomizedSuccessActivity.class, null);
 		c05.findViewById(R.id.c08_getback_tv).performClick();
 		Intent main = shadowOf(c05).getNextStartedActivity();

@@ -51,13 +51,13 @@ import com.belvodor.tourist.view.dialog.T01_PoupWindowDialog3;
 import com.belvodor.tourist.view.dialog.T01_PoupWindowDialog4;
 import com.belvodor.tourist.view.dialog.T01_PoupWindowDialog5;
 
-/** J16-J22: guides, a guide's page, booking a guide's service, a private trip with a guide. */
+/** Guides, a guide's page, booking a guide's service, a private trip with a guide. */
 public class GuidesTest extends AppTestCase {
 
 	// ---------- the jobs ----------
 
 	@Test
-	public void j16_guideTabListsGuidesPagedByTenAndOpensOne() {
+	public void guideTabListsGuidesPagedByTenAndOpensOne() {
 		ac().setProperty("lbsLat", "28.2480");
 		ac().setProperty("lbsLong", "112.9490");
 		G00_GuiderServiceListActivity g00 = guideTab();
@@ -78,7 +78,7 @@ public class GuidesTest extends AppTestCase {
 	}
 
 	@Test
-	public void j17_guidePageAsksFollowsSharesBooksAndCustomises() throws Exception {
+	public void guidePageAsksFollowsSharesBooksAndCustomises() throws Exception {
 		G01_GuiderDetaileActivity g01 = guidePage("g202", "王小雨");
 		g01.findViewById(R.id.g01_guiderdetaile_zixun_btn).performClick();
 		Intent dial = shadowOf(g01).getNextStartedActivity();
@@ -112,7 +112,7 @@ public class GuidesTest extends AppTestCase {
 	}
 
 	@Test
-	public void j18_bookingAServicePicksFreeDaysFromTheGuidesCalendar() throws Exception {
+	public void bookingAServicePicksFreeDaysFromTheGuidesCalendar() throws Exception {
 		G01_GuiderDetaileActivity g01 = guidePage("g202", "王小雨");
 		page(g01, "guiderInfoHandler");
 		page(g01, "guiderServiceHandler");
@@ -140,7 +140,7 @@ public class GuidesTest extends AppTestCase {
 	}
 
 	@Test
-	public void j19_contactDetailsPlaceAnUnpaidGuideOrder() throws Exception {
+	public void contactDetailsPlaceAnUnpaidGuideOrder() throws Exception {
 		String mobile = login();
 		G03_GuiderPerimforActivity g03 = start(G03_GuiderPerimforActivity.class, order("g204", day(24) + ", " + day(25)));
 		assertEquals(mobile, text(g03, R.id.g02_phone_etv));
@@ -161,7 +161,7 @@ public class GuidesTest extends AppTestCase {
 	}
 
 	@Test
-	public void j20_privateTripRequirementsGoToTheContactForm() throws Exception {
+	public void privateTripRequirementsGoToTheContactForm() throws Exception {
 		login();
 		G01_GuiderDetaileActivity g01 = guidePage("g202", "王小雨");
 		page(g01, "guiderInfoHandler");
@@ -194,7 +194,7 @@ public class GuidesTest extends AppTestCase {
 	}
 
 	@Test
-	public void j21_contactFormSendsThePrivateTripToTheGuide() throws Exception {
+	public void contactFormSendsThePrivateTripToTheGuide() throws Exception {
 		String mobile = login();
 		G05_GuiderPrivateImforActivity g05 = start(G05_GuiderPrivateImforActivity.class, trip());
 		assertEquals("300元/天", text(g05, R.id.g05_budget));
@@ -221,7 +221,7 @@ public class GuidesTest extends AppTestCase {
 	}
 
 	@Test
-	public void j22_submittedTripOpensItsDetailPage() throws Exception {
+	public void submittedTripOpensItsDetailPage() throws Exception {
 		login();
 		JSONObject sent = ac().guiderPrivateCustom(token(), "g202", "", "", "430100", "430800", "2", "2",
 				"300", new ArrayList<String>(Arrays.asList("2", "5")), "", "13912345678", "", "张三", "晚上", day(26), "", "", "")
