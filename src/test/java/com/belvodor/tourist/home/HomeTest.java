@@ -50,7 +50,7 @@ import com.belvodor.tourist.theme_activity.T01_ThemeActvity;
 import com.belvodor.tourist.theme_activity.T02_ThemeDetailActivity;
 import com.easemob.chatuidemo.activity.HxMainActivity;
 
-/** Home tab, search, city choice, web pages, messages and the update check (J3-J7, J46, J57, J59). */
+/** Home tab, search, city choice, web pages, messages and the update check. */
 public class HomeTest extends AppTestCase {
 
 	/** The home tab, started with the Intent MainActivity's tab gives. */

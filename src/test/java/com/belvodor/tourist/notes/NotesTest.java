@@ -57,7 +57,7 @@ import com.belvodor.tourist.person_centered_activity.P26_FootPrintBianJiActivity
 import com.belvodor.tourist.photocheck.MultiImageSelectorActivity;
 import com.belvodor.tourist.theme_activity.MoreImagePagerActivity;
 
-/** J30-J35: 美程 travel notes, browsed by city, read, written with their footprints and photos. */
+/** 美程 travel notes, browsed by city, read, written with their footprints and photos. */
 public class NotesTest extends AppTestCase {
 
 	static AppContext ac() {
@@ -137,7 +137,7 @@ public class NotesTest extends AppTestCase {
 
 	// ---- one test a job ----
 
-	/** J30: home's 美程 shortcut -> M01 lists every note; M03's cities narrow it; a tap opens the detail. */
+	/** Home's 美程 shortcut -> M01 lists every note; M03's cities narrow it; a tap opens the detail. */
 	@Test
 	public void browseByCity() {
 		ShouYeActivity home = start(ShouYeActivity.class, null);
@@ -200,7 +200,7 @@ public class NotesTest extends AppTestCase {
 		waitUntil(() -> "2/5".equals(text(photos, R.id.more_title)));
 	}
 
-	/** J32: the person tab's 我的美程 -> P23 lists the user's notes with the counts; a tap edits, 新增 creates. */
+	/** The person tab's 我的美程 -> P23 lists the user's notes with the counts; a tap edits, 新增 creates. */
 	@Test
 	public void myNotes() throws Exception {
 		String name = "用户" + login().substring(7);
@@ -227,7 +227,7 @@ public class NotesTest extends AppTestCase {
 		assertEquals(name, add.getStringExtra("username"));
 	}
 
-	/** J33: P24 checks cover, title, cities in that order; the cropped cover is uploaded; posting opens P25. */
+	/** P24 checks cover, title, cities in that order; the cropped cover is uploaded; posting opens P25. */
 	@Test
 	public void create() throws Exception {
 		String mobile = login();
@@ -267,7 +267,7 @@ public class NotesTest extends AppTestCase {
 		assertEquals("怀化,娄底", mine.getString("cityNames"));
 	}
 
-	/** J34: P25 shows the notes by day; preview opens M02, 添加足迹 P26, a note P26 on it; delete asks, then closes. */
+	/** P25 shows the notes by day; preview opens M02, 添加足迹 P26, a note P26 on it; delete asks, then closes. */
 	@Test
 	public void edit() throws Exception {
 		login();
@@ -302,7 +302,7 @@ public class NotesTest extends AppTestCase {
 		assertEquals("0001", ac().mymeichenglist(ac().getProperty("token"), 1).getString("code"));
 	}
 
-	/** J35: 添加足迹 -> P26: two photos picked, uploaded and bound, one replaced, text and date saved. */
+	/** 添加足迹 -> P26: two photos picked, uploaded and bound, one replaced, text and date saved. */
 	@Test
 	public void footprint() throws Exception {
 		login();
@@ -359,7 +359,7 @@ public class NotesTest extends AppTestCase {
 
 	// ---- the rules the jobs rest on ----
 
-	/** J31: at most 5 cities; the codes and names come back in ticking order, an unticked city leaves both. */
+	/** At most 5 cities; the codes and names come back in ticking order, an unticked city leaves both. */
 	@Test
 	public void cityLimit() {
 		M01_MeichengActivity m01 = start(M01_MeichengActivity.class, null);
@@ -384,7 +384,7 @@ public class NotesTest extends AppTestCase {
 		assertEquals(Arrays.asList("张家界", "岳阳", "湘西州", "株洲", "永州"), r.getStringArrayListExtra("names"));
 	}
 
-	/** J35: a footprint holds at most 5 photos (P26 refuses to pick more, the replacement to bind more); deleting it asks first. */
+	/** A footprint holds at most 5 photos (P26 refuses to pick more, the replacement to bind more); deleting it asks first. */
 	@Test
 	public void photoLimitThenDelete() throws Exception {
 		login();
@@ -414,7 +414,7 @@ public class NotesTest extends AppTestCase {
 		assertEquals("0001", ac().MeichengEditList(token, id).getString("code"));
 	}
 
-	/** J35: the footprint's text must be there and at most 1000 characters. */
+	/** The footprint's text must be there and at most 1000 characters. */
 	@Test
 	public void footprintText() throws Exception {
 		login();
@@ -440,7 +440,7 @@ public class NotesTest extends AppTestCase {
 		assertEquals(1000, saved.getString("cotent").length());
 	}
 
-	/** J34: P25 groups the notes by day, in day order, whatever form the date picker wrote the day in. */
+	/** P25 groups the notes by day, in day order, whatever form the date picker wrote the day in. */
 	@Test
 	public void groupingByDay() throws Exception {
 		login();
@@ -460,7 +460,7 @@ public class NotesTest extends AppTestCase {
 		}
 	}
 
-	/** J32, J34: back on P23 or P25 after a load more, the first page is shown afresh, not appended again. */
+	/** Back on P23 or P25 after a load more, the first page is shown afresh, not appended again. */
 	@Test
 	public void backAfterLoadMore() throws Exception {
 		login();
@@ -491,7 +491,7 @@ public class NotesTest extends AppTestCase {
 		assertEquals(10, rows(days.get(), R.id.p25_listview).getCount());
 	}
 
-	/** J35: a photo that fails to upload or to bind leaves the others bound, and its slot can still be replaced. */
+	/** A photo that fails to upload or to bind leaves the others bound, and its slot can still be replaced. */
 	@Test
 	public void footprintPhotosThatFail() throws Exception {
 		login();

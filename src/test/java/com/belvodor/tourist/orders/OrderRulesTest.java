@@ -19,7 +19,7 @@ import com.belvodor.tourist.backend.OrderApi;
 import com.belvodor.tourist.person_centered_activity.P00_PersonShouYeActivity;
 import com.belvodor.tourist.person_centered_activity.P08_MyOrderDetaileActivity;
 
-/** The rules J47-J51 rest on: each status's labels and buttons (list and detail), paging, the refund amount checks. */
+/** The rules the order screens rest on: each status's labels and buttons (list and detail), paging, the refund amount checks. */
 public class OrderRulesTest extends OrdersCase {
 
 	@Test

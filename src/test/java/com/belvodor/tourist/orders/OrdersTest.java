@@ -34,7 +34,7 @@ import com.belvodor.tourist.person_centered_activity.P12_QueRenDingDanActivity;
 import com.belvodor.tourist.theme_activity.T05_ThemePayMoneyActivity;
 import com.belvodor.tourist.wxpay.WXPayActivity;
 
-/** J47-J52: my orders, order detail, refund, confirm, evaluate, paying a custom-trip order. */
+/** My orders, order detail, refund, confirm, evaluate, paying a custom-trip order. */
 public class OrdersTest extends OrdersCase {
 
 	@Test

@@ -31,7 +31,7 @@ import com.belvodor.tourist.view.dialog.T01_PoupWindowDialog1;
 import com.belvodor.tourist.view.dialog.T01_PoupWindowDialog3;
 import com.belvodor.tourist.view.dialog.T01_PoupWindowDialog4;
 
-/** The rules J8-J15 rest on: filters sent, paging, price totals, validation, the unpaid outcome. */
+/** The rules the route screens rest on: filters sent, paging, price totals, validation, the unpaid outcome. */
 public class RouteRulesTest extends AppTestCase {
 
 	@Test

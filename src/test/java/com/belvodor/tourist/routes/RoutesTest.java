@@ -57,10 +57,10 @@ import com.belvodor.tourist.theme_activity.T05_ThemePayMoneyActivity;
 import com.belvodor.tourist.wxpay.WXPayActivity;
 import com.sun.net.httpserver.HttpServer;
 
-/** J8-J15: themed routes from the home shortcut to booking, paying and frequent travellers. */
+/** Themed routes from the home shortcut to booking, paying and frequent travellers. */
 public class RoutesTest extends AppTestCase {
 
-	// ---- J8 browse ----
+	// ---- browse ----
 
 	@Test
 	public void browseRoutesFromHomeShortcut() {
@@ -77,7 +77,7 @@ public class RoutesTest extends AppTestCase {
 		assertEquals("13800000001", detail.getStringExtra("mobile"));
 	}
 
-	// ---- J9 detail ----
+	// ---- detail ----
 
 	@Test
 	public void routeDetailPageCollectBuyAndGuide() throws Exception {
@@ -108,7 +108,7 @@ public class RoutesTest extends AppTestCase {
 		assertEquals("r102", t03.getIntent().getStringExtra("routeId"));
 	}
 
-	// ---- J10 photos ----
+	// ---- photos ----
 
 	@Test
 	public void routePhotosFromDetailPage() {
@@ -123,7 +123,7 @@ public class RoutesTest extends AppTestCase {
 		assertEquals(1, pager.getCurrentItem());
 	}
 
-	// ---- J11 date and head counts ----
+	// ---- date and head counts ----
 
 	@Test
 	public void pickDateAndCountsThenOrder() throws Exception {
@@ -151,7 +151,7 @@ public class RoutesTest extends AppTestCase {
 		assertEquals("¥3420", text(t04, R.id.t04_all_money));
 	}
 
-	// ---- J12 contact and order ----
+	// ---- contact and order ----
 
 	@Test
 	public void contactAndSubmitOrder() throws Exception {
@@ -171,7 +171,7 @@ public class RoutesTest extends AppTestCase {
 		assertEquals("r102", order.getString("ref_id"));
 	}
 
-	// ---- J13 pay ----
+	// ---- pay ----
 
 	@Test
 	public void payStaysUnpaid() throws Exception {
@@ -198,7 +198,7 @@ public class RoutesTest extends AppTestCase {
 		unpaidOrder(token, orderId);
 	}
 
-	// ---- J14 / J15 frequent travellers ----
+	// ---- frequent travellers ----
 
 	@Test
 	public void addTravellerAndPickItForTheOrder() throws Exception {
@@ -393,7 +393,7 @@ public class RoutesTest extends AppTestCase {
 		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.tx_touristInfo)).getText().toString();
 	}
 
-	// ---- J10 photos: a page shown again, and Back while loading ----
+	// ---- photos: a page shown again, and Back while loading ----
 
 	@Test
 	public void photoPageShownAgainGetsItsImage() {
@@ -455,7 +455,7 @@ public class RoutesTest extends AppTestCase {
 		return f == null || f.getView() == null ? null : (ImageView) f.getView().findViewById(R.id.more_image);
 	}
 
-	// ---- J15 ticks kept when the list reloads ----
+	// ---- ticks kept when the list reloads ----
 
 	@Test
 	public void ticksStayWhenTheTravellerListReloads() throws Exception {
