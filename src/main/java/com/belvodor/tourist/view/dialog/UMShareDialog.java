@@ -18,7 +18,7 @@ public class UMShareDialog {
      */
     public static Dialog getSharedDialog(Context context,final View.OnClickListener weibo_onclick,final View.OnClickListener weixin_onclick,
                                          final View.OnClickListener pengyouquan_onclick,final View.OnClickListener qqkongjian_onclick,
-                                         final View.OnClickListener qq_onclick,final View.OnClickListener exsit_onclick){
+                                         final View.OnClickListener qq_onclick,final View.OnClickListener exit_onclick){
         LayoutInflater inflater = LayoutInflater.from(context);
         // 引入窗口配置文件
         View view = inflater.inflate(R.layout.um_sharedialog, null);
@@ -44,7 +44,7 @@ public class UMShareDialog {
         View ll_by_pengyouquan = view.findViewById(R.id.ll_by_share_pengyouquan);
         View ll_by_share_weibo = view.findViewById(R.id.ll_by_share_weibo);
         View ll_by_share_qqkongjian = view.findViewById(R.id.ll_by_share_qqkongjian);
-        View ll_exsit = view.findViewById(R.id.ll_by_sharedexite);
+        View ll_exit = view.findViewById(R.id.ll_by_sharedexite);
 
         ll_by_share_weibo.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
@@ -92,11 +92,11 @@ public class UMShareDialog {
             }
         });
         // Exit only dismisses unless exit_onclick adds behaviour.
-        ll_exsit.setOnClickListener(new android.view.View.OnClickListener() {
+        ll_exit.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(exsit_onclick!=null){
-                    exsit_onclick.onClick(v);
+                if(exit_onclick!=null){
+                    exit_onclick.onClick(v);
                 }
                 dialog.dismiss();
             }
