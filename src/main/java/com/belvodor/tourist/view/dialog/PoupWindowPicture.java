@@ -24,7 +24,7 @@ public class PoupWindowPicture {
      */
     @SuppressLint("InlinedApi")
     public static Dialog ShowPoupWindowPicture(Activity context, View showView,final View.OnClickListener clickcancel,
-                                               final View.OnClickListener clickphoto, final View.OnClickListener clickamara) {
+                                               final View.OnClickListener clickphoto, final View.OnClickListener clickcamera) {
         mMenuview = View.inflate(context,R.layout.poup03_poupwindowpicture, null);
 
         final Dialog dialog = new Dialog(context, R.style.CommDialogStyle);
@@ -66,8 +66,8 @@ public class PoupWindowPicture {
 
             @Override
             public void onClick(View v) {
-                if(clickamara!=null){
-                    clickamara.onClick(v);
+                if(clickcamera!=null){
+                    clickcamera.onClick(v);
                 }
                 dialog.dismiss();
             }
