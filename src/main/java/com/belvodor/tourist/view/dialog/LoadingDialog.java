@@ -24,10 +24,10 @@ public class LoadingDialog {
 		initView(isCancelable);
 		show();
 	}
-	public LoadingDialog(Context ctx,int text,boolean isCancelable){
+	public LoadingDialog(Context ctx,int textResId,boolean isCancelable){
 		// Resolves a string resource id through the context, then builds like the String
 		// constructor.
-		this(ctx,ctx.getString(text),isCancelable);
+		this(ctx,ctx.getString(textResId),isCancelable);
 	}
 	private void initView(boolean isCancelable) {
 		View view = LayoutInflater.from(mContext).inflate(R.layout.loadinglayout, null);
