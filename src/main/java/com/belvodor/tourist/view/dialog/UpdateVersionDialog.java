@@ -16,19 +16,19 @@ public class UpdateVersionDialog {
 	public static Dialog showUpdateVersion(Activity context, String content,
 			final android.view.View.OnClickListener click_cancel, final android.view.View.OnClickListener click_done){
 		LayoutInflater inflater = LayoutInflater.from(context);
-        View mMenuview = inflater.inflate(R.layout.updateversion_dialog, null);
+        View view = inflater.inflate(R.layout.updateversion_dialog, null);
 		//Dialog透明
 		final Dialog dialog = new Dialog(context, R.style.CommDialogStyle);
-        dialog.setContentView(mMenuview);
+        dialog.setContentView(view);
         dialog.getWindow().setGravity(Gravity.CENTER);
         dialog.getWindow().setLayout(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
         // Neither Back nor an outside touch closes it, so the user must pick cancel or confirm.
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);//系统按键或者返回是否消失
         
-        TextView update_dialog_content = (TextView) mMenuview.findViewById(R.id.update_dialog_content);
-        View update_dialog_left_cancel = mMenuview.findViewById(R.id.update_dialog_left_cancel);
-        View update_dialog_right_sure = mMenuview.findViewById(R.id.update_dialog_right_sure);
+        TextView update_dialog_content = (TextView) view.findViewById(R.id.update_dialog_content);
+        View update_dialog_left_cancel = view.findViewById(R.id.update_dialog_left_cancel);
+        View update_dialog_right_sure = view.findViewById(R.id.update_dialog_right_sure);
         update_dialog_content.setText(content);
         
         update_dialog_left_cancel.setOnClickListener(new android.view.View.OnClickListener() {
