@@ -15,7 +15,7 @@ import android.widget.ListView;
 public class XListView extends ListView {
 
 	/** Pull distance is divided by this, so the header follows the finger at a slower pace. */
-	private static final float OFFSET_RADIO = 1.8f;
+	private static final float OFFSET_RATIO = 1.8f;
 	private static final int PULL_LOAD_MORE_DELTA = 50;
 
 	private XListViewHeader mHeaderView;
@@ -140,14 +140,14 @@ public class XListView extends ListView {
 			mLastY = ev.getRawY();
 			if (!mPullRefreshing && getFirstVisiblePosition() == 0
 					&& (mHeaderView.getVisibleHeight() > 0 || deltaY > 0)) {
-				mHeaderView.setVisibleHeight(mHeaderView.getVisibleHeight() + (int) (deltaY / OFFSET_RADIO));
+				mHeaderView.setVisibleHeight(mHeaderView.getVisibleHeight() + (int) (deltaY / OFFSET_RATIO));
 				mHeaderView.setState(mHeaderView.getVisibleHeight() > mHeaderView.getContentHeight()
 						? XListViewHeader.STATE_READY : XListViewHeader.STATE_NORMAL);
 				setSelection(0);
 				return true;
 			} else if (mEnablePullLoad && !mPullLoading && getLastVisiblePosition() == getCount() - 1
 					&& (mPullUp > 0 || deltaY < 0)) {
-				mPullUp = Math.max(0, mPullUp - deltaY / OFFSET_RADIO);
+				mPullUp = Math.max(0, mPullUp - deltaY / OFFSET_RATIO);
 				mFooterView.setState(mPullUp > PULL_LOAD_MORE_DELTA ? XListViewFooter.STATE_READY
 						: XListViewFooter.STATE_NORMAL);
 			}
