@@ -99,7 +99,7 @@ public class AccountTest extends AppTestCase {
 	}
 
 	@Test
-	public void personTab() throws Exception {
+	public void personTabBeforeAndAfterLogin() throws Exception {
 		Activity out = start(P00_PersonShouYeActivity.class, null);
 		assertTrue(shown(out, R.id.p00_loginregist_ll));
 		click(out, R.id.p00_allorder_tv);
@@ -172,7 +172,7 @@ public class AccountTest extends AppTestCase {
 	}
 
 	@Test
-	public void register() throws Exception {
+	public void registerWithSmsCode() throws Exception {
 		Activity p01 = p01FromPersonTab();
 		click(p01, R.id.p01_left_regist_btn);
 		Activity p02 = follow(p01);
@@ -304,7 +304,7 @@ public class AccountTest extends AppTestCase {
 	}
 
 	@Test
-	public void profile() throws Exception {
+	public void profileCityBirthdayPhotoAndLogout() throws Exception {
 		login();
 		String token = ac().getProperty("token");
 		Activity p00 = start(P00_PersonShouYeActivity.class, null);
