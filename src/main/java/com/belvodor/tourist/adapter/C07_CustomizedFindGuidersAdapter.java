@@ -106,7 +106,7 @@ public class C07_CustomizedFindGuidersAdapter extends BaseAdapter {
 			// the image host.
 			ImageLoader.getInstance().displayImage(URLs.IMAGE_HTTP+
 					StringUtils.subAt(list.get(position).getCoverImgPath())+
-					"@75Q",
+					URLs.IMAGE_QUALITY,
 					holder.c07_item_image_touxiang);
 		
 		} else {

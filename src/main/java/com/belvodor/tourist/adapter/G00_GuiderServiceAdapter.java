@@ -103,7 +103,7 @@ public class G00_GuiderServiceAdapter extends BaseAdapter {
 		if (!TextUtils.isEmpty(list.get(position).getCoverImgPath())) {
 			// Same subAt and @75Q image URL form as the C07 adapter.
 			String refImg = StringUtils
-					.subAt(list.get(position).getCoverImgPath()) + "@75Q";
+					.subAt(list.get(position).getCoverImgPath()) + URLs.IMAGE_QUALITY;
 			ImageLoader.getInstance().displayImage(
 					URLs.IMAGE_HTTP + refImg,
 					holder.g00_listitem_guideimage);

@@ -87,7 +87,7 @@ public class ImagePagerAdapter extends BaseAdapter {
 		}
 		// The cover path is joined to the image host, with the "@75Q" suffix added to every
 		// request.
-		ImageLoader.getInstance().displayImage(URLs.IMAGE_HTTP+list_url.get(getPosition(position))+"@75Q", holder.imageView);
+		ImageLoader.getInstance().displayImage(URLs.IMAGE_HTTP+list_url.get(getPosition(position))+URLs.IMAGE_QUALITY, holder.imageView);
 		// 处理单击事件
 		holder.imageView.setOnClickListener(new View.OnClickListener() {
 

@@ -103,7 +103,7 @@ public class MyRecommendAdapter extends BaseAdapter {
 		if (StringUtils.isEmpty(imgPath)) {
 			view.myrecommend_listitem_img.setImageResource(R.drawable.authname_click_bg);
 		} else {
-			ImageLoader.getInstance().displayImage(URLs.IMAGE_HTTP + StringUtils.subAt(imgPath) + "@75Q",
+			ImageLoader.getInstance().displayImage(URLs.IMAGE_HTTP + StringUtils.subAt(imgPath) + URLs.IMAGE_QUALITY,
 					view.myrecommend_listitem_img);
 		}
 		view.myrecommend_listitem_routename.setText(title == null ? "" : title);

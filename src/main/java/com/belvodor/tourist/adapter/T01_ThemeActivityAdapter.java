@@ -84,7 +84,7 @@ public class T01_ThemeActivityAdapter extends BaseAdapter {
 		
 		// The path is built before the emptiness check, so subAt receives the raw value even when
 		// it is empty.
-		String imgPath = StringUtils.subAt(list.get(position).getCoverImagePath())+"@75Q"; 
+		String imgPath = StringUtils.subAt(list.get(position).getCoverImagePath())+URLs.IMAGE_QUALITY; 
 		// A missing cover shows the placeholder drawable, so a recycled row never keeps a previous
 		// image.
 		if(StringUtils.isEmpty(list.get(position).getCoverImagePath())){

@@ -94,7 +94,7 @@ public class T06_FindGuiderAdapter extends BaseAdapter {
 		}
 		
 		if (!TextUtils.isEmpty(list.get(position).getCoverImgPath())) {
-			ImageLoader.getInstance().displayImage(URLs.IMAGE_HTTP+StringUtils.subAt(list.get(position).getCoverImgPath())+"@75Q", holder.c07_item_image_touxiang);
+			ImageLoader.getInstance().displayImage(URLs.IMAGE_HTTP+StringUtils.subAt(list.get(position).getCoverImgPath())+URLs.IMAGE_QUALITY, holder.c07_item_image_touxiang);
 		} else {
 			holder.c07_item_image_touxiang.setImageResource(R.drawable.authname_click_bg);
 		}
